@@ -1,0 +1,20 @@
+package com.sysabex.akademi.models;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class CertificateList implements Serializable {
+	private static final long serialVersionUID = -8345332945758251583L;
+	private ArrayList<PageCertificate> certificateList;
+
+	public ArrayList<PageCertificate> getCertificateList() {
+		return certificateList;
+	}
+	/**
+	 * Despite its name, setPageList replaces certificateList; the getter returns that same
+	 * reference.
+	 */
+	public void setPageList(ArrayList<PageCertificate> certificateList) {
+		this.certificateList = certificateList;
+	}
+}
