@@ -95,7 +95,7 @@ public abstract class IcerikDetayActivity  extends MenuActivity {
     public void showPercentageWithoutYesNo(int rate) {
         // The result is shown only to logged-in users. It hides the yes/no poll and shows the
         // percentage text instead.
-        if(App.getUser() != null) {
+        if(App.getUser_2() != null) {
             LinearLayout yesnolayout = (LinearLayout) findViewById(R.id.linear_anket_yardimci_oldu_mu);
             yesnolayout.setVisibility(View.GONE);
             TextView text = (TextView) findViewById(R.id.text_anket_like_percentage);
@@ -177,9 +177,9 @@ public abstract class IcerikDetayActivity  extends MenuActivity {
      */
     boolean isShowClubWarning(Course course) {
         return (isGnctrkcll || isProfesyonel || isGnc || isPlatinum) &&
-                course.getSegmentList().size() > 0 && App.getUser() != null &&
-                (App.getUser().getUserSourceType().equals("SYSABEX") ||
-                        App.getUser().getUserSourceType().equals("SOL_SYSABEX"));
+                course.getSegmentList().size() > 0 && App.getUser_2() != null &&
+                (App.getUser_2().getUserSourceType().equals("SYSABEX") ||
+                        App.getUser_2().getUserSourceType().equals("SOL_SYSABEX"));
     }
 
     public boolean hasRightToPurchase(Course course) {
@@ -189,7 +189,7 @@ public abstract class IcerikDetayActivity  extends MenuActivity {
                 return true;
             // With no segments, every logged-in user may purchase except NON_SYSABEX users.
             if (course.getSegmentList().size() == 0) {
-                if (App.getUser().getUserSourceType().equals("NON_SYSABEX")) {
+                if (App.getUser_2().getUserSourceType().equals("NON_SYSABEX")) {
                     return false;
                 } else {
                     return true;
@@ -218,7 +218,7 @@ public abstract class IcerikDetayActivity  extends MenuActivity {
     }
 
     public void setupWatchButtonMenu(final Page page, final String urlForSharing, final boolean isUserAppointed) {
-        if (App.getUser() != null) {
+        if (App.getUser_2() != null) {
             String ws_link = getString(R.string.ws_complete_tracklist);
             new NetworkManager(this).call(ws_link, true, new NetworkListener() {
                 @Override
@@ -274,7 +274,7 @@ public abstract class IcerikDetayActivity  extends MenuActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
                                 case R.id.menu_izleyeceklerimekle:
-                                    if (App.getUser() != null) {
+                                    if (App.getUser_2() != null) {
 
                                         // The same menu item either adds or removes the page,
                                         // depending on the last known list state.
@@ -454,7 +454,7 @@ public abstract class IcerikDetayActivity  extends MenuActivity {
      * Guests get the login dialog instead of a request.
      */
     public void startLikeUnlikeTask(Boolean like, final Long courseId) {
-        if (App.getUser() != null) {
+        if (App.getUser_2() != null) {
             sendLike(like, courseId);
         } else {
             SysabexLoginDialog tld = new SysabexLoginDialog(this, SysabexLoginDialogContent.WATCH_LIST);
@@ -642,11 +642,11 @@ public abstract class IcerikDetayActivity  extends MenuActivity {
                 @Override
                 public void onClick(View v) {
                     Document document = (Document) v.getTag();
-                    if (App.getUser() != null) {
+                    if (App.getUser_2() != null) {
 
                         if(!isGencSysabex && !isProfesyonel && !isGnc && !isPlatinum) {
 
-                            switch (App.getUser().getUserSourceType()) {
+                            switch (App.getUser_2().getUserSourceType()) {
                                 case "KKTCELL":
                                     if (isProfesyonel) {
                                         SysabexDialog dialog = new SysabexDialog(IcerikDetayActivity.this, SysabexDialogType.BILGI);

@@ -28,7 +28,7 @@ public class DavLog {
      */
     public static void sendErrorDavLog(final Context con, String description, String logType,
                                        String logDetailType, String http_status_code, String contentEntryId,
-                                       Long courseId, Long programId, String errorCode) {
+                                       long courseId, long programId, String errorCode) {
         if (!App.isDavlogEnabled())
             return;
         try {

@@ -1,5 +1,7 @@
 package com.sysabex.akademi.models;
 
+import com.sysabex.akademi.enums.Status;
+
 import java.util.List;
 
 /**
@@ -13,6 +15,7 @@ public class PagePrice extends BaseEntity {
     private Double price;
     private String priceType;
     private String startDate;
+    private Status status;
     private Boolean timeLimited;
     private Integer usagePeriod;
 
@@ -22,6 +25,10 @@ public class PagePrice extends BaseEntity {
 
     public Integer getUsagePeriod() {
         return usagePeriod;
+    }
+
+    public Status getStatus() {
+        return status;
     }
 
 }

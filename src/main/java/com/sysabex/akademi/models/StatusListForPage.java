@@ -81,4 +81,12 @@ public class StatusListForPage implements Serializable {
 		this.id = id;
 	}
 
+	public String getAssignType() {
+		return assignType;
+	}
+
+	public String getTrainingEndDate() {
+		return trainingEndDate;
+	}
+
 }

@@ -1,0 +1,6 @@
+package com.sysabex.akademi.listeners;
+
+public interface OperationCompleteListener {
+
+    void OnComplete();
+}

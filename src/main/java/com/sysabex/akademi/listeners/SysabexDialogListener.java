@@ -1,0 +1,8 @@
+package com.sysabex.akademi.listeners;
+
+public interface SysabexDialogListener {
+
+    void OnPositive();
+
+    void OnNegative();
+}

@@ -1,0 +1,8 @@
+package com.sysabex.akademi.models;
+
+import java.io.Serializable;
+
+public class ChannelTypePaymentModel implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

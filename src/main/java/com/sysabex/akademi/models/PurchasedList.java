@@ -1,0 +1,9 @@
+package com.sysabex.akademi.models;
+
+/**
+ * The purchased contents as a page list: {"pageList": [...]}.
+ */
+public class PurchasedList extends PageList {
+
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,12 @@
+// Stand-in for Play services' GooglePlayServicesNotAvailableException: thrown by the stand-in
+// AdvertisingIdClient, since no Play services exist here.
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public GooglePlayServicesNotAvailableException(String message) {
+        super(message);
+    }
+}
