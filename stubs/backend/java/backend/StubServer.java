@@ -434,6 +434,7 @@ public final class StubServer {
 
         // survey, certificates, club, registration, logs
         routes.put("ws_complete_survey", this::completeSurvey);
+        routes.put("ws_create_certificate", this::certificateForm);
         routes.put("ws_cert_create", this::createCertificate);
         routes.put("ws_send_mail", r -> {
             JsonObject cert = r.acc == null ? null : certificate(r.acc, "id", r.s("certificateLogId"));
@@ -685,6 +686,28 @@ public final class StubServer {
     private JsonObject certificate(Account a, String key, String value) {
         for (JsonObject c : a.certificates) if (Objects.equals(str(c, key), value)) return c;
         return null;
+    }
+
+    /** The certificate form's prefill for a completed programme: holder, training, completion date. */
+    private JsonObject certificateForm(Req r) {
+        JsonObject program = page(r, "programId");
+        if (r.acc == null) return fail(NOT_SIGNED_IN, null);
+        if (!isProgram(program) || !program.has("certificateTemplate")) return fail(NOT_FOUND, null);
+        JsonObject status = certificateStatus(r.acc, program);
+        if (!bool(status, "certificateEnabled") || bool(status, "mustBePurchased")) return fail(NOT_ALLOWED, null);
+        String done = "";
+        for (long c : store.courseIds(program)) {
+            Attendee t = store.find(r.acc, c, id(program));
+            if (t != null && t.completionDate != null && t.completionDate.compareTo(done) > 0) done = t.completionDate;
+        }
+        Attendee own = store.find(r.acc, id(program), 0);
+        JsonObject cert = certificate(r.acc, "trainingId", String.valueOf(id(program)));
+        return ok(obj("certificateId", cert == null ? null : str(cert, "id"), "certificateEdit", cert == null ? "true" : "false",
+                "certificateShare", cert != null, "certificateTemplate", status.get("certificateTemplate"),
+                "completeDate", done.substring(8, 10) + "." + done.substring(5, 7) + "." + done.substring(0, 4),
+                "userName", str(r.acc.user, "fullName"), "userEmail", str(r.acc.user, "email"), "educationTitle", str(program, "title"),
+                "programId", String.valueOf(id(program)), "programAttendeeId", own == null ? null : String.valueOf(own.id),
+                "pageThumbnailImage", program.get("pageThumbnailImage")));
     }
 
     private JsonObject createCertificate(Req r) {

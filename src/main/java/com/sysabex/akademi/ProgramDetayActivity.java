@@ -240,8 +240,8 @@ public class ProgramDetayActivity extends IcerikDetayActivity {
     }
 
     /**
-     * Fetches the program, keeping the open course (or the course a link names) when the program
-     * still holds it. Also called by BaseActivity after a login on this screen.
+     * Fetches the program. An open course stays open; otherwise the course a link names, or else
+     * the program's current course, is shown. Also called by BaseActivity after a login here.
      */
     public void getProgramContent(long programId) {
         String url = getString(R.string.ws_program_only) + "?programId=" + programId;
@@ -698,7 +698,9 @@ public class ProgramDetayActivity extends IcerikDetayActivity {
         } else if (findCertificate() != null || isCertificateCreated(certificateStatus)) {
             certificateButton.setText(getString(R.string.program_detay_sertifika_goruntule));
             certificateButton.setVisibility(View.VISIBLE);
-        } else if (Boolean.TRUE.equals(certificateStatus.getcertificateEnabled()) && programCompleted) {
+        } else if (Boolean.TRUE.equals(certificateStatus.getcertificateEnabled())
+                || (programCompleted && certificateStatus.getCertificateTemplate() != null)) {
+            // The server's flag, or a program completed here that has a certificate template.
             certificateButton.setText(getString(R.string.program_detay_sertifika_olustur));
             certificateButton.setVisibility(View.VISIBLE);
         } else {

@@ -1,0 +1,199 @@
+package backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sysabex.akademi.App;
+import com.sysabex.akademi.R;
+import com.sysabex.akademi.SozlesmeEtkActivity;
+import com.sysabex.akademi.SozlesmeTeiActivity;
+import com.sysabex.akademi.httpclient.NetworkManager;
+import com.sysabex.akademi.util.PrefsUtil;
+import com.sysabex.dssgate.DGLoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app under Robolectric (the app's host here) as a person would: it runs the main looper
+ * while the app's background calls to the stand-in backend finish, opens each screen the app starts,
+ * answers the sign-in stand-in and accepts the agreement screens. Used by the start command
+ * ({@link AppRunner}) and by the tests.
+ */
+public final class AppDriver {
+    private static StubServer server;
+
+    /** The user name typed into the sign-in stand-in; null quits sign-in as a guest. */
+    public String login;
+    public Activity current;
+
+    public AppDriver(String login) {
+        this.login = login;
+    }
+
+    /** Starts the stand-in backend once and points the app's base-URL setting at it. */
+    public static String pointAppAtBackend() {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        String url = "http://127.0.0.1:" + server.port();
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsUtil.setBaseUrl(app, url);
+        NetworkManager.BASE_URL = url;
+        App.setUser(null);
+        return url;
+    }
+
+    /** Runs the main looper, letting time pass, until the condition holds; false on time-out. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Launches the app as its launcher intent does, or with the given intent. */
+    public Activity launch(Intent intent) {
+        pointAppAtBackend();
+        Intent launch = intent != null ? intent : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        launch.setClassName(RuntimeEnvironment.getApplication(), "com.sysabex.akademi.SplashActivity");
+        current = Robolectric.buildActivity(com.sysabex.akademi.SplashActivity.class, launch).setup().get();
+        return current;
+    }
+
+    /**
+     * Follows the app from screen to screen until a screen of the given class is shown and no call is
+     * left in flight for a moment, answering sign-in and agreements on the way.
+     */
+    public <T extends Activity> T runUntil(Class<T> screen, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            waitFor(() -> false, 200);
+            if (!step() && screen.isInstance(current) && !current.isFinishing()) {
+                return screen.cast(current);
+            }
+        }
+        throw new AssertionError("did not reach " + screen.getSimpleName() + "; on " + describe());
+    }
+
+    /** Opens the next screen the app started, if any; true when something happened. */
+    public boolean step() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            return acceptAgreements();
+        }
+        String name = next.getComponent() == null ? "" : next.getComponent().getClassName();
+        if (name.equals(DGLoginActivity.class.getName())) {
+            answerSignIn(next);
+            return true;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+            current = Robolectric.buildActivity(cls, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("no screen for " + next);
+        }
+        return true;
+    }
+
+    private void answerSignIn(Intent started) {
+        Activity requester = current;
+        DGLoginActivity screen = Robolectric.buildActivity(DGLoginActivity.class, started).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        List<Button> buttons = new ArrayList<>();
+        EditText name = null;
+        for (View v : all(root)) {
+            if (v instanceof EditText) name = (EditText) v;
+            else if (v instanceof Button) buttons.add((Button) v);
+        }
+        if (login != null && name != null) {
+            name.setText(login);
+            buttons.get(0).performClick();
+        } else {
+            buttons.get(buttons.size() - 1).performClick();
+        }
+        shadowOf(requester).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** A first run shows the agreement screens: the person ticks the boxes and goes on. */
+    private boolean acceptAgreements() {
+        if (current instanceof SozlesmeTeiActivity && !current.isFinishing()) {
+            check(R.id.checkboxSozlesmeAccept);
+            return click(R.id.buttonDevam);
+        }
+        if (current instanceof SozlesmeEtkActivity && !current.isFinishing()) {
+            check(R.id.checkSozlesmeTei);
+            return click(R.id.buttonTamam);
+        }
+        return false;
+    }
+
+    private void check(int id) {
+        View v = current.findViewById(id);
+        if (v instanceof CompoundButton && v.isShown() && !((CompoundButton) v).isChecked()) {
+            ((CompoundButton) v).setChecked(true);
+        }
+    }
+
+    private boolean click(int id) {
+        View v = current.findViewById(id);
+        if (v != null && v.isShown() && v.isEnabled()) {
+            v.performClick();
+            return true;
+        }
+        return false;
+    }
+
+    /** The texts a person sees on the current screen, top to bottom. */
+    public List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        for (View v : all(current.getWindow().getDecorView())) {
+            if (v instanceof TextView && v.isShown()) {
+                String t = ((TextView) v).getText().toString().trim();
+                if (!t.isEmpty()) texts.add(t);
+            }
+        }
+        return texts;
+    }
+
+    public String describe() {
+        return current == null ? "nothing" : current.getClass().getSimpleName() + " " + visibleTexts();
+    }
+
+    static List<View> all(View root) {
+        List<View> views = new ArrayList<>();
+        views.add(root);
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) views.get(i);
+                for (int c = 0; c < g.getChildCount(); c++) views.add(g.getChildAt(c));
+            }
+        }
+        return views;
+    }
+}
