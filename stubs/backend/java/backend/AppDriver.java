@@ -46,17 +46,23 @@ public final class AppDriver {
         this.login = login;
     }
 
-    /** Starts the stand-in backend once and points the app's base-URL setting at it. */
+    /** Starts a fresh stand-in backend (its data as shipped) and points the app's base-URL setting at it. */
     public static String pointAppAtBackend() {
-        if (server == null) {
-            server = StubServer.start(0);
+        if (server != null) {
+            server.stop();
         }
+        server = StubServer.start(0);
         String url = "http://127.0.0.1:" + server.port();
         Application app = RuntimeEnvironment.getApplication();
         PrefsUtil.setBaseUrl(app, url);
         NetworkManager.BASE_URL = url;
         App.setUser(null);
         return url;
+    }
+
+    /** The stand-in backend the app talks to now. */
+    public static StubServer server() {
+        return server;
     }
 
     /** Runs the main looper, letting time pass, until the condition holds; false on time-out. */
@@ -142,6 +148,10 @@ public final class AppDriver {
 
     /** A first run shows the agreement screens: the person ticks the boxes and goes on. */
     private boolean acceptAgreements() {
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (loading != null && loading.isShowing()) {
+            return false; // a call is in flight: its loading dialog covers the screen
+        }
         if (current instanceof SozlesmeTeiActivity && !current.isFinishing()) {
             check(R.id.checkboxSozlesmeAccept);
             return click(R.id.buttonDevam);

@@ -98,6 +98,22 @@ public final class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** The data it answers from, live: a test may change it (e.g. the forceUpdate answer). */
+    public JsonObject data() {
+        return store.data;
+    }
+
+    /** What it logged: posted error logs, device ids, payment logs. */
+    public List<JsonElement> logs() {
+        return store.logs;
+    }
+
+    /** A user's progress on a page outside any programme, as held here: status, lastPosition, watched seconds; null if never taken up. */
+    public JsonObject progress(String user, long pageId) {
+        Attendee t = store.find(store.account(user), pageId, 0);
+        return t == null ? null : obj("status", t.status, "lastPosition", t.lastPosition, "watched", t.watched);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -282,6 +298,8 @@ public final class StubServer {
         routes.put("ws_filter_result", r -> {
             JsonObject f = r.obj();
             List<JsonObject> all = store.filter(f, r.acc);
+            // the "for you" list filters within the user's segment pages
+            if ("segment".equals(str(f, "sortField"))) all = store.where(all, store.segmentPages(r.acc)::contains);
             return ok(pageList(all, slice(all, num(f, "start", 0), num(f, "offset", 15)), r.acc));
         });
         routes.put("ws_search_extended", this::search);
@@ -576,7 +594,7 @@ public final class StubServer {
         JsonObject d = obj("totalRecords", academy.size(), "totalDisplayRecords", external.size(),
                 "akademiPageList", store.views(slice(academy, start, offset), r.acc),
                 "disSitePageList", store.views(slice(external, start, offset), r.acc));
-        if (all.isEmpty() && str(f, "searchQuery") != null) d.addProperty("suggestion", store.suggestion(str(f, "searchQuery")));
+        if (academy.isEmpty() && str(f, "searchQuery") != null) d.addProperty("suggestion", store.suggestion(str(f, "searchQuery")));
         return ok(d);
     }
 
@@ -591,8 +609,12 @@ public final class StubServer {
         long programId = Math.max(0, r.lng("programId", 0));
         Attendee t = r.lng("courseAttendeeId", 0) > 0 ? store.ownAttendee(a, r.lng("courseAttendeeId", 0)) : null;
         if (t == null) t = store.find(a, id(p), programId);
+        // a signed-in user who may open the course is enrolled on opening it, so reports by attendee id have their attendee
+        if (t == null && a != null && programId == 0 && store.permitted(p, a) && "CONTENT_IS_ACCESSABLE".equals(store.purchaseStatus(p, a)))
+            t = store.attendee(a, id(p), 0, true);
         JsonObject course = store.view(p, a, true, programId), d = new JsonObject();
         if (t != null) course.addProperty("attendeeId", t.id);
+        if (t != null && "ASSIGNED".equals(t.assignType)) course.addProperty("assignedBy", text("assignedBy"));
         d.add("currentCourse", course);
         JsonObject price = Store.price(p, false);
         if (price != null) d.add("activePagePrice", price);

@@ -117,7 +117,7 @@ public class AttendanceCertificateListActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
 
-                String ws_send_mail = getString(R.string.ws_send_mail);
+                String ws_send_mail = getString(R.string.ws_send_mail) + "?certificateLogId=" + id;
 
                 NetworkListener listener = new NetworkListener() {
                     @Override

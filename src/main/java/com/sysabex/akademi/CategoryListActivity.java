@@ -122,6 +122,7 @@ public class CategoryListActivity extends BaseListActivity {
             ArrayList<Long> catList = new ArrayList<>();
             catList.add(subCategory.getId());
             mFilterObject.setCategoryIdList(catList);
+            mFilterApplied = true;
             filter();
         }
         // This static field is cleared on every load that has extras.

@@ -1,12 +1,11 @@
 package com.sysabex.akademi;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.Html;
 import android.text.TextUtils;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.gson.GsonBuilder;
 import com.squareup.picasso.Picasso;
-import com.sysabex.akademi.api.DavLog;
 import com.sysabex.akademi.enums.CourseType;
 import com.sysabex.akademi.enums.SysabexDialogType;
 import com.sysabex.akademi.enums.SysabexLoginDialogContent;
@@ -27,7 +25,6 @@ import com.sysabex.akademi.models.Course;
 import com.sysabex.akademi.models.CourseStatus;
 import com.sysabex.akademi.models.EgitimOnly;
 import com.sysabex.akademi.models.EgitimOnlyResponse;
-import com.sysabex.akademi.models.FileContentImageList;
 import com.sysabex.akademi.models.Segment;
 import com.sysabex.akademi.models.Tag;
 import com.sysabex.akademi.models.ValueHolder;
@@ -36,7 +33,6 @@ import com.sysabex.akademi.util.IzleyeceklerimUtil;
 import com.sysabex.akademi.util.MediaPlayerProgressController;
 import com.sysabex.akademi.util.NewPlayVideoUtil;
 import com.sysabex.akademi.util.PrefsUtil;
-import com.sysabex.akademi.util.ResizableSurfaceView;
 import com.sysabex.akademi.util.SwipeUtil;
 import com.sysabex.akademi.util.SysabexDialog;
 import com.sysabex.akademi.util.SysabexLoginDialog;
@@ -44,10 +40,8 @@ import com.sysabex.akademi.util.TaskUtil;
 import com.sysabex.akademi.util.UcretUtil;
 import com.sysabex.akademi.util.UserLikeUtil;
 import com.sysabex.akademi.util.UserUtil;
-import com.sysabex.akademi.util.Utils;
 import com.sysabex.akademi.util.YoutubeUtil;
 
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -71,9 +65,6 @@ public class EgitimDetayActivity extends IcerikDetayActivity implements View.OnC
      */
     private final ValueHolder<Boolean> purchaseRequired = new ValueHolder<>();
 
-    private MediaPlayer mediaPlayer;
-    private MediaPlayerProgressController progressController;
-    private ResizableSurfaceView surfaceView;
     /**
      * The standalone YouTube player runs in its own screen, so this one is paused while it plays.
      */
@@ -96,22 +87,7 @@ public class EgitimDetayActivity extends IcerikDetayActivity implements View.OnC
         findViewById(R.id.button_anket_evet).setOnClickListener(this);
         findViewById(R.id.button_anket_hayir).setOnClickListener(this);
 
-        surfaceView = (ResizableSurfaceView) findViewById(R.id.surfaceview_video);
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
-            @Override
-            public void surfaceCreated(SurfaceHolder holder) {
-                if (mediaPlayer != null)
-                    mediaPlayer.setDisplay(holder);
-            }
-
-            @Override
-            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            }
-
-            @Override
-            public void surfaceDestroyed(SurfaceHolder holder) {
-            }
-        });
+        initSurfaceView();
 
         courseId = getIntent().getLongExtra("courseId", 0L);
         attendeeId = getIntent().getLongExtra("ATTENDEE_ID", 0L);
@@ -301,7 +277,7 @@ public class EgitimDetayActivity extends IcerikDetayActivity implements View.OnC
                 if ("KALTURA".equals(course.getVideoType())) {
                     playMedia(course.getVideoId(), false);
                 } else {
-                    youtubeStartedAt = System.currentTimeMillis();
+                    youtubeStartedAt = SystemClock.elapsedRealtime();
                     YoutubeUtil.showPlayer(this, course.getVideoId());
                     startProgress(null, new YouTubePlayer() {
                         @Override
@@ -311,7 +287,7 @@ public class EgitimDetayActivity extends IcerikDetayActivity implements View.OnC
 
                         @Override
                         public int getCurrentTimeMillis() {
-                            return (int) (System.currentTimeMillis() - youtubeStartedAt);
+                            return (int) (SystemClock.elapsedRealtime() - youtubeStartedAt);
                         }
                     }, false);
                 }
@@ -322,7 +298,7 @@ public class EgitimDetayActivity extends IcerikDetayActivity implements View.OnC
             case PDF: {
                 Intent intent = new Intent(this, PdfActivity.class);
                 intent.putExtra("title", course.getTitle());
-                intent.putExtra("pdfList", getFileImageUrls());
+                intent.putExtra("pdfList", getFileImageUrls(course));
                 intent.putExtra("attendeeId", attendeeId);
                 intent.putExtra("courseId", courseId);
                 startActivityForResult(intent, PdfActivity.PDF_ACTION_RESULT);
@@ -331,7 +307,7 @@ public class EgitimDetayActivity extends IcerikDetayActivity implements View.OnC
             case POWERPOINT: {
                 Intent intent = new Intent(this, PptActivity.class);
                 intent.putExtra("title", course.getTitle());
-                intent.putExtra("pptList", getFileImageUrls());
+                intent.putExtra("pptList", getFileImageUrls(course));
                 intent.putExtra("attendeeId", attendeeId);
                 intent.putExtra("completeStatus", courseStatus != null ? courseStatus.getCompleteStatus() : null);
                 startActivityForResult(intent, 0);
@@ -353,6 +329,8 @@ public class EgitimDetayActivity extends IcerikDetayActivity implements View.OnC
             case EXTERNAL_SITE:
                 if ("PAPAGEI".equals(course.getExternalSiteType())) {
                     startPapagei(false, course.getExternalSiteUrl(), course.getTitle(), courseId, 0L, false, attendeeId, null, courseStatus, this);
+                } else if ("SELECTION_GUIDE".equals(course.getExternalSiteType())) {
+                    TaskUtil.userTokenTask(course.getExternalSiteUrl(), course.getTitle(), courseId, 0L, false, attendeeId, null, courseStatus, this);
                 } else {
                     Intent intent = new Intent(this, WebviewActivity.class);
                     intent.putExtra(WebviewActivity.WEBVIEW_URL, course.getExternalSiteUrl());
@@ -384,100 +362,26 @@ public class EgitimDetayActivity extends IcerikDetayActivity implements View.OnC
     }
 
     /**
-     * Page images of a PDF or PowerPoint course, in order.
-     */
-    private String[] getFileImageUrls() {
-        List<FileContentImageList> images = course.getFileContentImageList();
-        String[] urls = new String[images != null ? images.size() : 0];
-        for (int i = 0; i < urls.length; i++)
-            urls[i] = images.get(i).getUrl();
-        return urls;
-    }
-
-    /**
-     * Plays a Kaltura entry (video on the surface, or audio) from the page-manager Kaltura settings.
+     * Plays a Kaltura entry (video on the surface, or audio) and reports its progress.
      */
     private void playMedia(final String entryId, final boolean isAudio) {
-        if (!checkKalturaUrlPageManagerKeyIsValid()) {
-            showWarningMessage(getString(R.string.egitim_detay_icerik_acilamadi));
-            return;
-        }
-        final String url = Utils.getPageManagerString(getString(R.string.kaltura_android))
-                + "/p/" + Utils.getPageManagerString(getString(R.string.kaltura_partnerid))
-                + "/sp/" + Utils.getPageManagerString(getString(R.string.kaltura_subpartnerid))
-                + "/playManifest/entryId/" + entryId + "/flavorParamIds/"
-                + Utils.getPageManagerString(getString(getResources().getBoolean(R.bool.isTablet) ? R.string.kaltura_tablet : R.string.kaltura_phone))
-                + "/format/url/protocol/https/a.mp4?ks=" + egitimOnly.getKALTURA_SESSION_KEY();
-
-        mediaPlayer = new MediaPlayer();
-        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                mp.start();
-                startProgress(mp, null, isAudio);
-            }
-        });
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                if (progressController != null)
-                    progressController.setCurrentPositionToBeginning();
-                stopMediaPlayer();
-            }
-        });
-        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(MediaPlayer mp, int what, int extra) {
-                DavLog.sendErrorDavLog(EgitimDetayActivity.this, url, "ERROR", "Kaltura", "", entryId, courseId, 0L, "" + what);
-                stopMediaPlayer();
-                showWarningMessage(getString(R.string.egitim_detay_icerik_acilamadi));
-                return true;
-            }
-        });
-        try {
-            mediaPlayer.setDataSource(url);
-            mediaPlayer.prepareAsync();
-        } catch (IOException | RuntimeException e) {
-            stopMediaPlayer();
-            showWarningMessage(getString(R.string.egitim_detay_icerik_acilamadi));
-            return;
-        }
-        if (!isAudio) {
-            // The surface takes the image's place; its holder callback attaches it to the player.
-            surfaceView.setDimensions(videoImage.getLayoutParams().width, videoImage.getLayoutParams().height);
-            surfaceView.setVisibility(View.VISIBLE);
-            videoImage.setVisibility(View.GONE);
-        }
+        playKaltura(entryId, egitimOnly.getKALTURA_SESSION_KEY(), isAudio, getString(R.string.egitim_detay_icerik_acilamadi), courseId, 0L,
+                new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        startProgress(mp, null, isAudio);
+                    }
+                }, new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        stopMediaPlayer();
+                    }
+                });
     }
 
     private void startProgress(MediaPlayer player, YouTubePlayer youtubePlayer, boolean isAudio) {
         progressController = new MediaPlayerProgressController(this, player, youtubePlayer, course, courseStatus, egitimOnly, isAudio);
         progressController.startPlayerProgressController();
-    }
-
-    public void stopMediaPlayer() {
-        if (progressController != null) {
-            progressController.stop();
-            progressController = null;
-        }
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
-        }
-        surfaceView.setVisibility(View.GONE);
-        videoImage.setVisibility(View.VISIBLE);
-    }
-
-    /**
-     * The manifest keeps this screen alive on rotation; the video area follows the new size.
-     */
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        changeVideoImage(newConfig.orientation);
-        surfaceView.setDimensions(videoImage.getLayoutParams().width, videoImage.getLayoutParams().height);
-        videoImage.requestLayout();
-        surfaceView.requestLayout();
     }
 
     @Override
@@ -493,12 +397,6 @@ public class EgitimDetayActivity extends IcerikDetayActivity implements View.OnC
         if (mediaPlayer != null)
             stopMediaPlayer();
         super.onPause();
-    }
-
-    @Override
-    protected void onDestroy() {
-        stopMediaPlayer();
-        super.onDestroy();
     }
 
     /**

@@ -128,12 +128,13 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
 
     /**
      * When isFromAss is true, a new adapter is always built, so rows from earlier batches are
-     * dropped. Otherwise an existing adapter keeps its rows and this batch is appended, while
-     * arrayList holds only this batch.
+     * dropped. Otherwise an existing adapter keeps its rows and this batch is appended to it and
+     * to arrayList, which the multi-select marks rows in by position.
      */
     private void showPages(ArrayList<Page> list, boolean isFromAss) {
         page_list = (ListView) findViewById(R.id.listview_page);
-        arrayList.clear();
+        if (adapter == null || isFromAss)
+            arrayList.clear();
         arrayList.addAll(list);
         if (adapter == null || isFromAss) {
             adapter = new LvPageListAdapter(this, false, this, arrayList);

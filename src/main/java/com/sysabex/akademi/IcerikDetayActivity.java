@@ -7,10 +7,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.media.MediaPlayer;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,6 +35,7 @@ import com.sysabex.akademi.models.CompleteTracklistResponse;
 import com.sysabex.akademi.models.Course;
 import com.sysabex.akademi.models.CourseStatus;
 import com.sysabex.akademi.models.Document;
+import com.sysabex.akademi.models.FileContentImageList;
 import com.sysabex.akademi.models.GetLikePercentage;
 import com.sysabex.akademi.models.LikeUnlikeResponse;
 import com.sysabex.akademi.models.Page;
@@ -40,17 +43,21 @@ import com.sysabex.akademi.models.PapageiLoginResponse;
 import com.sysabex.akademi.models.ProgramStatus;
 import com.sysabex.akademi.models.Segment;
 import com.sysabex.akademi.models.Tag;
+import com.sysabex.akademi.util.ALog;
 import com.sysabex.akademi.util.DocumentViewer;
 import com.sysabex.akademi.util.Fonts;
 import com.sysabex.akademi.util.IzleyeceklerimUtil;
 import com.sysabex.akademi.util.LoginUtil;
+import com.sysabex.akademi.util.MediaPlayerProgressController;
 import com.sysabex.akademi.util.PrefsUtil;
+import com.sysabex.akademi.util.ResizableSurfaceView;
 import com.sysabex.akademi.util.ToggleImageLabeledButton;
 import com.sysabex.akademi.util.SysabexDialog;
 import com.sysabex.akademi.util.SysabexInputDialog;
 import com.sysabex.akademi.util.SysabexLoginDialog;
 import com.sysabex.akademi.util.Utils;
 
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Timer;
@@ -565,6 +572,146 @@ public abstract class IcerikDetayActivity  extends MenuActivity {
                 !Utils.getPageManagerString(getString(R.string.kaltura_subpartnerid)).equals("") &&
                 !Utils.getPageManagerString(getString(R.string.kaltura_phone)).equals("") &&
                 !Utils.getPageManagerString(getString(R.string.kaltura_tablet)).equals("");
+    }
+
+    /**
+     * The Kaltura player of a detail screen, drawn on surfaceView in the video image's place, and
+     * the progress it reports.
+     */
+    public MediaPlayer mediaPlayer;
+    public MediaPlayerProgressController progressController;
+    public ResizableSurfaceView surfaceView;
+
+    /**
+     * Finds the video surface; the player draws on it once its surface exists.
+     */
+    public void initSurfaceView() {
+        surfaceView = (ResizableSurfaceView) findViewById(R.id.surfaceview_video);
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                if (mediaPlayer != null)
+                    mediaPlayer.setDisplay(holder);
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+            }
+        });
+    }
+
+    /**
+     * Plays a Kaltura entry from the page-manager Kaltura settings (video on the surface, or
+     * audio), in place of any earlier one. onStarted, if given, runs once the player has started and
+     * onCompleted, if given, at its end, after the progress has been reported complete. A failure
+     * stops the player and shows errorMessage.
+     */
+    public void playKaltura(final String entryId, String sessionKey, boolean isAudio, final String errorMessage, final long courseId, final long programId,
+                            final MediaPlayer.OnPreparedListener onStarted, final MediaPlayer.OnCompletionListener onCompleted) {
+        stopMediaPlayer();
+        if (entryId == null || !checkKalturaUrlPageManagerKeyIsValid()) {
+            showWarningMessage(errorMessage);
+            return;
+        }
+        final String url = Utils.getPageManagerString(getString(R.string.kaltura_android))
+                + "/p/" + Utils.getPageManagerString(getString(R.string.kaltura_partnerid))
+                + "/sp/" + Utils.getPageManagerString(getString(R.string.kaltura_subpartnerid))
+                + "/playManifest/entryId/" + entryId + "/flavorParamIds/"
+                + Utils.getPageManagerString(getString(getResources().getBoolean(R.bool.isTablet) ? R.string.kaltura_tablet : R.string.kaltura_phone))
+                + "/format/url/protocol/https/a.mp4"
+                + (sessionKey != null ? "?ks=" + sessionKey : "");
+
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+                if (onStarted != null)
+                    onStarted.onPrepared(mp);
+            }
+        });
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                if (progressController != null)
+                    progressController.setCurrentPositionToBeginning();
+                if (onCompleted != null)
+                    onCompleted.onCompletion(mp);
+            }
+        });
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                DavLog.sendErrorDavLog(IcerikDetayActivity.this, url, "ERROR", "Kaltura", "", entryId, courseId, programId, "" + what);
+                stopMediaPlayer();
+                showWarningMessage(errorMessage);
+                return true;
+            }
+        });
+        try {
+            mediaPlayer.setDataSource(url);
+            mediaPlayer.prepareAsync();
+        } catch (IOException | RuntimeException e) {
+            ALog.e("IcerikDetayActivity", "Kaltura source: " + e.getMessage());
+            stopMediaPlayer();
+            showWarningMessage(errorMessage);
+            return;
+        }
+        if (!isAudio) {
+            // The surface takes the image's place; its holder callback attaches it to the player.
+            surfaceView.setDimensions(videoImage.getLayoutParams().width, videoImage.getLayoutParams().height);
+            surfaceView.setVisibility(View.VISIBLE);
+            videoImage.setVisibility(View.GONE);
+            // A holder whose surface is not made yet (none under a test host) has no surface.
+            if (surfaceView.getHolder().getSurface() != null && surfaceView.getHolder().getSurface().isValid())
+                mediaPlayer.setDisplay(surfaceView.getHolder());
+        }
+    }
+
+    public void stopMediaPlayer() {
+        if (progressController != null) {
+            progressController.stop();
+            progressController = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        surfaceView.setVisibility(View.GONE);
+        videoImage.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Page images of a PDF or PowerPoint course, in order.
+     */
+    public String[] getFileImageUrls(Course course) {
+        List<FileContentImageList> images = course.getFileContentImageList();
+        String[] urls = new String[images != null ? images.size() : 0];
+        for (int i = 0; i < urls.length; i++)
+            urls[i] = images.get(i).getUrl();
+        return urls;
+    }
+
+    /**
+     * The manifest keeps the detail screens alive on rotation; the video area follows the new size.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        changeVideoImage(newConfig.orientation);
+        surfaceView.setDimensions(videoImage.getLayoutParams().width, videoImage.getLayoutParams().height);
+        videoImage.requestLayout();
+        surfaceView.requestLayout();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopMediaPlayer();
+        super.onDestroy();
     }
 
     public void listDocuments(List<Document> documents, int documentLayout, final boolean isSysabex, final boolean isGencSysabex, final boolean isProfesyonel, final boolean isGnc, final boolean isPlatinum) {

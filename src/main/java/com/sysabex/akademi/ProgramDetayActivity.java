@@ -1,10 +1,8 @@
 package com.sysabex.akademi;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -16,7 +14,6 @@ import com.google.gson.GsonBuilder;
 import com.squareup.picasso.Picasso;
 import com.sysabex.akademi.adapter.ElvProgramCourseListAdapter;
 import com.sysabex.akademi.adapter.LvIntroAdapter;
-import com.sysabex.akademi.api.DavLog;
 import com.sysabex.akademi.enums.CourseType;
 import com.sysabex.akademi.enums.SysabexDialogType;
 import com.sysabex.akademi.enums.SysabexLoginDialogContent;
@@ -28,11 +25,11 @@ import com.sysabex.akademi.models.CertificateListResponse;
 import com.sysabex.akademi.models.CertificateStatusMap;
 import com.sysabex.akademi.models.ContentPurchaseStatus;
 import com.sysabex.akademi.models.Course;
+import com.sysabex.akademi.models.CourseId;
 import com.sysabex.akademi.models.CourseStatus;
 import com.sysabex.akademi.models.CourseStatusMap;
 import com.sysabex.akademi.models.CreateCertificateResponse;
 import com.sysabex.akademi.models.EgitimOnly;
-import com.sysabex.akademi.models.FileContentImageList;
 import com.sysabex.akademi.models.Intro;
 import com.sysabex.akademi.models.NativeProgramSet;
 import com.sysabex.akademi.models.PageCertificate;
@@ -42,13 +39,11 @@ import com.sysabex.akademi.models.ProgramOnlyResponse;
 import com.sysabex.akademi.models.ProgramStatus;
 import com.sysabex.akademi.models.StatusListForPageResponse;
 import com.sysabex.akademi.models.ValueHolder;
-import com.sysabex.akademi.util.ALog;
 import com.sysabex.akademi.util.Fonts;
 import com.sysabex.akademi.util.IzleyeceklerimUtil;
 import com.sysabex.akademi.util.MediaPlayerProgressController;
 import com.sysabex.akademi.util.NewPlayVideoUtil;
 import com.sysabex.akademi.util.Quiz;
-import com.sysabex.akademi.util.ResizableSurfaceView;
 import com.sysabex.akademi.util.SysabexDialog;
 import com.sysabex.akademi.util.SysabexInputDialog;
 import com.sysabex.akademi.util.SysabexLoginDialog;
@@ -57,10 +52,8 @@ import com.sysabex.akademi.util.UcretUtil;
 import com.sysabex.akademi.util.Utils;
 import com.sysabex.akademi.util.YoutubeUtil;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Program detail: the open course (or the selected intro) on top, the program's intros, its
@@ -107,9 +100,6 @@ public class ProgramDetayActivity extends IcerikDetayActivity {
 
     private ElvProgramCourseListAdapter adapter;
     private ExpandableListView courseListView;
-    private ResizableSurfaceView surfaceView;
-    private MediaPlayer mediaPlayer;
-    private MediaPlayerProgressController progressController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,28 +122,13 @@ public class ProgramDetayActivity extends IcerikDetayActivity {
         purchaseRequired.setValue(true);
 
         videoImage = (ImageView) findViewById(R.id.image_video);
-        surfaceView = (ResizableSurfaceView) findViewById(R.id.surfaceview_video);
+        initSurfaceView();
         // YouTube plays in the standalone player, so nothing on this screen plays it; the click
         // the course list adapter sends to this view before a quiz has nothing to stop.
         youtubeView = findViewById(R.id.frame_program_video);
         initScreenSize();
         changeVideoImage(getResources().getConfiguration().orientation);
         surfaceView.setDimensions(initialWidth, initialHeight);
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
-            @Override
-            public void surfaceCreated(SurfaceHolder holder) {
-                if (mediaPlayer != null)
-                    mediaPlayer.setDisplay(holder);
-            }
-
-            @Override
-            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            }
-
-            @Override
-            public void surfaceDestroyed(SurfaceHolder holder) {
-            }
-        });
 
         View.OnClickListener playListener = new View.OnClickListener() {
             @Override
@@ -288,6 +263,12 @@ public class ProgramDetayActivity extends IcerikDetayActivity {
         programStatus = programOnly.getContentStatus();
         if (course == null)
             course = programOnly.getCurrentCourse();
+        // The course a programme opens with is a preview when it is public in the programme, as
+        // for a course chosen from the list (IS_PREVIEW).
+        if (program.getCourseIdList() != null)
+            for (CourseId cid : program.getCourseIdList())
+                if (cid.getId().equals(course.getId()) && Boolean.TRUE.equals(cid.getPublicInProgram()))
+                    isPreview = true;
         courseType = course.getCourseType();
         videoType = course.getVideoType() != null ? course.getVideoType() : "";
         if (videoId == null)
@@ -435,7 +416,7 @@ public class ProgramDetayActivity extends IcerikDetayActivity {
             case PDF: {
                 Intent intent = new Intent(this, PdfActivity.class);
                 intent.putExtra("title", course.getTitle());
-                intent.putExtra("pdfList", getPageUrls());
+                intent.putExtra("pdfList", getFileImageUrls(course));
                 intent.putExtra("attendeeId", courseAttendee);
                 intent.putExtra("courseId", course.getId().longValue());
                 intent.putExtra("programId", programSummaryId);
@@ -445,7 +426,7 @@ public class ProgramDetayActivity extends IcerikDetayActivity {
             case POWERPOINT: {
                 Intent intent = new Intent(this, PptActivity.class);
                 intent.putExtra("title", course.getTitle());
-                intent.putExtra("pptList", getPageUrls());
+                intent.putExtra("pptList", getFileImageUrls(course));
                 if (courseAttendee > 0) {
                     intent.putExtra("attendeeId", courseAttendee);
                     intent.putExtra("completeStatus", programOnly.getCourseStatusMap().get(course.getId()).getCompleteStatus());
@@ -479,15 +460,6 @@ public class ProgramDetayActivity extends IcerikDetayActivity {
         }
     }
 
-    private String[] getPageUrls() {
-        List<String> urls = new ArrayList<>();
-        if (course.getFileContentImageList() != null) {
-            for (FileContentImageList page : course.getFileContentImageList())
-                urls.add(page.getUrl());
-        }
-        return urls.toArray(new String[urls.size()]);
-    }
-
     private void playIntro(Intro playedIntro) {
         if ("YOUTUBE".equals(playedIntro.getVideoType())) {
             stopMediaPlayer();
@@ -503,67 +475,24 @@ public class ProgramDetayActivity extends IcerikDetayActivity {
      * course.
      */
     private void playKaltura(String entryId, String sessionKey, final boolean isAudio, final boolean report) {
-        stopMediaPlayer();
-        if (entryId == null || !checkKalturaUrlPageManagerKeyIsValid()) {
-            showWarningMessage(getString(R.string.program_detay_video_oynatilamadi));
-            return;
-        }
-        final String url = Utils.getPageManagerString(getString(R.string.kaltura_android))
-                + "/p/" + Utils.getPageManagerString(getString(R.string.kaltura_partnerid))
-                + "/sp/" + Utils.getPageManagerString(getString(R.string.kaltura_subpartnerid))
-                + "/playManifest/entryId/" + entryId
-                + "/flavorParamId/" + Utils.getPageManagerString(getString(getResources().getBoolean(R.bool.isTablet) ? R.string.kaltura_tablet : R.string.kaltura_phone))
-                + "/format/url/protocol/https/a.mp4"
-                + (sessionKey != null ? "?ks=" + sessionKey : "");
-
-        mediaPlayer = new MediaPlayer();
-        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                mp.start();
-                if (report) {
-                    progressController = new MediaPlayerProgressController(ProgramDetayActivity.this, mp, null, course,
-                            programStatus, programOnly, egitimOnly, isAudio);
-                    progressController.startPlayerProgressController();
-                }
-            }
-        });
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                if (progressController != null) {
-                    progressController.setCurrentPositionToBeginning();
-                    progressController = null;
-                }
-                if (report)
-                    offerNextCourse();
-            }
-        });
-        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(MediaPlayer mp, int what, int extra) {
-                DavLog.sendErrorDavLog(ProgramDetayActivity.this, url, "ERROR", "Kaltura", "", "", course.getId().longValue(),
-                        programSummaryId, "" + what);
-                stopMediaPlayer();
-                showWarningMessage(getString(R.string.program_detay_video_oynatilamadi));
-                return true;
-            }
-        });
-        try {
-            mediaPlayer.setDataSource(url);
-        } catch (IOException e) {
-            ALog.e("ProgramDetayActivity", "Kaltura source: " + e.getMessage());
-            stopMediaPlayer();
-            showWarningMessage(getString(R.string.program_detay_video_oynatilamadi));
-            return;
-        }
-        if (!isAudio) {
-            videoImage.setVisibility(View.GONE);
-            surfaceView.setVisibility(View.VISIBLE);
-            if (surfaceView.getHolder().getSurface().isValid())
-                mediaPlayer.setDisplay(surfaceView.getHolder());
-        }
-        mediaPlayer.prepareAsync();
+        playKaltura(entryId, sessionKey, isAudio, getString(R.string.program_detay_video_oynatilamadi), course.getId().longValue(), programSummaryId,
+                new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        if (report) {
+                            progressController = new MediaPlayerProgressController(ProgramDetayActivity.this, mp, null, course,
+                                    programStatus, programOnly, egitimOnly, isAudio);
+                            progressController.startPlayerProgressController();
+                        }
+                    }
+                }, new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        progressController = null;
+                        if (report)
+                            offerNextCourse();
+                    }
+                });
     }
 
     public boolean isPlaying() {
@@ -577,19 +506,6 @@ public class ProgramDetayActivity extends IcerikDetayActivity {
     public void pause() {
         if (isPlaying())
             mediaPlayer.pause();
-    }
-
-    public void stopMediaPlayer() {
-        if (progressController != null) {
-            progressController.stop();
-            progressController = null;
-        }
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
-        }
-        surfaceView.setVisibility(View.GONE);
-        videoImage.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -873,22 +789,8 @@ public class ProgramDetayActivity extends IcerikDetayActivity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        changeVideoImage(newConfig.orientation);
-        surfaceView.setDimensions(videoImage.getLayoutParams().width, videoImage.getLayoutParams().height);
-        surfaceView.requestLayout();
-    }
-
-    @Override
     protected void onPause() {
         super.onPause();
         pause();
-    }
-
-    @Override
-    protected void onDestroy() {
-        stopMediaPlayer();
-        super.onDestroy();
     }
 }

@@ -76,9 +76,8 @@ public class ElvProgramCourseListAdapter extends BaseExpandableListAdapter {
      */
     private static Long attendeeId = 0L;
     /**
-     * Static and written only from network callbacks. The course request reads it when building
-     * the Quiz, but that request runs independently of the start-quiz request. So the Quiz gets
-     * whatever value this field holds when the course response arrives.
+     * Static and written only from network callbacks. The course request that builds the Quiz
+     * is sent once the start-quiz request has answered, so the Quiz gets the new attempt's id.
      */
     private static Long trainingAttendeeId = null;
 
@@ -665,6 +664,7 @@ public class ElvProgramCourseListAdapter extends BaseExpandableListAdapter {
                                 }
 
                                 NetworkManager networkManager = new NetworkManager(activity2);
+                                final Runnable[] openQuiz = new Runnable[1];
                                 if (App.getUser_2() != null) {
                                     // 0 means no attendee record, so the quiz is started from
                                     // course and program. Otherwise it is resumed by attendee id.
@@ -682,11 +682,12 @@ public class ElvProgramCourseListAdapter extends BaseExpandableListAdapter {
                                                         startQuizResponse.getData().getValue() != null) {
                                                     trainingAttendeeId = startQuizResponse.getData().getValue();
                                                 }
+                                                openQuiz[0].run();
                                             }
 
                                             @Override
                                             public void OnFail(Exception e) {
-
+                                                openQuiz[0].run();
                                             }
                                         }, null);
                                     } else {
@@ -701,11 +702,12 @@ public class ElvProgramCourseListAdapter extends BaseExpandableListAdapter {
                                                         quizByAttendeeIdResponse.getData().getValue() != null) {
                                                     trainingAttendeeId = quizByAttendeeIdResponse.getData().getValue();
                                                 }
+                                                openQuiz[0].run();
                                             }
 
                                             @Override
                                             public void OnFail(Exception e) {
-
+                                                openQuiz[0].run();
                                             }
                                         }, null);
                                     }
@@ -715,6 +717,8 @@ public class ElvProgramCourseListAdapter extends BaseExpandableListAdapter {
                                     trainingAttendeeId = attendeeId;
                                 }
 
+                                // The quiz is built once the attempt is known.
+                                openQuiz[0] = new Runnable() { @Override public void run() {
                                 String url = activity2.getString(R.string.ws_egitim_only) + "?courseId=" + crs.getId();
                                 // The program id is added only when present and positive.
                                 if (programOnly.getProgramSummary().getId() != null && programOnly.getProgramSummary().getId() > 0) {
@@ -725,7 +729,7 @@ public class ElvProgramCourseListAdapter extends BaseExpandableListAdapter {
                                     url += "&tabletSize=true";
                                 }
 
-                                networkManager = new NetworkManager(activity2);
+                                NetworkManager networkManager = new NetworkManager(activity2);
                                 networkManager.call(url, true, new NetworkListener() {
                                     Quiz quiz;
 
@@ -759,6 +763,9 @@ public class ElvProgramCourseListAdapter extends BaseExpandableListAdapter {
 
                                     }
                                 }, null);
+                                } };
+                                if (App.getUser_2() == null)
+                                    openQuiz[0].run();
                             }
                         };
 

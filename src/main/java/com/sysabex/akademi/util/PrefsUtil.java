@@ -87,14 +87,14 @@ public class PrefsUtil {
 
 
     /**
-     * Defaults to true when nothing is stored for this page. Each page number gets its own key.
+     * Defaults to false when nothing is stored for this page. Each page number gets its own key.
      */
     public static boolean getSesliAsistanShowCase(Context context, int sayfa) {
 
         if (sPrefs == null) {
             initialisePrefs(context);
         }
-        boolean shown = sPrefs.getBoolean(context.getString(R.string.pref_sesli_asistan_show_case) + sayfa, true);
+        boolean shown = sPrefs.getBoolean(context.getString(R.string.pref_sesli_asistan_show_case) + sayfa, false);
         return shown;
     }
 

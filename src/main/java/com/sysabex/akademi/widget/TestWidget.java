@@ -42,6 +42,8 @@ public class TestWidget extends AppWidgetProvider {
         remoteViews = new RemoteViews(mContext.getPackageName(), R.layout.widget_test);
         thisWidget = new ComponentName(mContext, TestWidget.class);
         changeTestingPlatform(getPlatform());
+        // These fresh views replace the widget's whole views, so the click intents go on them too.
+        setItemClickListener(false);
     }
 
 
@@ -90,8 +92,7 @@ public class TestWidget extends AppWidgetProvider {
         }
 
         // The superclass sends update and enable broadcasts on to onUpdate and onEnabled, so this
-        // call must stay. By the time onUpdate runs, the default branch has already attached the
-        // click intents without restarting.
+        // call must stay. onUpdate draws new views and attaches the click intents to them again.
         super.onReceive(mContext, intent);
     }
 

@@ -1,0 +1,268 @@
+package com.sysabex.akademi;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import backend.AppDriver;
+
+import com.sysabex.akademi.models.Course;
+import com.sysabex.akademi.swipe.SwipeView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The programme screen (ProgramDetayActivity): its course list, the courses it opens, their progress and its certificate. */
+@RunWith(RobolectricTestRunner.class)
+public class ProgramTest {
+
+    // ---- how a person reaches a programme and acts on it ----
+
+    /** Starts the app signed in as the driver's user and taps the programme banner of the home screen. */
+    static ProgramDetayActivity openProgramme(AppDriver d) {
+        d.launch(null);
+        LinearLayout banners = ((SwipeView) d.runUntil(MainActivity.class, 60000).findViewById(R.id.swipeview_banner)).getChildContainer();
+        banners.getChildAt(1).performClick();
+        return (ProgramDetayActivity) open(d, ProgramDetayActivity.class);
+    }
+
+    /** Searches from the home screen and taps the programme in the results. */
+    static ProgramDetayActivity searchProgramme(AppDriver d, String word, String title) {
+        d.launch(null);
+        EditText search = d.runUntil(MainActivity.class, 60000).findViewById(R.id.main_search);
+        search.setText(word);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity results = open(d, AramaSonucuListActivity.class);
+        assertTrue(AppDriver.waitFor(() -> texts(results.getWindow().getDecorView()).contains(title), 5000));
+        tap(results.getWindow().getDecorView(), title);
+        return (ProgramDetayActivity) open(d, ProgramDetayActivity.class);
+    }
+
+    /** Follows the app into the screen it starts next, or fails. */
+    static Activity open(AppDriver d, Class<? extends Activity> screen) {
+        assertTrue("no " + screen.getSimpleName(), AppDriver.waitFor(() -> next() != null, 10000));
+        assertEquals(screen.getName(), next().getComponent().getClassName());
+        d.step();
+        AppDriver.waitFor(() -> false, 300);
+        return d.current;
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    /** The screen the app starts next, with the request code it was started for. */
+    static ShadowActivity.IntentForResult forResult(Activity a) {
+        assertTrue(AppDriver.waitFor(() -> next() != null, 10000));
+        return shadowOf(a).peekNextStartedActivityForResult();
+    }
+
+    static List<View> all(View root) {
+        List<View> views = new ArrayList<>();
+        views.add(root);
+        for (int i = 0; i < views.size(); i++)
+            if (views.get(i) instanceof ViewGroup)
+                for (int c = 0; c < ((ViewGroup) views.get(i)).getChildCount(); c++) views.add(((ViewGroup) views.get(i)).getChildAt(c));
+        return views;
+    }
+
+    static List<String> texts(View root) {
+        List<String> t = new ArrayList<>();
+        for (View v : all(root))
+            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) t.add(((TextView) v).getText().toString().trim());
+        return t;
+    }
+
+    static List<String> dialog() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Taps the shown text as a person would: the nearest view that takes the click, or its list row. */
+    static void tap(View root, String text) {
+        for (View v : all(root))
+            if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+                for (; !v.hasOnClickListeners(); v = (View) v.getParent())
+                    if (v.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) v.getParent();
+                        int pos = list.getPositionForView(v);
+                        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                        return;
+                    }
+                v.performClick();
+                return;
+            }
+        fail(text + " not shown in " + texts(root));
+    }
+
+    /** The row of the course list that shows the title, scrolled into view. */
+    static View row(ProgramDetayActivity p, String title) {
+        ExpandableListView list = p.findViewById(R.id.expandable_program_courses);
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            AppDriver.waitFor(() -> false, 100);
+            View v = list.getChildAt(i - list.getFirstVisiblePosition());
+            if (v != null && texts(v).contains(title)) return v;
+        }
+        throw new AssertionError(title + " not in the course list");
+    }
+
+    static void tapRow(ProgramDetayActivity p, String title) {
+        tap(row(p, title), title);
+        AppDriver.waitFor(() -> false, 300);
+    }
+
+    static boolean shows(View v, int id, int drawable) {
+        ImageView image = v.findViewById(id);
+        return image.isShown() && shadowOf(image.getDrawable()).getCreatedFromResId() == drawable;
+    }
+
+    /** Lets seconds of playback pass: the clock moves a second at a time and the progress checker runs each tick. */
+    static void play(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Looper l : ShadowLooper.getAllLoopers())
+                if (l.getThread().isAlive() && "HandlerThread".equals(l.getThread().getName())) shadowOf(l).idle();
+        }
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void theCourseListLocksByPreconditionAndAPdfReadToTheEndIsMarkedDoneAndOffersTheNextCourse() {
+        AppDriver d = new AppDriver("ali");
+        ProgramDetayActivity p = openProgramme(d);
+        assertTrue(texts(p.findViewById(R.id.linear_program_intro)).contains("Java'ya Giriş Kitapçığı"));
+        assertTrue(d.visibleTexts().contains("0 / 3 eğitim tamamlandı"));
+        assertEquals(List.of("Temel Konular", "1 Eğitim, 1 E-Eğitim", "Java Temelleri Sınavı", "Programın bitirme sınavı."),
+                texts(p.findViewById(R.id.expandable_program_courses)));
+        View quiz = row(p, "Java Temelleri Sınavı");
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.image_kilit_icon).getVisibility());
+        tapRow(p, "Java Temelleri Sınavı");
+        assertEquals("Bu içeriği izlemek için önce şunları tamamlayın:\nJava'ya Giriş Kitapçığı\nGit ile Sürüm Kontrolü", dialog().get(0));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tapRow(p, "Temel Konular");
+        tapRow(p, "Java'ya Giriş Kitapçığı");
+        assertEquals(345, forResult(p).requestCode);
+        ProgramDetayActivity c = (ProgramDetayActivity) open(d, ProgramDetayActivity.class);
+        assertTrue(d.visibleTexts().contains("Değişkenler, döngüler ve sınıflar."));
+
+        c.findViewById(R.id.image_video).performClick();
+        Intent reading = forResult(c).intent;
+        PdfActivity pdf = (PdfActivity) open(d, PdfActivity.class);
+        ViewPager pages = pdf.findViewById(R.id.viewpager_pdf);
+        for (int i = 1; i < 5; i++) {
+            pages.setCurrentItem(i);
+            AppDriver.waitFor(() -> false, 200);
+        }
+        pdf.onBackPressed();
+        shadowOf(c).receiveResult(reading, shadowOf(pdf).getResultCode(), shadowOf(pdf).getResultIntent());
+        d.current = c;
+        assertTrue(d.describe(), AppDriver.waitFor(() -> d.visibleTexts().contains("1 / 3 eğitim tamamlandı"), 5000));
+        assertTrue(d.visibleTexts().contains("Tamamlandı"));
+        assertEquals("Eğitimi tamamladınız. Sıradaki eğitime geçmek ister misiniz?", dialog().get(0));
+        tapRow(c, "Temel Konular");
+        assertTrue(shows(row(c, "Java'ya Giriş Kitapçığı"), R.id.image_content_list_thumbnail, R.drawable.ic_completed_course));
+
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Evet");
+        ShadowActivity.IntentForResult nextCourse = forResult(c);
+        assertEquals(345, nextCourse.requestCode);
+        assertEquals(106L, ((Course) nextCourse.intent.getSerializableExtra("COURSE_OBJECT")).getId().longValue());
+        open(d, ProgramDetayActivity.class);
+        assertTrue(d.visibleTexts().contains("Git ile Sürüm Kontrolü"));
+    }
+
+    @Test
+    public void aGuestPreviewsTheCoursesPublicInTheProgrammeAndIsAskedToSignInForTheOthers() {
+        AppDriver d = new AppDriver(null);
+        ProgramDetayActivity p = searchProgramme(d, "Yöneticilik", "Yöneticilik Programı");
+        assertEquals(View.VISIBLE, row(p, "Liderlik Üzerine Notlar").findViewById(R.id.image_onizleme).getVisibility());
+        assertNotEquals(View.VISIBLE, row(p, "Takım Yönetimi").findViewById(R.id.image_onizleme).getVisibility());
+
+        // The open course is the preview one: it plays.
+        p.findViewById(R.id.image_video).performClick();
+        open(d, HTMLContentActivity.class);
+
+        tapRow(p, "Takım Yönetimi");
+        ProgramDetayActivity c = (ProgramDetayActivity) open(d, ProgramDetayActivity.class);
+        c.findViewById(R.id.image_video).performClick();
+        assertTrue(dialog().contains("Bu içeriği izlemek için giriş yapmalısınız."));
+        assertNull(next());
+    }
+
+    @Test
+    public void aKalturaVideoWatchedInAProgrammeIsReportedUntilTheServerMarksItDone() {
+        // The media (10 minutes) exists only at the address the app builds from the page-manager Kaltura settings.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://kaltura.learning.example/p/1001/sp/100100/playManifest/entryId/kaltura150"
+                + "/flavorParamIds/487071/format/url/protocol/https/a.mp4"), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        AppDriver d = new AppDriver("ali");
+        ProgramDetayActivity p = searchProgramme(d, "Yöneticilik", "Yöneticilik Programı");
+        tapRow(p, "Geri Bildirim Vermek");
+        ProgramDetayActivity c = (ProgramDetayActivity) open(d, ProgramDetayActivity.class);
+        c.findViewById(R.id.image_video).performClick();
+        AppDriver.waitFor(() -> false, 300);
+        assertTrue(c.mediaPlayer.isPlaying());
+        play(31);
+        AppDriver.waitFor(() -> false, 1000);
+        assertTrue(d.visibleTexts().contains("0 / 3 eğitim tamamlandı"));
+        play(31);
+        assertTrue(d.describe(), AppDriver.waitFor(() -> d.visibleTexts().contains("1 / 3 eğitim tamamlandı"), 5000));
+        assertTrue(d.visibleTexts().contains("Tamamlandı"));
+    }
+
+    @Test
+    public void aCompletedProgrammeGetsItsCertificateMailedAndShown() {
+        AppDriver d = new AppDriver("elif");
+        ProgramDetayActivity p = openProgramme(d);
+        assertTrue(AppDriver.waitFor(() -> d.visibleTexts().contains("Sertifikanı Oluştur"), 5000));
+        assertTrue(d.visibleTexts().contains("3 / 3 eğitim tamamlandı"));
+        tap(p.getWindow().getDecorView(), "Sertifikanı Oluştur");
+        CertificateInfoActivity form = (CertificateInfoActivity) open(d, CertificateInfoActivity.class);
+        assertTrue(d.visibleTexts().containsAll(List.of("Java Geliştirici Sertifikası", "Elif Koç", "elif@learning.example", "Java Geliştirici Programı")));
+        ((EditText) form.findViewById(R.id.edittext_name)).setText("");
+        form.findViewById(R.id.frame_tamamla).performClick();
+        assertEquals("Lütfen bütün alanları geçerli bilgilerle doldurun.", dialog().get(0));
+        assertNull(next());
+
+        ((EditText) form.findViewById(R.id.edittext_name)).setText("Elif Koç Yıldız");
+        form.findViewById(R.id.frame_tamamla).performClick();
+        Activity created = open(d, AttendanceCertificateCreateActivity.class);
+        String reference = ((TextView) created.findViewById(R.id.text_referance_number)).getText().toString();
+        assertTrue(reference.startsWith("AK-"));
+        created.findViewById(R.id.frame_email_send).performClick();
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && dialog().contains("Sertifikanız e-posta adresinize gönderildi."), 5000));
+        assertTrue(AppDriver.server().logs().toString().contains("{\"mail\":\"elif@learning.example\",\"certificateLogId\":\"" + reference.substring(3) + "\"}"));
+
+        shadowOf(p).receiveResult(form.getIntent(), Activity.RESULT_CANCELED, null);
+        d.current = p;
+        assertTrue(AppDriver.waitFor(() -> d.visibleTexts().contains("Sertifikanı Görüntüle"), 5000));
+        tap(p.getWindow().getDecorView(), "Sertifikanı Görüntüle");
+        open(d, AttendanceCertificateActivity.class);
+        assertTrue(d.visibleTexts().contains(reference));
+    }
+}
