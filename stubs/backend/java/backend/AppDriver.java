@@ -1,5 +1,6 @@
 package backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,12 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.sysabex.akademi.App;
+import com.sysabex.akademi.MainActivity;
 import com.sysabex.akademi.R;
 import com.sysabex.akademi.SozlesmeEtkActivity;
 import com.sysabex.akademi.SozlesmeTeiActivity;
@@ -23,17 +27,21 @@ import com.sysabex.dssgate.DGLoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Drives the app under Robolectric (the app's host here) as a person would: it runs the main looper
  * while the app's background calls to the stand-in backend finish, opens each screen the app starts,
  * answers the sign-in stand-in and accepts the agreement screens. Used by the start command
- * ({@link AppRunner}) and by the tests.
+ * ({@link AppRunner}) and by the tests, whose shared steps (tap a text, open the started screen...) are
+ * the static methods below.
  */
 public final class AppDriver {
     private static StubServer server;
@@ -84,7 +92,22 @@ public final class AppDriver {
 
     /** Launches the app as its launcher intent does, or with the given intent. */
     public Activity launch(Intent intent) {
+        return launch(intent, data -> { });
+    }
+
+    /**
+     * Launches the app as a fresh install, its fresh backend's data first changed by the given step. PrefsUtil
+     * keeps the preferences it first met in a static: they are dropped, and the last update check is stamped
+     * as App does on its first start.
+     */
+    public Activity launch(Intent intent, Consumer<JsonObject> data) {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(PrefsUtil.class, "sPrefs", null);
+        if (PrefsUtil.getLastUpdate(app) == 0) {
+            PrefsUtil.setLastUpdate(app, System.currentTimeMillis());
+        }
         pointAppAtBackend();
+        data.accept(server.data());
         Intent launch = intent != null ? intent : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         launch.setClassName(RuntimeEnvironment.getApplication(), "com.sysabex.akademi.SplashActivity");
         current = Robolectric.buildActivity(com.sysabex.akademi.SplashActivity.class, launch).setup().get();
@@ -181,9 +204,95 @@ public final class AppDriver {
 
     /** The texts a person sees on the current screen, top to bottom. */
     public List<String> visibleTexts() {
+        return texts(current.getWindow().getDecorView());
+    }
+
+    public String describe() {
+        return current == null ? "nothing" : current.getClass().getSimpleName() + " " + visibleTexts();
+    }
+
+    // ---- steps the tests share ----
+
+    /** Starts the app from its launcher and follows it to the home screen (login null: guest). */
+    public static MainActivity home(AppDriver driver) {
+        driver.launch(null);
+        return driver.runUntil(MainActivity.class, 60000);
+    }
+
+    /** The screen the app starts next, or null. */
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    /** Waits for the screen the app starts next (after its background call), opens it and lets it run a moment. */
+    public static Activity open(AppDriver driver, Class<? extends Activity> screen) {
+        return open(driver, screen, () -> false, 300);
+    }
+
+    /** As {@link #open(AppDriver, Class)}, then waits up to millis until the screen is settled. */
+    public static Activity open(AppDriver driver, Class<? extends Activity> screen, BooleanSupplier settled, long millis) {
+        if (!waitFor(() -> next() != null, 10000)) throw new AssertionError("no " + screen.getSimpleName() + " from " + driver.describe());
+        assertEquals(screen.getName(), next().getComponent().getClassName());
+        driver.step();
+        waitFor(settled, millis);
+        return driver.current;
+    }
+
+    /** Waits until the current screen shows the text (its list may still be loading). */
+    public static void expect(AppDriver driver, String text) {
+        if (!waitFor(() -> driver.visibleTexts().contains(text), 5000)) throw new AssertionError(text + " not on " + driver.describe());
+    }
+
+    /** Opens the screen's left menu and taps the item with this title. */
+    public static void menu(Activity screen, String item) {
+        tap(screen, "Menü");
+        waitFor(() -> false, 300);
+        tap(screen, item);
+    }
+
+    /**
+     * The view under root that shows this text (or is described so) as a person picks it: of the shown ones the
+     * first that takes clicks itself, else the first; when none is shown, null, or with hidden the first one.
+     */
+    public static View find(View root, String text, boolean hidden) {
+        View v = null;
+        for (View c : all(root))
+            if ((c instanceof TextView && text.contentEquals(((TextView) c).getText()) || text.contentEquals(c.getContentDescription() + ""))
+                    && (v == null || c.isShown() && (!v.isShown() || c.hasOnClickListeners() && !v.hasOnClickListeners()))) v = c;
+        return v == null || hidden || v.isShown() ? v : null;
+    }
+
+    public static View find(View root, String text) {
+        return find(root, text, false);
+    }
+
+    /** Taps what a person touches for this text: the view showing it, or its nearest parent that takes the click, or its list row. */
+    public static void tap(View root, String text, boolean hidden) {
+        View v = find(root, text, hidden);
+        if (v == null) throw new AssertionError(text + " not shown in " + texts(root));
+        for (; !v.hasOnClickListeners(); v = (View) v.getParent())
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        v.performClick();
+    }
+
+    public static void tap(View root, String text) {
+        tap(root, text, false);
+    }
+
+    public static void tap(Activity screen, String text) {
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    /** The texts under root, top to bottom: those a person sees, or with hidden all. */
+    public static List<String> texts(View root, boolean hidden) {
         List<String> texts = new ArrayList<>();
-        for (View v : all(current.getWindow().getDecorView())) {
-            if (v instanceof TextView && v.isShown()) {
+        for (View v : all(root)) {
+            if (v instanceof TextView && (hidden || v.isShown())) {
                 String t = ((TextView) v).getText().toString().trim();
                 if (!t.isEmpty()) texts.add(t);
             }
@@ -191,11 +300,20 @@ public final class AppDriver {
         return texts;
     }
 
-    public String describe() {
-        return current == null ? "nothing" : current.getClass().getSimpleName() + " " + visibleTexts();
+    public static List<String> texts(View root) {
+        return texts(root, false);
     }
 
-    static List<View> all(View root) {
+    /** Lets seconds of playback pass: the clock moves a second at a time and the progress checker runs each tick. */
+    public static void play(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Looper l : ShadowLooper.getAllLoopers())
+                if (l.getThread().isAlive() && "HandlerThread".equals(l.getThread().getName())) shadowOf(l).idle();
+        }
+    }
+
+    public static List<View> all(View root) {
         List<View> views = new ArrayList<>();
         views.add(root);
         for (int i = 0; i < views.size(); i++) {

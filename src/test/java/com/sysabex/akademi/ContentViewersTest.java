@@ -1,5 +1,7 @@
 package com.sysabex.akademi;
 
+import static backend.AppDriver.all;
+import static backend.AppDriver.next;
 import static com.sysabex.akademi.CourseDetailTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.sysabex.akademi;
 
+import static backend.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,12 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The course screen (EgitimDetayActivity) and the jobs it runs, against the stand-in backend. */
@@ -69,8 +65,7 @@ public class CourseDetailTest {
 
     /** Taps a title in a row of the home screen. */
     static EgitimDetayActivity fromHome(AppDriver d, int row, String title) {
-        d.launch(null);
-        tap(d.runUntil(MainActivity.class, 60000).findViewById(row), title);
+        tap(home(d).findViewById(row), title);
         return course(d);
     }
 
@@ -87,18 +82,9 @@ public class CourseDetailTest {
         return screen.get();
     }
 
-    /** The screen the app starts next, or null. */
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
     /** Opens the screen the app started from the current one; the driver's current screen becomes it. */
     static Activity into(AppDriver d, Class<? extends Activity> cls) {
-        assertTrue("no " + cls.getSimpleName(), AppDriver.waitFor(() -> next() != null, 10000));
-        assertEquals(cls.getName(), next().getComponent().getClassName());
-        d.step();
-        AppDriver.waitFor(CourseDetailTest::loaded, 5000);
-        return d.current;
+        return AppDriver.open(d, cls, CourseDetailTest::loaded, 5000);
     }
 
     /** Leaves a screen opened for a result, handing its result to the screen that opened it. */
@@ -109,30 +95,10 @@ public class CourseDetailTest {
         AppDriver.waitFor(CourseDetailTest::loaded, 5000);
     }
 
-    /** Taps what a person touches for this text: the view showing it (or an image described so), or its clickable parent. */
+    /** Taps what a person touches for this text, then waits for the call it starts. */
     static void tap(View root, String text) {
-        View v = null;
-        for (View x : all(root))
-            if (v == null && x.isShown() && text.contentEquals(x instanceof TextView ? ((TextView) x).getText() : String.valueOf(x.getContentDescription()))) v = x;
-        assertNotNull(text + " not shown", v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        AppDriver.tap(root, text);
         AppDriver.waitFor(CourseDetailTest::loaded, 5000);
-    }
-
-    static List<View> all(View root) {
-        List<View> views = new ArrayList<>();
-        views.add(root);
-        for (int i = 0; i < views.size(); i++)
-            if (views.get(i) instanceof ViewGroup)
-                for (int c = 0; c < ((ViewGroup) views.get(i)).getChildCount(); c++) views.add(((ViewGroup) views.get(i)).getChildAt(c));
-        return views;
-    }
-
-    static String texts(View root) {
-        StringBuilder b = new StringBuilder();
-        for (View v : all(root)) if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-        return b.toString();
     }
 
     /** No call the screen waits on (with its loading dialog) is in flight. */
@@ -144,7 +110,7 @@ public class CourseDetailTest {
     static Dialog dialog(String text) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--)
-            if (shown.get(i).isShowing() && texts(shown.get(i).getWindow().getDecorView()).contains(text)) return shown.get(i);
+            if (shown.get(i).isShowing() && texts(shown.get(i).getWindow().getDecorView(), true).stream().anyMatch(t -> t.contains(text))) return shown.get(i);
         return null;
     }
 
@@ -162,7 +128,7 @@ public class CourseDetailTest {
                 AdapterView<?> list = (AdapterView<?>) v;
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {
                     View row = list.getAdapter().getView(i, null, list);
-                    if (texts(row).contains(item + "|")) {
+                    if (texts(row, true).stream().anyMatch(t -> t.endsWith(item))) {
                         list.performItemClick(row, i, list.getAdapter().getItemId(i));
                         AppDriver.waitFor(CourseDetailTest::loaded, 5000);
                         return;
@@ -170,15 +136,6 @@ public class CourseDetailTest {
                 }
             }
         fail("no " + item);
-    }
-
-    /** Lets seconds of playback pass: the clock moves a second at a time and the progress checker runs each tick. */
-    static void play(int seconds) {
-        for (int i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            for (Looper l : ShadowLooper.getAllLoopers())
-                if (l.getThread().isAlive() && "HandlerThread".equals(l.getThread().getName())) shadowOf(l).idle();
-        }
     }
 
     static JsonObject held(String user, long course) {
@@ -194,8 +151,7 @@ public class CourseDetailTest {
     @Test
     public void aGuestOpensCoursesFromTheHomeScreenAndAListAndMeetsTheLoginPrompts() {
         AppDriver d = new AppDriver(null);
-        d.launch(null);
-        MainActivity main = d.runUntil(MainActivity.class, 60000);
+        MainActivity main = home(d);
         ((SwipeView) main.findViewById(R.id.swipeview_banner)).getChildContainer().getChildAt(0).performClick();
         EgitimDetayActivity c = course(d);
         assertTrue(d.describe(), d.visibleTexts().containsAll(List.of("Etkili İletişimin Temelleri", "Eğitmen: Deniz Aksoy", "12 dk", "5400")));
@@ -209,7 +165,7 @@ public class CourseDetailTest {
         d.current = main;
         tap(main.getWindow().getDecorView(), "Yönetim");
         Activity list = into(d, CategoryListActivity.class);
-        assertTrue(AppDriver.waitFor(() -> d.visibleTexts().contains("Liderlik Üzerine Notlar"), 5000));
+        expect(d, "Liderlik Üzerine Notlar");
         tap(list.getWindow().getDecorView(), "Liderlik Üzerine Notlar");
         c = course(d);
         c.findViewById(R.id.image_video).performClick();
@@ -272,8 +228,7 @@ public class CourseDetailTest {
     @Test
     public void likeWatchListShareAndDocuments() {
         AppDriver d = new AppDriver("ali");
-        d.launch(null);
-        MainActivity main = d.runUntil(MainActivity.class, 60000);
+        MainActivity main = home(d);
         ((SwipeView) main.findViewById(R.id.swipeview_banner)).getChildContainer().getChildAt(0).performClick();
         EgitimDetayActivity c = course(d);
         c.findViewById(R.id.button_anket_evet).performClick();

@@ -1,5 +1,6 @@
 package com.sysabex.akademi;
 
+import static backend.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,84 +18,21 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import backend.AppDriver;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.sysabex.akademi.swipe.SwipeView;
-import com.sysabex.akademi.util.PrefsUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The home screen (MainActivity): banners, tiles, rows, pull to refresh, toolbar photo, search, microphone. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-
-    /** Starts the app from its launcher and follows it to the home screen (driver.login null: guest). */
-    static MainActivity home(AppDriver driver) {
-        // PrefsUtil keeps the first test's preferences in a static; each test starts from a fresh install
-        // (whose first start App stamps as the last update check).
-        ReflectionHelpers.setStaticField(PrefsUtil.class, "sPrefs", null);
-        PrefsUtil.setLastUpdate(RuntimeEnvironment.getApplication(), System.currentTimeMillis());
-        driver.launch(null);
-        return driver.runUntil(MainActivity.class, 60000);
-    }
-
-    static List<View> all(View root) {
-        List<View> views = new ArrayList<>();
-        views.add(root);
-        for (int i = 0; i < views.size(); i++)
-            if (views.get(i) instanceof ViewGroup)
-                for (int c = 0; c < ((ViewGroup) views.get(i)).getChildCount(); c++) views.add(((ViewGroup) views.get(i)).getChildAt(c));
-        return views;
-    }
-
-    /** The shown view under root whose text (or, for an image, description) is this. */
-    static View find(View root, String text) {
-        for (View v : all(root))
-            if (v.isShown() && (v instanceof TextView ? text.contentEquals(((TextView) v).getText())
-                    : v.getContentDescription() != null && text.contentEquals(v.getContentDescription()))) return v;
-        return null;
-    }
-
-    /** Clicks what a person would touch to hit this text: the view holding it, or its nearest clickable parent. */
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text + " not shown", v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    static void tap(Activity screen, String text) {
-        tap(screen.getWindow().getDecorView(), text);
-    }
-
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
-    /** Waits for the screen the app starts next (after its background call) and opens it. */
-    static Activity open(AppDriver driver, Class<? extends Activity> screen) {
-        assertTrue("nothing started; on " + driver.describe(), AppDriver.waitFor(() -> next() != null, 10000));
-        assertEquals(screen.getName(), next().getComponent().getClassName());
-        driver.step();
-        AppDriver.waitFor(() -> false, 300);
-        return driver.current;
-    }
-
-    /** Waits until the current screen shows the text (its list may still be loading). */
-    static void expect(AppDriver driver, String text) {
-        assertTrue(text + " not on " + driver.describe(), AppDriver.waitFor(() -> driver.visibleTexts().contains(text), 5000));
-    }
 
     /** Lets the last screen's calls finish here, not in the next test. */
     @After
@@ -209,9 +146,7 @@ public class HomeTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         // The same version's next home screen shows no showcase.
-        tap(main, "Menü");
-        AppDriver.waitFor(() -> false, 300);
-        tap(main, "ANA SAYFA");
+        menu(main, "ANA SAYFA");
         assertNull(showcase(open(driver, MainActivity.class)));
     }
 

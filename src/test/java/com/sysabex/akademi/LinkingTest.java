@@ -1,5 +1,6 @@
 package com.sysabex.akademi;
 
+import static backend.AppDriver.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -191,8 +192,7 @@ public class LinkingTest {
     @Test
     public void updateCheckRunsAgainOnResumeAfter24Hours() {
         AppDriver driver = new AppDriver("ali");
-        driver.launch(null);
-        MainActivity main = driver.runUntil(MainActivity.class, 60000);
+        MainActivity main = home(driver);
         StartupTest.newVersion(AppDriver.server().data(), true);
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
@@ -218,11 +218,10 @@ public class LinkingTest {
     @Test
     public void errorLogIsPostedOnlyWhileTheServersSwitchIsOn() {
         AppDriver driver = new AppDriver("ali");
-        driver.launch(null);
-        driver.runUntil(MainActivity.class, 60000);
+        home(driver);
         assertEquals("switch off as shipped", List.of(), errorLogs());
 
-        StartupTest.launch(driver, data -> data.getAsJsonObject("forceUpdate").addProperty("VIDEO_PERFORMANCE_MONITORING_SWITCH", "ON"));
+        driver.launch(null, data -> data.getAsJsonObject("forceUpdate").addProperty("VIDEO_PERFORMANCE_MONITORING_SWITCH", "ON"));
         driver.runUntil(MainActivity.class, 60000);
         assertTrue(AppDriver.waitFor(() -> !errorLogs().isEmpty(), 5000));
         JsonObject log = errorLogs().get(0);

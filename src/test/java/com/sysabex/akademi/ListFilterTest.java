@@ -1,8 +1,10 @@
 package com.sysabex.akademi;
 
+import static backend.AppDriver.all;
+import static backend.AppDriver.home;
+import static backend.AppDriver.open;
+import static backend.AppDriver.texts;
 import static com.sysabex.akademi.SearchTest.dialog;
-import static com.sysabex.akademi.SearchTest.home;
-import static com.sysabex.akademi.SearchTest.open;
 import static com.sysabex.akademi.SearchTest.pages;
 import static com.sysabex.akademi.SearchTest.rows;
 import static com.sysabex.akademi.SearchTest.scrollToEnd;
@@ -15,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,10 +75,9 @@ public class ListFilterTest {
 
     static String message() {
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        StringBuilder b = new StringBuilder();
-        for (View v : SearchTest.views(dialog())) if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
+        String texts = String.join("\n", texts(dialog(), true));
         ShadowDialog.getLatestDialog().dismiss();
-        return b.toString();
+        return texts;
     }
 
     @Test
@@ -90,7 +90,7 @@ public class ListFilterTest {
         for (Page p : pages(list)) assertEquals("Teknoloji", p.getRootCategoryTitle());
 
         category.findViewById(R.id.linear_filter).performClick();
-        assertTrue(SearchTest.views(dialog()).stream().anyMatch(v -> v instanceof TextView && "Alt kategori seç".contentEquals(((TextView) v).getText())));
+        assertTrue(all(dialog()).stream().anyMatch(v -> v instanceof TextView && "Alt kategori seç".contentEquals(((TextView) v).getText())));
         tap(dialog(), "Yazılım");
         apply(category);
         assertEquals(Arrays.asList("Java'ya Giriş Kitapçığı", "Git ile Sürüm Kontrolü", "Java Geliştirici Programı"),

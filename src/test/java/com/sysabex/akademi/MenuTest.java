@@ -1,12 +1,6 @@
 package com.sysabex.akademi;
 
-import static com.sysabex.akademi.HomeTest.all;
-import static com.sysabex.akademi.HomeTest.expect;
-import static com.sysabex.akademi.HomeTest.find;
-import static com.sysabex.akademi.HomeTest.home;
-import static com.sysabex.akademi.HomeTest.next;
-import static com.sysabex.akademi.HomeTest.open;
-import static com.sysabex.akademi.HomeTest.tap;
+import static backend.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -33,13 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The left menu (MenuActivity, MenuUtil, SlideHolder) and the screens it opens: highlights, news, help, sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-
-    /** Opens the screen's left menu and taps the item with this title. */
-    static void menu(Activity screen, String item) {
-        tap(screen, "Menü");
-        AppDriver.waitFor(() -> false, 300);
-        tap(screen, item);
-    }
 
     /** Lets the last screen's calls finish here, not in the next test. */
     @After

@@ -1,5 +1,7 @@
 package com.sysabex.akademi;
 
+import static backend.AppDriver.all;
+import static backend.AppDriver.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import backend.AppDriver;
 
@@ -40,7 +40,7 @@ public class MyListsTest {
 
     @Test
     public void eachMenuListShowsTheUsersOwnRowsOrNoResult() {
-        home("ali");
+        home(d = new AppDriver("ali"));
         Object[][] modes = {
                 {"İzleyeceklerim", R.string.izleyeceklerim, R.string.izleyeceklerimegitimbulunmamaktadir,
                         List.of("Python ile Veri Analizi", "Canlı Yayın: Yapay Zekâ Sohbetleri")},
@@ -87,7 +87,7 @@ public class MyListsTest {
 
     @Test
     public void longWatchListIsPagedBy15AndEditedAcrossPages() {
-        home("zeynep");
+        home(d = new AppDriver("zeynep"));
         menu("İzleyeceklerim");
         d.runUntil(EgitimListActivity.class, 30000);
         assertEquals(15, rows().size());
@@ -107,7 +107,7 @@ public class MyListsTest {
 
     @Test
     public void sortAndFilterSearchTheUsersList() {
-        home("zeynep");
+        home(d = new AppDriver("zeynep"));
         menu("İzleyeceklerim");
         d.runUntil(EgitimListActivity.class, 30000);
         d.current.findViewById(R.id.linear_sort).performClick();
@@ -127,13 +127,14 @@ public class MyListsTest {
 
     @Test
     public void watchListTakesACourseFromItsDetailAndLosesPickedRows() {
-        home("ali");
+        home(d = new AppDriver("ali"));
         Activity main = d.current;
         clickable(withText(main.getWindow().getDecorView(), "Takım Yönetimi")).performClick();
         d.runUntil(EgitimDetayActivity.class, 30000);
         d.current.findViewById(R.id.imagebutton_menu).performClick();
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheet && ShadowDialog.getLatestDialog().isShowing(), 10000));
-        AdapterView<?> sheet = (AdapterView<?>) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AdapterView.class::isInstance, "sheet");
+        AdapterView<?> sheet = (AdapterView<?>) all(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
+                .filter(AdapterView.class::isInstance).findFirst().orElseThrow(() -> new AssertionError("no 'sheet'"));
         for (int i = 0; i < sheet.getCount(); i++)
             if (((MenuItem) sheet.getItemAtPosition(i)).getTitle().toString().equals("İzleyeceklerime ekle"))
                 sheet.performItemClick(sheet.getChildAt(i), i, sheet.getItemIdAtPosition(i));
@@ -158,7 +159,7 @@ public class MyListsTest {
 
     @Test
     public void rowTappedAfterSigningOutAsksForLoginAndGoesHome() {
-        home("ali");
+        home(d = new AppDriver("ali"));
         menu("İzleyeceklerim");
         EgitimListActivity list = d.runUntil(EgitimListActivity.class, 30000);
         list.findViewById(R.id.button_cikis_yap).performClick();
@@ -174,7 +175,7 @@ public class MyListsTest {
 
     @Test
     public void certificateRowOpensItsCertificateToMailAndCopy() {
-        home("zeynep");
+        home(d = new AppDriver("zeynep"));
         menu("Sertifikalarım");
         d.runUntil(EgitimListActivity.class, 30000);
         assertEquals(List.of("Java Geliştirici Programı"), rows());
@@ -195,12 +196,6 @@ public class MyListsTest {
         ClipboardManager clipboard = (ClipboardManager) cert.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(cert.getString(R.string.copy_certificate), ShadowToast.getTextOfLatestToast());
-    }
-
-    private void home(String user) {
-        d = new AppDriver(user);
-        d.launch(null);
-        d.runUntil(MainActivity.class, 60000);
     }
 
     /** Opens the left menu and taps an item of "Eğitimlerim". */
@@ -255,18 +250,7 @@ public class MyListsTest {
     }
 
     private static View withText(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()), text);
-    }
-
-    private static View find(View root, Predicate<View> wanted, String what) {
-        List<View> views = new ArrayList<>();
-        views.add(root);
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (wanted.test(v)) return v;
-            if (v instanceof ViewGroup)
-                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) views.add(((ViewGroup) v).getChildAt(c));
-        }
-        throw new AssertionError("no '" + what + "'");
+        for (View v : all(root)) if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        throw new AssertionError("no '" + text + "'");
     }
 }

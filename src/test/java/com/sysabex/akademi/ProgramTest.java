@@ -1,16 +1,14 @@
 package com.sysabex.akademi;
 
+import static backend.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -25,15 +23,11 @@ import com.sysabex.akademi.swipe.SwipeView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The programme screen (ProgramDetayActivity): its course list, the courses it opens, their progress and its certificate. */
@@ -44,35 +38,20 @@ public class ProgramTest {
 
     /** Starts the app signed in as the driver's user and taps the programme banner of the home screen. */
     static ProgramDetayActivity openProgramme(AppDriver d) {
-        d.launch(null);
-        LinearLayout banners = ((SwipeView) d.runUntil(MainActivity.class, 60000).findViewById(R.id.swipeview_banner)).getChildContainer();
+        LinearLayout banners = ((SwipeView) home(d).findViewById(R.id.swipeview_banner)).getChildContainer();
         banners.getChildAt(1).performClick();
         return (ProgramDetayActivity) open(d, ProgramDetayActivity.class);
     }
 
     /** Searches from the home screen and taps the programme in the results. */
     static ProgramDetayActivity searchProgramme(AppDriver d, String word, String title) {
-        d.launch(null);
-        EditText search = d.runUntil(MainActivity.class, 60000).findViewById(R.id.main_search);
+        EditText search = home(d).findViewById(R.id.main_search);
         search.setText(word);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Activity results = open(d, AramaSonucuListActivity.class);
         assertTrue(AppDriver.waitFor(() -> texts(results.getWindow().getDecorView()).contains(title), 5000));
-        tap(results.getWindow().getDecorView(), title);
+        tap(results, title);
         return (ProgramDetayActivity) open(d, ProgramDetayActivity.class);
-    }
-
-    /** Follows the app into the screen it starts next, or fails. */
-    static Activity open(AppDriver d, Class<? extends Activity> screen) {
-        assertTrue("no " + screen.getSimpleName(), AppDriver.waitFor(() -> next() != null, 10000));
-        assertEquals(screen.getName(), next().getComponent().getClassName());
-        d.step();
-        AppDriver.waitFor(() -> false, 300);
-        return d.current;
-    }
-
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     /** The screen the app starts next, with the request code it was started for. */
@@ -81,41 +60,8 @@ public class ProgramTest {
         return shadowOf(a).peekNextStartedActivityForResult();
     }
 
-    static List<View> all(View root) {
-        List<View> views = new ArrayList<>();
-        views.add(root);
-        for (int i = 0; i < views.size(); i++)
-            if (views.get(i) instanceof ViewGroup)
-                for (int c = 0; c < ((ViewGroup) views.get(i)).getChildCount(); c++) views.add(((ViewGroup) views.get(i)).getChildAt(c));
-        return views;
-    }
-
-    static List<String> texts(View root) {
-        List<String> t = new ArrayList<>();
-        for (View v : all(root))
-            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) t.add(((TextView) v).getText().toString().trim());
-        return t;
-    }
-
     static List<String> dialog() {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    /** Taps the shown text as a person would: the nearest view that takes the click, or its list row. */
-    static void tap(View root, String text) {
-        for (View v : all(root))
-            if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-                for (; !v.hasOnClickListeners(); v = (View) v.getParent())
-                    if (v.getParent() instanceof AdapterView) {
-                        AdapterView<?> list = (AdapterView<?>) v.getParent();
-                        int pos = list.getPositionForView(v);
-                        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-                        return;
-                    }
-                v.performClick();
-                return;
-            }
-        fail(text + " not shown in " + texts(root));
     }
 
     /** The row of the course list that shows the title, scrolled into view. */
@@ -138,15 +84,6 @@ public class ProgramTest {
     static boolean shows(View v, int id, int drawable) {
         ImageView image = v.findViewById(id);
         return image.isShown() && shadowOf(image.getDrawable()).getCreatedFromResId() == drawable;
-    }
-
-    /** Lets seconds of playback pass: the clock moves a second at a time and the progress checker runs each tick. */
-    static void play(int seconds) {
-        for (int i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            for (Looper l : ShadowLooper.getAllLoopers())
-                if (l.getThread().isAlive() && "HandlerThread".equals(l.getThread().getName())) shadowOf(l).idle();
-        }
     }
 
     // ---- jobs ----
@@ -182,7 +119,7 @@ public class ProgramTest {
         pdf.onBackPressed();
         shadowOf(c).receiveResult(reading, shadowOf(pdf).getResultCode(), shadowOf(pdf).getResultIntent());
         d.current = c;
-        assertTrue(d.describe(), AppDriver.waitFor(() -> d.visibleTexts().contains("1 / 3 eğitim tamamlandı"), 5000));
+        expect(d, "1 / 3 eğitim tamamlandı");
         assertTrue(d.visibleTexts().contains("Tamamlandı"));
         assertEquals("Eğitimi tamamladınız. Sıradaki eğitime geçmek ister misiniz?", dialog().get(0));
         tapRow(c, "Temel Konular");
@@ -230,7 +167,7 @@ public class ProgramTest {
         AppDriver.waitFor(() -> false, 1000);
         assertTrue(d.visibleTexts().contains("0 / 3 eğitim tamamlandı"));
         play(31);
-        assertTrue(d.describe(), AppDriver.waitFor(() -> d.visibleTexts().contains("1 / 3 eğitim tamamlandı"), 5000));
+        expect(d, "1 / 3 eğitim tamamlandı");
         assertTrue(d.visibleTexts().contains("Tamamlandı"));
     }
 
@@ -238,9 +175,9 @@ public class ProgramTest {
     public void aCompletedProgrammeGetsItsCertificateMailedAndShown() {
         AppDriver d = new AppDriver("elif");
         ProgramDetayActivity p = openProgramme(d);
-        assertTrue(AppDriver.waitFor(() -> d.visibleTexts().contains("Sertifikanı Oluştur"), 5000));
+        expect(d, "Sertifikanı Oluştur");
         assertTrue(d.visibleTexts().contains("3 / 3 eğitim tamamlandı"));
-        tap(p.getWindow().getDecorView(), "Sertifikanı Oluştur");
+        tap(p, "Sertifikanı Oluştur");
         CertificateInfoActivity form = (CertificateInfoActivity) open(d, CertificateInfoActivity.class);
         assertTrue(d.visibleTexts().containsAll(List.of("Java Geliştirici Sertifikası", "Elif Koç", "elif@learning.example", "Java Geliştirici Programı")));
         ((EditText) form.findViewById(R.id.edittext_name)).setText("");
@@ -260,8 +197,8 @@ public class ProgramTest {
 
         shadowOf(p).receiveResult(form.getIntent(), Activity.RESULT_CANCELED, null);
         d.current = p;
-        assertTrue(AppDriver.waitFor(() -> d.visibleTexts().contains("Sertifikanı Görüntüle"), 5000));
-        tap(p.getWindow().getDecorView(), "Sertifikanı Görüntüle");
+        expect(d, "Sertifikanı Görüntüle");
+        tap(p, "Sertifikanı Görüntüle");
         open(d, AttendanceCertificateActivity.class);
         assertTrue(d.visibleTexts().contains(reference));
     }

@@ -1,5 +1,6 @@
 package com.sysabex.akademi;
 
+import static backend.AppDriver.*;
 import static com.sysabex.akademi.ProgramTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,7 @@
 package com.sysabex.akademi;
 
+import static backend.AppDriver.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,45 +40,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    static MainActivity home(AppDriver driver) {
-        driver.launch(null);
-        return driver.runUntil(MainActivity.class, 60000);
-    }
-
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
-    /** Follows the app into the next screen it starts (after its background call). */
-    static Activity open(AppDriver driver, Class<? extends Activity> screen) {
-        assertTrue("no " + screen.getSimpleName() + " from " + driver.describe(), AppDriver.waitFor(() -> next() != null, 10000));
-        assertEquals(screen.getName(), next().getComponent().getClassName());
-        driver.step();
-        AppDriver.waitFor(() -> false, 300);
-        return driver.current;
-    }
-
     /** Taps the view showing this text or description, as a person would (a folded dialog section need not be opened). */
     static void tap(View root, String text) {
-        View v = null;
-        for (View c : views(root))
-            if ((c instanceof TextView && text.contentEquals(((TextView) c).getText()) || text.contentEquals(c.getContentDescription() + ""))
-                    && (v == null || c.isShown() && (!v.isShown() || c.hasOnClickListeners() && !v.hasOnClickListeners()))) v = c;
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        AppDriver.tap(root, text, true);
     }
 
     static void tap(Activity screen, String text) {
         tap(screen.getWindow().getDecorView(), text);
-    }
-
-    static List<View> views(View root) {
-        List<View> views = new ArrayList<>(Arrays.asList(root));
-        for (int i = 0; i < views.size(); i++)
-            if (views.get(i) instanceof ViewGroup)
-                for (int c = 0; c < ((ViewGroup) views.get(i)).getChildCount(); c++) views.add(((ViewGroup) views.get(i)).getChildAt(c));
-        return views;
     }
 
     /** The latest dialog's window, for tapping its options. */
@@ -177,7 +143,7 @@ public class SearchTest {
         AppDriver driver = new AppDriver(null);
         Activity results = searchFromHome(driver, "pyton");
         ListView list = results.findViewById(R.id.listview_page);
-        assertTrue(driver.describe(), AppDriver.waitFor(() -> driver.visibleTexts().contains("python"), 5000));
+        expect(driver, "python");
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(driver.visibleTexts().containsAll(Arrays.asList("Kişisel Gelişim", "Teknoloji", "Yönetim")));
 
@@ -209,7 +175,7 @@ public class SearchTest {
 
         results.findViewById(R.id.linear_sort).performClick();
         List<String> orders = new ArrayList<>();
-        for (View v : views(dialog())) if (v.getId() == R.id.text_filter) orders.add(((TextView) v).getText().toString());
+        for (View v : all(dialog())) if (v.getId() == R.id.text_filter) orders.add(((TextView) v).getText().toString());
         assertEquals(Arrays.asList("Alfabetik (A-Z)", "Popüler", "Yeni", "Alfabetik (Z-A)", "Ücreti artan", "Ücreti azalan"), orders.subList(0, 6));
         tap(dialog(), "Alfabetik (A-Z)");
         tap(dialog(), results.getString(R.string.uygula));
@@ -219,10 +185,7 @@ public class SearchTest {
     @Test
     public void voiceSearchShowsHelpOnceThenResultsOrPopularAndLogsErrors() {
         AppDriver driver = new AppDriver(null);
-        AppDriver.pointAppAtBackend();
-        AppDriver.server().data().getAsJsonObject("forceUpdate").addProperty("VIDEO_PERFORMANCE_MONITORING_SWITCH", "ON");
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        driver.current = Robolectric.buildActivity(SplashActivity.class, launcher.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup().get();
+        driver.launch(null, data -> data.getAsJsonObject("forceUpdate").addProperty("VIDEO_PERFORMANCE_MONITORING_SWITCH", "ON"));
         MainActivity main = driver.runUntil(MainActivity.class, 60000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         main.findViewById(R.id.microphone).performClick();

@@ -1,5 +1,6 @@
 package com.sysabex.akademi;
 
+import static backend.AppDriver.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +23,6 @@ import com.sysabex.dssgate.DGLoginActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import backend.AppDriver;
 
@@ -54,15 +53,6 @@ public class StartupTest {
         });
     }
 
-    /** AppDriver.launch, with the fresh backend's data changed before the app's first call. */
-    static void launch(AppDriver driver, Consumer<JsonObject> data) {
-        AppDriver.pointAppAtBackend();
-        data.accept(AppDriver.server().data());
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        driver.current = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-    }
-
     static void newVersion(JsonObject data, boolean forced) {
         data.getAsJsonObject("forceUpdate").addProperty("appVersion", "1.0.1");
         data.getAsJsonObject("forceUpdate").addProperty("forceUpdate", forced);
@@ -80,8 +70,7 @@ public class StartupTest {
     @Test
     public void guestGoesThroughAgreementsToHome() {
         AppDriver driver = new AppDriver(null);
-        driver.launch(null);
-        driver.runUntil(MainActivity.class, 60000);
+        home(driver);
 
         assertEquals(List.of(SplashActivity.class, DGLoginActivity.class, SozlesmeTeiActivity.class,
                 SozlesmeEtkActivity.class, MainActivity.class), opened);
@@ -94,8 +83,7 @@ public class StartupTest {
     @Test
     public void signedInUserGoesThroughAgreementsToHisHome() {
         AppDriver driver = new AppDriver("ayse");
-        driver.launch(null);
-        driver.runUntil(MainActivity.class, 60000);
+        home(driver);
 
         assertEquals(List.of(SplashActivity.class, DGLoginActivity.class, SozlesmeTeiActivity.class,
                 SozlesmeEtkActivity.class, MainActivity.class), opened);
@@ -107,8 +95,7 @@ public class StartupTest {
     @Test
     public void grantedPermissionsSkipTheAgreementScreens() {
         AppDriver driver = new AppDriver("ali");
-        driver.launch(null);
-        driver.runUntil(MainActivity.class, 60000);
+        home(driver);
 
         assertEquals(List.of(SplashActivity.class, DGLoginActivity.class, MainActivity.class), opened);
         assertEquals("Ali Yılmaz", App.getUser_2().getFullName());
@@ -117,8 +104,7 @@ public class StartupTest {
     @Test
     public void unknownTokenGoesOnAsGuest() {
         AppDriver driver = new AppDriver("bilinmeyen");
-        driver.launch(null);
-        driver.runUntil(MainActivity.class, 60000);
+        home(driver);
 
         assertNull(App.getUser_2());
         assertTrue(opened.contains(SozlesmeTeiActivity.class));
@@ -128,7 +114,7 @@ public class StartupTest {
     @Test
     public void forcedUpdateBlocksWithItsDialog() {
         AppDriver driver = new AppDriver("ali");
-        launch(driver, data -> newVersion(data, true));
+        driver.launch(null, data -> newVersion(data, true));
         AlertDialog dialog = updateDialog();
 
         assertFalse(shadowOf(dialog).isCancelable());
@@ -147,7 +133,7 @@ public class StartupTest {
     @Test
     public void optionalUpdateOffersLater() {
         AppDriver driver = new AppDriver("ali");
-        launch(driver, data -> newVersion(data, false));
+        driver.launch(null, data -> newVersion(data, false));
         AlertDialog dialog = updateDialog();
         assertEquals("Şimdi güncelle", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
@@ -160,7 +146,7 @@ public class StartupTest {
     public void failedMainShowsItsError() {
         AppDriver driver = new AppDriver("ali");
         // Without its banner data the server fails to build ws_main and answers HTTP 500.
-        launch(driver, data -> data.remove("banners"));
+        driver.launch(null, data -> data.remove("banners"));
 
         assertTrue(AppDriver.waitFor(() -> !driver.step() && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing(), 20000));

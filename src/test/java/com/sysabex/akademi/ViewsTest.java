@@ -1,5 +1,6 @@
 package com.sysabex.akademi;
 
+import static backend.AppDriver.home;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.sysabex.akademi.pulltorefresh.PullRefreshLayout;
 import com.sysabex.akademi.slideholder.SlideHolder;
 import com.sysabex.akademi.swipe.PageControl;
@@ -49,7 +51,7 @@ public class ViewsTest {
 
     @Test
     public void homeBannerSettlesOnWholePagesAndItsDotsFollow() {
-        MainActivity home = home(null);
+        MainActivity home = home(new AppDriver(null));
         SwipeView banner = home.findViewById(R.id.swipeview_banner);
         PageControl dots = home.findViewById(R.id.pagecontrol_banner);
         int w = banner.getWidth(), n = banner.getChildContainer().getChildCount();
@@ -75,11 +77,15 @@ public class ViewsTest {
 
     @Test
     public void menuButtonSlidesTheMenuOpenATapOnTheContentShutsItAndADisabledMenuStaysShut() {
-        MainActivity home = home(null);
+        MainActivity home = home(new AppDriver(null));
         SlideHolder holder = home.findViewById(R.id.slideHolder);
         View menu = holder.getChildAt(0), content = holder.getChildAt(1);
         View button = home.findViewById(R.id.relative_toolbar_menu);
         assertFalse(menu.isShown());
+        // A fresh install's first home screen shows the microphone's showcase over it: the person taps it away.
+        ShowcaseView showcase = HomeTest.showcase(home);
+        drag(home, holder, 20, 300, 20, 300, 0, 50, false);
+        assertTrue(AppDriver.waitFor(() -> !showcase.isShowing(), 2000));
 
         button.performClick();
         assertTrue(AppDriver.waitFor(() -> content.getTranslationX() == menu.getWidth(), 2000));
@@ -95,7 +101,7 @@ public class ViewsTest {
 
     @Test
     public void homeRefreshesOnlyWhenPulledPastTheThreshold() {
-        MainActivity home = home("ali");
+        MainActivity home = home(new AppDriver("ali"));
         PullRefreshLayout pull = home.findViewById(R.id.pulltorefresh_main);
         View spinner = pull.getChildAt(0), content = home.findViewById(R.id.scrollview_main);
         ViewGroup appointed = home.findViewById(R.id.frame_size_atanan_egitimler);
@@ -141,12 +147,6 @@ public class ViewsTest {
         assertTrue(AppDriver.waitFor(() -> shownSlide(strip) == 1, 5000));
         click(ppt, R.string.ilk_slayt);
         assertTrue(AppDriver.waitFor(() -> shownSlide(strip) == 0, 5000));
-    }
-
-    private static MainActivity home(String login) {
-        AppDriver driver = new AppDriver(login);
-        driver.launch(null);
-        return driver.runUntil(MainActivity.class, 60000);
     }
 
     /** The dot drawn with the active image, and how many dots are drawn. */
