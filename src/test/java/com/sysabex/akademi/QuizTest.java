@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import backend.AppDriver;
 
+import com.sysabex.akademi.models.CourseStatus;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -96,6 +98,28 @@ public class QuizTest {
         assertTrue(shown(q).containsAll(List.of("Üzgünüz, yanlış cevapladınız.", "Vermiş olduğunuz cevaplar: A")));
         assertEquals(R.drawable.ic_quiz_checkbox_true, mark(q, "C) while"));
         assertEquals(R.drawable.ic_quiz_checkbox, mark(q, "B) if"));
+    }
+
+    /** The quiz course's status as the programme screen last had it from the server. */
+    static CourseStatus quizStatus(ProgramDetayActivity p) {
+        return p.getProgramOnly().getCourseStatusMap().get(108L);
+    }
+
+    @Test
+    public void anAssignedUserResumesTheQuizByAttendeeIdAndThePassCompletesThatRecord() {
+        AppDriver d = new AppDriver("emre");
+        ProgramDetayActivity p = openProgramme(d);
+        CourseStatus before = quizStatus(p);
+        assertTrue(before.getAttendeeId() > 0);
+        Dialog q = startQuiz(p);
+        answer(q, R.id.button_quiz_devam, "B) int");
+        answer(q, R.id.button_quiz_ileri, "A) for", "C) while");
+        answer(q, R.id.button_quiz_ileri, "A) new");
+        assertTrue(shown(q).toString(), shown(q).containsAll(List.of("Tebrikler", "%100", "3")));
+        // the statuses read back from the server after the pass: the same record, now completed
+        assertTrue(AppDriver.waitFor(() -> quizStatus(p) != before && "COMPLETED".equals(quizStatus(p).getCompleteStatus()), 5000));
+        assertEquals(before.getAttendeeId(), quizStatus(p).getAttendeeId());
+        assertTrue(d.visibleTexts().contains("1 / 3 eğitim tamamlandı"));
     }
 
     @Test
