@@ -148,8 +148,10 @@ public class StartupTest {
         // Without its banner data the server fails to build ws_main and answers HTTP 500.
         driver.launch(null, data -> data.remove("banners"));
 
+        // The loading dialog shows first, while ws_main is in flight; the error dialog carries a text.
         assertTrue(AppDriver.waitFor(() -> !driver.step() && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing(), 20000));
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.text_content) != null, 20000));
         Dialog error = ShadowDialog.getLatestDialog();
         assertEquals("Ana sayfa bilgileri yüklenemedi.", ((TextView) error.findViewById(R.id.text_content)).getText().toString());
         assertFalse(opened.contains(MainActivity.class));
