@@ -56,10 +56,15 @@ public final class AppDriver {
 
     /** Starts a fresh stand-in backend (its data as shipped) and points the app's base-URL setting at it. */
     public static String pointAppAtBackend() {
+        return pointAppAtBackend(data -> { });
+    }
+
+    /** As {@link #pointAppAtBackend()}, the backend's data first changed by the given step. */
+    private static String pointAppAtBackend(Consumer<JsonObject> data) {
         if (server != null) {
             server.stop();
         }
-        server = StubServer.start(0);
+        server = StubServer.start(0, data);
         String url = "http://127.0.0.1:" + server.port();
         Application app = RuntimeEnvironment.getApplication();
         PrefsUtil.setBaseUrl(app, url);
@@ -106,8 +111,7 @@ public final class AppDriver {
         if (PrefsUtil.getLastUpdate(app) == 0) {
             PrefsUtil.setLastUpdate(app, System.currentTimeMillis());
         }
-        pointAppAtBackend();
-        data.accept(server.data());
+        pointAppAtBackend(data);
         Intent launch = intent != null ? intent : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         launch.setClassName(RuntimeEnvironment.getApplication(), "com.sysabex.akademi.SplashActivity");
         current = Robolectric.buildActivity(com.sysabex.akademi.SplashActivity.class, launch).setup().get();

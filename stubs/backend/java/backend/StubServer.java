@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -85,10 +86,13 @@ public final class StubServer {
         http.start();
     }
 
-    public static StubServer start(int port) {
+    /** Starts on the port, its data as shipped first changed by the given step (a test's own setup). */
+    public static StubServer start(int port, Consumer<JsonObject> step) {
         try {
             Path ws = Path.of(System.getProperty("backend.ws", "src/main/res/values/ws.xml"));
-            return new StubServer(port, readPaths(ws), new Store(readData()));
+            JsonObject data = readData();
+            step.accept(data);
+            return new StubServer(port, readPaths(ws), new Store(data));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -119,7 +123,7 @@ public final class StubServer {
     }
 
     public static void main(String[] args) {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, data -> { });
         System.out.println("Stand-in backend on http://127.0.0.1:" + s.port() + " (users: " + s.store.accounts.keySet() + ")");
     }
 

@@ -314,7 +314,9 @@ public class CourseDetailTest {
         assertNull(next());
 
         d = new AppDriver("ayse");
-        c = fromHome(d, R.id.frame_populer_egitimler, "İleri Excel Teknikleri");
+        d.launch(null, data -> StartupTest.bought(data, "ayse", 110));
+        tap(d.runUntil(MainActivity.class, 60000).findViewById(R.id.frame_populer_egitimler), "İleri Excel Teknikleri");
+        c = course(d);
         c.findViewById(R.id.image_video).performClick();
         assertEquals("yt110", next().getStringExtra("video_id"));
     }

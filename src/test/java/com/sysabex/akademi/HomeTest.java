@@ -101,7 +101,8 @@ public class HomeTest {
     @Test
     public void userWithoutPhotoSeesPurchasedRowAndOpensAllThreeAssignedItems() {
         AppDriver driver = new AppDriver("can");
-        MainActivity main = home(driver);
+        driver.launch(null, data -> StartupTest.bought(data, "can", 110));
+        MainActivity main = driver.runUntil(MainActivity.class, 60000);
         assertTrue(main.findViewById(R.id.image_toolbar_profile_nophoto).isShown());
         assertNotNull(find(main.findViewById(R.id.frame_satin_alinan_egitimler), "İleri Excel Teknikleri"));
         tap(main.findViewById(R.id.frame_size_atanan_egitimler), "Tümünü gör");

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sysabex.dssgate.DGLoginActivity;
 
@@ -53,6 +54,12 @@ public class StartupTest {
         });
     }
 
+    /** The backend answers every paid course as not bought: a test that needs a purchase sets it here. */
+    static void bought(JsonObject data, String user, long pageId) {
+        for (JsonElement u : data.getAsJsonArray("users"))
+            if (user.equals(u.getAsJsonObject().get("name").getAsString())) u.getAsJsonObject().getAsJsonArray("purchased").add(pageId);
+    }
+
     static void newVersion(JsonObject data, boolean forced) {
         data.getAsJsonObject("forceUpdate").addProperty("appVersion", "1.0.1");
         data.getAsJsonObject("forceUpdate").addProperty("forceUpdate", forced);
@@ -83,7 +90,8 @@ public class StartupTest {
     @Test
     public void signedInUserGoesThroughAgreementsToHisHome() {
         AppDriver driver = new AppDriver("ayse");
-        home(driver);
+        driver.launch(null, data -> bought(data, "ayse", 110));
+        driver.runUntil(MainActivity.class, 60000);
 
         assertEquals(List.of(SplashActivity.class, DGLoginActivity.class, SozlesmeTeiActivity.class,
                 SozlesmeEtkActivity.class, MainActivity.class), opened);
