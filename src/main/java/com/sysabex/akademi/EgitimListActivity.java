@@ -731,7 +731,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
             // With no category chosen, every category flagged for the category tree is sent. In
             // the appointed, not-completed, completed and track-list modes, -1 is appended.
             // isCategoryEmtpy records that the list was filled here, so it is cleared again after
-            // the first-page response.
+            // the response.
             if (mFilterObject.getCategoryIdList().isEmpty()) {
                 ArrayList<Long> categoryIdList = new ArrayList<>();
                 for (Category category : App.getMainObject().getCategoryListAll()) {
@@ -759,6 +759,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                 for (Category cat : App.getMainObject().getCategoryList()) {
                     mFilterObject.getCategoryIdList().add(cat.getId());
                 }
+                isCategoryEmtpy = true;
             }
             // When both purchasable-only and free-only are true, both are sent as null for this
             // request. They are set back to true right after call() returns, not in the callback.
@@ -772,9 +773,12 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
             task.call(url, mFilterObject, true, new NetworkListener() {
                 @Override
                 public void OnResponse(String result) {
-                    // Every response clears the category ids, so ids filled in automatically are
-                    // not kept for the next filter request.
-                    mFilterObject.getCategoryIdList().clear();
+                    // Ids filled in automatically are cleared, so the next request rebuilds them from
+                    // the current mode; ids chosen in the filter are kept.
+                    if (isCategoryEmtpy) {
+                        mFilterObject.getCategoryIdList().clear();
+                        isCategoryEmtpy = false;
+                    }
                     GsonBuilder builder = new GsonBuilder();
                     builder.registerTypeAdapter(PageListResponse.class, new PageListResponseDeserializer());
                     Gson gson = builder.create();
@@ -808,13 +812,6 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                             setMPagingEnabled(false);
                         }
                         mNextPageLoading = false;
-
-                        // This clears the automatically filled categories so the next request
-                        // rebuilds them from the current mode.
-                        if (isCategoryEmtpy) {
-                            mFilterObject.getCategoryIdList().clear();
-                            isCategoryEmtpy = false;
-                        }
                     }
                 }
 

@@ -20,7 +20,6 @@ import com.sysabex.akademi.enums.SysabexLoginDialogContent;
 import com.sysabex.akademi.gson.ProgramOnlyResponseDeserializer;
 import com.sysabex.akademi.httpclient.NetworkManager;
 import com.sysabex.akademi.listeners.NetworkListener;
-import com.sysabex.akademi.listeners.SysabexDialogListener;
 import com.sysabex.akademi.models.CertificateListResponse;
 import com.sysabex.akademi.models.CertificateStatusMap;
 import com.sysabex.akademi.models.ContentPurchaseStatus;
@@ -45,7 +44,6 @@ import com.sysabex.akademi.util.MediaPlayerProgressController;
 import com.sysabex.akademi.util.NewPlayVideoUtil;
 import com.sysabex.akademi.util.Quiz;
 import com.sysabex.akademi.util.SysabexDialog;
-import com.sysabex.akademi.util.SysabexInputDialog;
 import com.sysabex.akademi.util.SysabexLoginDialog;
 import com.sysabex.akademi.util.TaskUtil;
 import com.sysabex.akademi.util.UcretUtil;
@@ -471,8 +469,7 @@ public class ProgramDetayActivity extends IcerikDetayActivity {
 
     /**
      * Plays a Kaltura entry through the page-manager Kaltura settings. When reporting is on, the
-     * progress goes to the server every interval seconds and the end of the media offers the next
-     * course.
+     * progress goes to the server every interval seconds.
      */
     private void playKaltura(String entryId, String sessionKey, final boolean isAudio, final boolean report) {
         playKaltura(entryId, sessionKey, isAudio, getString(R.string.program_detay_video_oynatilamadi), course.getId().longValue(), programSummaryId,
@@ -489,8 +486,6 @@ public class ProgramDetayActivity extends IcerikDetayActivity {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         progressController = null;
-                        if (report)
-                            offerNextCourse();
                     }
                 });
     }
@@ -660,26 +655,6 @@ public class ProgramDetayActivity extends IcerikDetayActivity {
         return null;
     }
 
-    private void offerNextCourse() {
-        if (findNextCourse(course) == null)
-            return;
-        SysabexInputDialog dialog = new SysabexInputDialog(this);
-        dialog.setMessage(getString(R.string.program_detay_sonraki_egitim));
-        dialog.setPositiveButtonText(getString(R.string.evet));
-        dialog.setNegativeButtonText(getString(R.string.hayir));
-        dialog.setDialogListener(new SysabexDialogListener() {
-            @Override
-            public void OnPositive() {
-                openNextCourse(course);
-            }
-
-            @Override
-            public void OnNegative() {
-            }
-        });
-        dialog.show();
-    }
-
     /**
      * Loads the user's certificates, so that this program's certificate can be shown with its
      * image. Also called by BaseActivity after a login on this screen.
@@ -782,9 +757,6 @@ public class ProgramDetayActivity extends IcerikDetayActivity {
                 || requestCode == PdfActivity.PDF_ACTION_RESULT || requestCode == REQUEST_PPT || requestCode == REQUEST_HTML) {
             // Whatever was opened from here may have moved the program's course statuses on.
             checkCompleted();
-            if ((requestCode == PdfActivity.PDF_ACTION_RESULT && resultCode == RESULT_OK) || resultCode == 555
-                    || resultCode == HTMLContentActivity.HTML_OK)
-                offerNextCourse();
         }
     }
 

@@ -214,9 +214,11 @@ public class SortfieldListActivity extends BaseListActivity {
                 mFilterObject.setSearchQuery(query);
             }
 
-            // An empty category list is filled with every category id from the main object. Each
-            // response handler clears the list again, so the next call refills it.
-            if (mFilterObject.getCategoryIdList().size() == 0) {
+            // An empty category list is filled with every category id from the main object. The
+            // response handlers clear only ids filled in here, so the next call refills them and the
+            // categories chosen in the filter are kept.
+            final boolean isCategoryEmtpy = mFilterObject.getCategoryIdList().size() == 0;
+            if (isCategoryEmtpy) {
                 for (Category category : App.getMainObject().getCategoryList()) {
                     mFilterObject.getCategoryIdList().add(category.getId());
                 }
@@ -229,7 +231,9 @@ public class SortfieldListActivity extends BaseListActivity {
                 new NetworkManager(this).call(restCall, mFilterObject, false, new NetworkListener() {
                     @Override
                     public void OnResponse(String json) {
-                        mFilterObject.getCategoryIdList().clear();
+                        if (isCategoryEmtpy) {
+                            mFilterObject.getCategoryIdList().clear();
+                        }
                         GsonBuilder gsonBuilder = new GsonBuilder();
                         gsonBuilder.registerTypeAdapter(PageListResponse.class, new PageListResponseDeserializer());
                         Gson gson = gsonBuilder.create();
@@ -262,7 +266,9 @@ public class SortfieldListActivity extends BaseListActivity {
                 new NetworkManager(this).call(restCall, mFilterObject, false, new NetworkListener() {
                     @Override
                     public void OnResponse(String json) {
-                        mFilterObject.getCategoryIdList().clear();
+                        if (isCategoryEmtpy) {
+                            mFilterObject.getCategoryIdList().clear();
+                        }
                         GsonBuilder gsonBuilder = new GsonBuilder();
                         gsonBuilder.registerTypeAdapter(PageListResponse.class, new PageListResponseDeserializer());
                         Gson gson = gsonBuilder.create();

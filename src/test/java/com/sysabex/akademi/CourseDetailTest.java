@@ -263,6 +263,8 @@ public class CourseDetailTest {
         c.findViewById(R.id.image_video).performClick();
         answer("Kayıt Aydınlatma Metni", null);
         Dialog form = dialog("Kayıt Aydınlatma Metni");
+        assertEquals("Ad, e-posta ve telefon bilgileriniz yalnızca eğitim kaydı için kullanılır.",
+                ((TextView) form.findViewById(R.id.text_terms)).getText().toString());
         ((EditText) form.findViewById(R.id.edittext_name)).setText("Deniz Şahin");
         ((EditText) form.findViewById(R.id.edittext_email)).setText("deniz@learning.example");
         ((EditText) form.findViewById(R.id.edittext_msisdn)).setText("5376667788");

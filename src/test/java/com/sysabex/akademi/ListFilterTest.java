@@ -115,7 +115,18 @@ public class ListFilterTest {
         AppDriver driver = new AppDriver("ali");
         MainActivity main = home(driver);
         main.findViewById(R.id.frame_yeni_egitimler).findViewById(R.id.linear_swipe_tumunu_gor).performClick();
-        rows(list(open(driver, SortfieldListActivity.class)), 15, "Python ile Veri Analizi");
+        Activity latest = open(driver, SortfieldListActivity.class);
+        ListView newest = list(latest);
+        rows(newest, 15, "Python ile Veri Analizi");
+        latest.findViewById(R.id.linear_filter).performClick();
+        tap(dialog(), "Yönetim");
+        apply(latest);
+        rows(newest, 4, "Yöneticilik Programı");
+        latest.findViewById(R.id.linear_sort).performClick();
+        tap(dialog(), "Popüler");
+        apply(latest);
+        rows(newest, 4, "Takım Yönetimi");
+        for (Page p : pages(newest)) assertEquals("Yönetim", p.getRootCategoryTitle());
 
         main.findViewById(R.id.frame_populer_egitimler).findViewById(R.id.linear_swipe_tumunu_gor).performClick();
         Activity popular = open(driver, SortfieldListActivity.class);

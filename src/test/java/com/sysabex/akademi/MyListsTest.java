@@ -123,6 +123,14 @@ public class MyListsTest {
         filter.findViewById(R.id.button_apply).performClick();
         List<String> yonetim = List.of("Yönetim Yetkinlik Değerlendirmesi", "Takım Yönetimi", "Liderlik Üzerine Notlar");
         assertTrue(AppDriver.waitFor(() -> rows().equals(yonetim), 10000));
+
+        // A sort after the filter keeps the chosen category.
+        d.current.findViewById(R.id.linear_sort).performClick();
+        sort = ShadowDialog.getLatestDialog();
+        clickable(withText(sort.getWindow().getDecorView(), "Popüler")).performClick();
+        sort.findViewById(R.id.button_apply).performClick();
+        List<String> popular = List.of("Takım Yönetimi", "Liderlik Üzerine Notlar", "Yönetim Yetkinlik Değerlendirmesi");
+        assertTrue(rows().toString(), AppDriver.waitFor(() -> rows().equals(popular), 10000));
     }
 
     @Test

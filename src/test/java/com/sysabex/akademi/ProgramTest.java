@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import backend.AppDriver;
 
-import com.sysabex.akademi.models.Course;
 import com.sysabex.akademi.swipe.SwipeView;
 
 import org.junit.Test;
@@ -89,7 +88,7 @@ public class ProgramTest {
     // ---- jobs ----
 
     @Test
-    public void theCourseListLocksByPreconditionAndAPdfReadToTheEndIsMarkedDoneAndOffersTheNextCourse() {
+    public void theCourseListLocksByPreconditionAndAPdfReadToTheEndIsMarkedDone() {
         AppDriver d = new AppDriver("ali");
         ProgramDetayActivity p = openProgramme(d);
         assertTrue(texts(p.findViewById(R.id.linear_program_intro)).contains("Java'ya Giriş Kitapçığı"));
@@ -121,16 +120,8 @@ public class ProgramTest {
         d.current = c;
         expect(d, "1 / 3 eğitim tamamlandı");
         assertTrue(d.visibleTexts().contains("Tamamlandı"));
-        assertEquals("Eğitimi tamamladınız. Sıradaki eğitime geçmek ister misiniz?", dialog().get(0));
         tapRow(c, "Temel Konular");
         assertTrue(shows(row(c, "Java'ya Giriş Kitapçığı"), R.id.image_content_list_thumbnail, R.drawable.ic_completed_course));
-
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Evet");
-        ShadowActivity.IntentForResult nextCourse = forResult(c);
-        assertEquals(345, nextCourse.requestCode);
-        assertEquals(106L, ((Course) nextCourse.intent.getSerializableExtra("COURSE_OBJECT")).getId().longValue());
-        open(d, ProgramDetayActivity.class);
-        assertTrue(d.visibleTexts().contains("Git ile Sürüm Kontrolü"));
     }
 
     @Test

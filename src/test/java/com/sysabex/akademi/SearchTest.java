@@ -139,6 +139,21 @@ public class SearchTest {
     }
 
     @Test
+    public void theMenusSearchScreenShowsTheHistoryAndSearchesAgainFromIt() {
+        AppDriver driver = new AppDriver(null);
+        MainActivity main = home(driver);
+        type(main, "excel");
+        open(driver, AramaSonucuListActivity.class);
+        menu(main, "ARAMA");
+        Activity history = open(driver, AramaActivity.class);
+        assertEquals("excel", ((ListView) history.findViewById(R.id.listview_arama)).getAdapter().getItem(0));
+        tap(history, "excel");
+        Activity results = open(driver, AramaSonucuListActivity.class);
+        assertTrue(driver.visibleTexts().contains("excel"));
+        rows(results.findViewById(R.id.listview_page), -1, "İleri Excel Teknikleri");
+    }
+
+    @Test
     public void emptySearchOffersDidYouMeanAndCategoryTiles() {
         AppDriver driver = new AppDriver(null);
         Activity results = searchFromHome(driver, "pyton");

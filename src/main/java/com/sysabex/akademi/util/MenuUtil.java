@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.sysabex.akademi.App;
+import com.sysabex.akademi.AramaActivity;
 import com.sysabex.akademi.AramaSonucuListActivity;
 import com.sysabex.akademi.CategoryListActivity;
 import com.sysabex.akademi.EgitimListActivity;
@@ -42,6 +43,18 @@ public class MenuUtil {
         if(!(activity instanceof AramaSonucuListActivity)) {
             menuItem.setSelected(true);
         }
+        menuItems.add(menuItem);
+
+        menuItem = new MenuItem();
+        menuItem.setPassiveImageId(R.drawable.ic_arama);
+        menuItem.setActiveImageId(R.drawable.ic_arama_active);
+        menuItem.setSelected(false);
+        menuItem.setTitle("ARAMA");
+        menuItem.setNotificationNumber(0);
+        menuItem.setMenuGroup(false);
+        menuItem.setTargetActivity(AramaActivity.class);
+        menuItem.setCloseAfterClick(true);
+        menuItem.setLoginRequired(false);
         menuItems.add(menuItem);
 
         // menuItem is reused for each section, so every block must be added to menuItems before
