@@ -167,8 +167,7 @@ public class AramaActivity extends BaseActivity implements TextView.OnEditorActi
      * learns whether the save happened.
      */
     private void saveArray(ArrayList<String> stringArray) {
-        try {
-            FileOutputStream fos = openFileOutput("lines.txt", Context.MODE_PRIVATE);
+        try (FileOutputStream fos = openFileOutput("lines.txt", Context.MODE_PRIVATE)) {
             DataOutputStream outStream = new DataOutputStream(fos);
             outStream.writeInt(stringArray.size());
             for (String aStringArray : stringArray) {
@@ -186,8 +185,7 @@ public class AramaActivity extends BaseActivity implements TextView.OnEditorActi
      */
     private ArrayList<String> loadArray() {
         ArrayList<String> result = new ArrayList<>();
-        try {
-            FileInputStream fis = openFileInput("lines.txt");
+        try (FileInputStream fis = openFileInput("lines.txt")) {
             DataInputStream inStream = new DataInputStream(fis);
             int size = inStream.readInt();
             for (int s = 0; s < size; s++) {

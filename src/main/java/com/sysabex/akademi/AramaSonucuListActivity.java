@@ -192,9 +192,13 @@ public class AramaSonucuListActivity extends BaseListActivity {
 
     /**
      * Rebuilds the list from the selected tab only. Fewer than 15 rows means no further page
-     * exists, so paging is turned off.
+     * exists, so paging is turned off. Before a response has made the adapter, there is nothing
+     * to rebuild: showPages then fills it from the selected tab.
      */
     private void changeSwitchContents() {
+        if (adapter == null) {
+            return;
+        }
         adapter.clear();
 
         if (selectedSwitchIndex == 0) {
@@ -237,7 +241,7 @@ public class AramaSonucuListActivity extends BaseListActivity {
 
     /**
      * The first call, or the first after filter/sort set the adapter to null, creates the adapter.
-     * Later calls append the newly fetched page, so rows accumulate across scroll pages.
+     * Later calls refill it from the selected tab's list, which holds every page fetched so far.
      */
     private void showPages() {
 
@@ -255,6 +259,7 @@ public class AramaSonucuListActivity extends BaseListActivity {
             pageListView.setAdapter(adapter);
 
         } else {
+            adapter.clear();
             if (selectedSwitchIndex == 0) {
                 adapter.addAll(sysabexList);
             } else if (selectedSwitchIndex == 1) {
@@ -342,10 +347,14 @@ public class AramaSonucuListActivity extends BaseListActivity {
                                 response.getData().getAkademiPageList() != null &&
                                 response.getData().getDisSitePageList() != null) {
 
-                            // The lists hold only the page just received. Earlier pages live in
-                            // the adapter.
-                            sysabexList = response.getData().getAkademiPageList();
-                            disSiteList = response.getData().getDisSitePageList();
+                            // The lists hold every page fetched so far, so both tabs keep their
+                            // earlier pages. The first page replaces them.
+                            if (mFilterObject.getStart() == 0) {
+                                sysabexList.clear();
+                                disSiteList.clear();
+                            }
+                            sysabexList.addAll(response.getData().getAkademiPageList());
+                            disSiteList.addAll(response.getData().getDisSitePageList());
 
                             showPages();
 
@@ -353,11 +362,11 @@ public class AramaSonucuListActivity extends BaseListActivity {
 
                             if (selectedSwitchIndex == 0) {
 
-                                loadedPageSize = sysabexList.size();
+                                loadedPageSize = response.getData().getAkademiPageList().size();
 
                             } else if (selectedSwitchIndex == 1) {
 
-                                loadedPageSize = disSiteList.size();
+                                loadedPageSize = response.getData().getDisSitePageList().size();
                             }
 
 
@@ -371,9 +380,9 @@ public class AramaSonucuListActivity extends BaseListActivity {
                                 }
                             } else {
 
-                                // An empty first page from a search hides the list and tabs, shows
-                                // any suggestion, and shows the category strip instead.
-                                if (loadedPageSize == 0) {
+                                // A first page empty in both tabs from a search hides the list and
+                                // tabs, shows any suggestion, and shows the category strip instead.
+                                if (sysabexList.size() == 0 && disSiteList.size() == 0) {
 
                                     if (getIntent().getExtras().containsKey(FROM_SEARCH)) {
                                         page_list.setVisibility(View.GONE);
@@ -403,6 +412,11 @@ public class AramaSonucuListActivity extends BaseListActivity {
 
                     @Override
                     public void OnFail(Exception e) {
+                        // A failed scroll page is asked for again at the next scroll to the end.
+                        if (mFilterObject.getStart() > 0) {
+                            mStart -= 15;
+                        }
+                        flag_loading = false;
                     }
                 }, getString(R.string.error_getpagelisttask_first));
 
@@ -492,12 +506,13 @@ public class AramaSonucuListActivity extends BaseListActivity {
     }
 
     /**
-     * The adapter is not reset here, unlike in filter, filterReset and sort.
+     * Restarts from the first page with a new adapter, as filter, filterReset and sort do.
      */
     @Override
     public void sortReset() {
         setMPagingEnabled(true);
 
+        adapter = null;
         mStart = 0;
         mFilterObject.setStart(mStart);
         mFilterObject.clearSort();
@@ -521,6 +536,7 @@ public class AramaSonucuListActivity extends BaseListActivity {
             Fonts.setTypeface("BOLD", kategoriler_txt, getBaseContext());
 
             LinearLayout ll_category_holder = (LinearLayout) findViewById(R.id.linear_category_holder);
+            ll_category_holder.removeAllViews();
 
             DisplayMetrics displaymetrics = new DisplayMetrics();
 

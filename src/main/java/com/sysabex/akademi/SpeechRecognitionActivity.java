@@ -244,7 +244,7 @@ public class SpeechRecognitionActivity extends BaseActivity implements Recogniti
         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "tr-TR");
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "tr-TR");
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES, "tr-TR");
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, this.getPackageName());
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
@@ -436,12 +436,14 @@ public class SpeechRecognitionActivity extends BaseActivity implements Recogniti
 
                 if (response != null && response.getData() != null && response.getData().getAkademiPageList() != null
                         && response.getData().getDisSitePageList() != null) {
-                    sysabexList = response.getData().getAkademiPageList();
-                    disSiteList = response.getData().getDisSitePageList();
+                    // The lists keep every page of this query for the tabs; the adapter gets the
+                    // new page of the shown tab.
+                    sysabexList.addAll(response.getData().getAkademiPageList());
+                    disSiteList.addAll(response.getData().getDisSitePageList());
                     if (selectedSwitchIndex == 0) {
-                        adapter.addAll(sysabexList);
+                        adapter.addAll(response.getData().getAkademiPageList());
                     } else if (selectedSwitchIndex == 1) {
-                        adapter.addAll(disSiteList);
+                        adapter.addAll(response.getData().getDisSitePageList());
                     }
                     adapter.notifyDataSetChanged();
 
@@ -449,9 +451,10 @@ public class SpeechRecognitionActivity extends BaseActivity implements Recogniti
                     speechView = SpeechView.RESULT;
                     changeInputOutputView();
 
-                    // Fewer rows than one page means nothing more to load, so the footer goes
-                    // away. Otherwise the footer is put back if an earlier short page removed it.
-                    if (adapter.getCount() < mOffset) {
+                    // Fewer rows than full pages up to this one means this page was short and
+                    // nothing more is left, so the footer goes away. Otherwise the footer is put
+                    // back if an earlier short page removed it.
+                    if (adapter.getCount() < mStart + mOffset) {
                         listView.removeFooterView(footer);
                     } else if (listView.getFooterViewsCount() == 0) {
                         listView.addFooterView(footer);
@@ -577,7 +580,7 @@ public class SpeechRecognitionActivity extends BaseActivity implements Recogniti
                 emptyView.setVisibility(View.GONE);
             }
         }
-        if (adapter.getCount() < mOffset) {
+        if (adapter.getCount() < mStart + mOffset) {
             listView.removeFooterView(footer);
         } else if (listView.getFooterViewsCount() == 0) {
             listView.addFooterView(footer);

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,7 +20,9 @@ import android.widget.TextView;
 
 import backend.AppDriver;
 
+import com.google.gson.JsonElement;
 import com.sysabex.akademi.enums.CourseType;
+import com.sysabex.akademi.httpclient.NetworkManager;
 import com.sysabex.akademi.models.Category;
 import com.sysabex.akademi.models.Page;
 
@@ -112,11 +115,19 @@ public class SearchTest {
         assertTrue(driver.visibleTexts().contains("veri"));
         ListView list = results.findViewById(R.id.listview_page);
         List<String> first = rows(list, 15, "Veri Görselleştirme Sunumu");
+        String backend = NetworkManager.BASE_URL;
+        NetworkManager.BASE_URL = "http://127.0.0.1:1";
+        scrollToEnd(list); // the next page fails: the next scroll asks for it again
+        NetworkManager.BASE_URL = backend;
         scrollToEnd(list);
         assertTrue(AppDriver.waitFor(() -> titles(list).size() > 15, 10000));
         assertEquals(first, titles(list).subList(0, 15));
         assertTrue(titles(list).contains("Tablolarda Formüller"));
         assertEquals(titles(list).size(), new HashSet<>(titles(list)).size());
+        List<String> both = titles(list);
+        results.findViewById(R.id.rightSwitchView).performClick();
+        results.findViewById(R.id.leftSwitchView).performClick();
+        assertEquals("both pages come back with the tab", both, titles(list));
 
         for (String q : new String[] {"python", "java", "excel", "liderlik", "sunum", "python"}) {
             type(main, q);
@@ -170,6 +181,15 @@ public class SearchTest {
     }
 
     @Test
+    public void resultsOnlyOnTheOtherSitesTabKeepTheTabs() {
+        Activity results = searchFromHome(new AppDriver(null), "portal");
+        ListView list = results.findViewById(R.id.listview_page);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null, 10000));
+        AppDriver.tap(results, results.getString(R.string.diger_siteler));
+        assertEquals(Arrays.asList("Açık Veri Portalı"), rows(list, 1));
+    }
+
+    @Test
     public void filterAndSortOnResultsReachTheServer() {
         AppDriver driver = new AppDriver("ali");
         Activity results = searchFromHome(driver, "veri");
@@ -179,6 +199,7 @@ public class SearchTest {
         results.findViewById(R.id.linear_filter).performClick();
         tap(dialog(), "Kişisel Gelişim");
         tap(dialog(), results.getString(R.string.uygula));
+        results.findViewById(R.id.leftSwitchView).performClick(); // before the answer comes
         rows(list, -1, "Toplantı Verimliliği");
         for (Page p : pages(list)) assertEquals("Kişisel Gelişim", p.getRootCategoryTitle());
 
@@ -195,12 +216,20 @@ public class SearchTest {
         tap(dialog(), "Alfabetik (A-Z)");
         tap(dialog(), results.getString(R.string.uygula));
         assertEquals(Arrays.asList("Canlı Yayın: Yapay Zekâ Sohbetleri", "Python ile Veri Analizi"), rows(list, 2, "Canlı Yayın: Yapay Zekâ Sohbetleri"));
+
+        results.findViewById(R.id.linear_sort).performClick();
+        tap(dialog(), results.getString(R.string.sifirla));
+        assertEquals(Arrays.asList("Python ile Veri Analizi", "Canlı Yayın: Yapay Zekâ Sohbetleri"), rows(list, 2, "Python ile Veri Analizi"));
     }
 
     @Test
     public void voiceSearchShowsHelpOnceThenResultsOrPopularAndLogsErrors() {
         AppDriver driver = new AppDriver(null);
-        driver.launch(null, data -> data.getAsJsonObject("forceUpdate").addProperty("VIDEO_PERFORMANCE_MONITORING_SWITCH", "ON"));
+        driver.launch(null, data -> {
+            data.getAsJsonObject("forceUpdate").addProperty("VIDEO_PERFORMANCE_MONITORING_SWITCH", "ON");
+            for (JsonElement p : data.getAsJsonArray("pages")) // "veri" then finds exactly one page of courses
+                if ("Tablolarda Formüller".equals(p.getAsJsonObject().get("title").getAsString())) p.getAsJsonObject().addProperty("unlisted", true);
+        });
         MainActivity main = driver.runUntil(MainActivity.class, 60000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         main.findViewById(R.id.microphone).performClick();
@@ -215,6 +244,24 @@ public class SearchTest {
         speak("python");
         assertEquals(Arrays.asList("Python ile Veri Analizi"), rows(list, 1));
         assertTrue(driver.visibleTexts().containsAll(Arrays.asList("python", "Bulduğum içerikler")));
+        assertEquals("tr-TR", shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+
+        voice.findViewById(R.id.layoutMic).performClick();
+        speak("ve");
+        rows(list, 15);
+        scrollToEnd(list);
+        List<String> all = rows(list, 21);
+        assertEquals("the short page ends the paging", 21, list.getAdapter().getCount());
+        voice.findViewById(R.id.rightSwitchView).performClick();
+        voice.findViewById(R.id.leftSwitchView).performClick();
+        assertEquals(all, rows(list, 21));
+
+        voice.findViewById(R.id.layoutMic).performClick();
+        speak("veri");
+        rows(list, 15);
+        scrollToEnd(list);
+        assertTrue("an empty next page only ends the paging", AppDriver.waitFor(() -> list.getAdapter().getCount() == 15, 5000));
+        assertTrue(driver.visibleTexts().contains("Bulduğum içerikler"));
 
         voice.findViewById(R.id.layoutMic).performClick();
         speak("xqzw");
