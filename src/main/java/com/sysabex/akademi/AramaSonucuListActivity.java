@@ -506,13 +506,13 @@ public class AramaSonucuListActivity extends BaseListActivity {
     }
 
     /**
-     * Restarts from the first page with a new adapter, as filter, filterReset and sort do.
+     * The adapter is not reset here, unlike in filter, filterReset and sort: showPages refills it
+     * with the first page.
      */
     @Override
     public void sortReset() {
         setMPagingEnabled(true);
 
-        adapter = null;
         mStart = 0;
         mFilterObject.setStart(mStart);
         mFilterObject.clearSort();
