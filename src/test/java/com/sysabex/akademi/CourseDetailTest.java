@@ -217,12 +217,20 @@ public class CourseDetailTest {
         // The media exists (15 minutes) only at the address the app must build from the page-manager Kaltura settings.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://kaltura.learning.example/p/1001/sp/100100/playManifest/entryId/audio102"
                 + "/flavorParamIds/487071/format/url/protocol/https/a.mp4"), new ShadowMediaPlayer.MediaInfo(900_000, 0));
+        List<Thread> before = progressThreads();
         c.findViewById(R.id.image_video).performClick();
         play(31);
         assertTrue(AppDriver.waitFor(() -> heard("deniz", 102, 30), 5000));
         assertEquals("STARTED", held("deniz", 102).get("status").getAsString());
         assertEquals(30, held("deniz", 102).get("lastPosition").getAsInt(), 1);
         assertEquals(View.VISIBLE, c.findViewById(R.id.image_video).getVisibility());
+        // Leaving the screen stops the player, and the progress checker's thread ends with it.
+        screen.pause();
+        assertTrue(AppDriver.waitFor(() -> before.containsAll(progressThreads()), 2000));
+    }
+
+    static List<Thread> progressThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("HandlerThread")).collect(java.util.stream.Collectors.toList());
     }
 
     @Test

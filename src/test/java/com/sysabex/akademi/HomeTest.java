@@ -22,6 +22,8 @@ import android.widget.LinearLayout;
 import backend.AppDriver;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sysabex.akademi.swipe.SwipeView;
 
 import org.junit.After;
@@ -110,6 +112,27 @@ public class HomeTest {
         open(driver, EgitimListActivity.class);
         expect(driver, "Veri Görselleştirme Sunumu");
         expect(driver, "Toplantı Verimliliği");
+    }
+
+    @Test
+    public void aFutureClassroomCardShowsItsStartAndACourseTheServerNoLongerGivesShowsAnError() {
+        AppDriver driver = new AppDriver(null);
+        JsonObject[] classroom = new JsonObject[1];
+        driver.launch(null, data -> {
+            for (JsonElement p : data.getAsJsonArray("pages"))
+                if (p.getAsJsonObject().get("id").getAsLong() == 112) classroom[0] = p.getAsJsonObject();
+            classroom[0].addProperty("postDated", true);
+        });
+        MainActivity main = driver.runUntil(MainActivity.class, 60000);
+        View row = main.findViewById(R.id.frame_yeni_egitimler);
+        assertNotNull(find(row, "15.06.2030 10:00"));
+        assertNull(find(row, "360 dk"));
+
+        // The server now answers that there is no such course.
+        classroom[0].addProperty("contentType", "PROGRAM");
+        tap(row, "Sınıf Eğitimi: Sunum Becerileri");
+        assertTrue(AppDriver.waitFor(() -> ProgramTest.dialog().contains("Eğitim bilgileri yüklenemedi."), 5000));
+        assertNull(next());
     }
 
     /** A finger drags the page down from its top and lets go. */

@@ -151,6 +151,9 @@ public class ProgramTest {
         ProgramDetayActivity p = searchProgramme(d, "Yöneticilik", "Yöneticilik Programı");
         tapRow(p, "Geri Bildirim Vermek");
         ProgramDetayActivity c = (ProgramDetayActivity) open(d, ProgramDetayActivity.class);
+        // A course not yet taken up may come with no attendee id at all: it is reported by course all the same.
+        for (com.sysabex.akademi.models.CourseStatus s : c.programStatus.getCourseStatusList())
+            if (s.getCourseId() == 150) s.setAttendeeId(null);
         c.findViewById(R.id.image_video).performClick();
         AppDriver.waitFor(() -> false, 300);
         assertTrue(c.mediaPlayer.isPlaying());

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import backend.AppDriver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sysabex.akademi.models.CourseStatus;
 
 import org.junit.Test;
@@ -98,6 +100,24 @@ public class QuizTest {
         assertTrue(shown(q).containsAll(List.of("Üzgünüz, yanlış cevapladınız.", "Vermiş olduğunuz cevaplar: A")));
         assertEquals(R.drawable.ic_quiz_checkbox_true, mark(q, "C) while"));
         assertEquals(R.drawable.ic_quiz_checkbox, mark(q, "B) if"));
+    }
+
+    @Test
+    public void anAnswerTheServerTurnsDownIsSentAgainByTheNextPressAndNoQuestionIsSkipped() {
+        AppDriver d = new AppDriver("mehmet");
+        Dialog q = startQuiz(openProgramme(d));
+        // For a moment the server knows the first question under another id and turns its answer down.
+        JsonObject first = null;
+        for (JsonElement p : AppDriver.server().data().getAsJsonArray("pages"))
+            if (p.getAsJsonObject().get("id").getAsLong() == 108)
+                first = p.getAsJsonObject().getAsJsonObject("examinationForm").getAsJsonArray("examQuestionList").get(0).getAsJsonObject();
+        first.addProperty("id", 0);
+        answer(q, R.id.button_quiz_devam, "A) String");
+        assertTrue(AppDriver.waitFor(() -> dialog().contains("Cevabınız gönderilemedi."), 5000));
+        assertTrue(shown(q).contains("Soru 1 / 3"));
+        first.addProperty("id", 8011);
+        answer(q, R.id.button_quiz_devam);
+        assertTrue(AppDriver.waitFor(() -> shown(q).contains("Soru 2 / 3"), 5000));
     }
 
     /** The quiz course's status as the programme screen last had it from the server. */

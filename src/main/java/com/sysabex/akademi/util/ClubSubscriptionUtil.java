@@ -21,6 +21,9 @@ import com.sysabex.akademi.listeners.NetworkListener;
 import com.sysabex.akademi.models.ClubSubscribeResponse;
 import com.sysabex.akademi.models.ClubSummary;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Builds and shows the club subscription dialog; the request is sent only after the terms box is
  * ticked and "yes" is pressed.
@@ -96,8 +99,14 @@ class ClubSubscriptionUtil {
                     Long rankId = clubToSubscribe.getRankId();
                     String clubTitle = clubToSubscribe.getFilterSegmentName();
                     String email = App.getUser_2().getEmail();
+                    try {
+                        clubTitle = URLEncoder.encode(String.valueOf(clubTitle), "UTF-8");
+                        email = URLEncoder.encode(String.valueOf(email), "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        // UTF-8 is always supported
+                    }
 
-                    // Values are appended as they are. Example: clubId 5 and rankId 2 give
+                    // The club title and email are URL-encoded. Example: clubId 5 and rankId 2 give
                     // "...?clubId=5&rankId=2&clubTitle=<name>&email=<email>".
                     String formattedUrlMsisdn = activity.getResources().getString(R.string.ws_club_subscribe) + "?" +
                             "clubId=" + clubId

@@ -184,17 +184,19 @@ public class ContentRegistrationDialog {
 
                 } else {
                     NetworkManager networkManager = new NetworkManager(activity);
+                    String emailString = email.getText().toString();
                     try {
                         // UTF-8 is always supported by Java, so the catch does not run in
                         // practice; spaces become "+", e.g. "a b" becomes "a+b".
                         nameString = URLEncoder.encode(nameString, "UTF-8");
+                        emailString = URLEncoder.encode(emailString, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         // Do nothing
                     }
-                    // Email and msisdn are appended as entered, only the name is encoded.
+                    // The name and email are encoded, msisdn is appended as entered.
                     String registerUrl = activity.getResources()
                             .getString(R.string.ws_register_for_content)
-                            +"?name=" + nameString + "&email=" + email.getText().toString() +
+                            +"?name=" + nameString + "&email=" + emailString +
                             "&msisdn=" + msisdn.getText().toString()+ "&courseId=" + pageId;
                     networkManager.call(registerUrl, true, new NetworkListener() {
                         @Override
@@ -261,7 +263,9 @@ public class ContentRegistrationDialog {
                 RegistrationAgreementResponse mEulaResponse = new Gson().fromJson(response, RegistrationAgreementResponse.class);
                 if (mEulaResponse != null) {
                     if (!mEulaResponse.getResult().isSuccess()) {
-                        activity.getResources().getString(R.string.error_geteulatask);
+                        SysabexDialog errorDialog = new SysabexDialog(activity, SysabexDialogType.HATA);
+                        errorDialog.setMessage(activity.getResources().getString(R.string.error_geteulatask));
+                        errorDialog.show();
 
                     } else {
                         if (mEulaResponse.getData() != null) {
@@ -269,7 +273,9 @@ public class ContentRegistrationDialog {
                             terms_text.setText(mEulaResponse.getData().getAgreementInfo());
 
                         } else {
-                            activity.getResources().getString(R.string.error_geteulatask);
+                            SysabexDialog errorDialog = new SysabexDialog(activity, SysabexDialogType.HATA);
+                            errorDialog.setMessage(activity.getResources().getString(R.string.error_geteulatask));
+                            errorDialog.show();
                         }
                     }
                 }

@@ -72,8 +72,8 @@ public class MediaPlayerProgressController {
                         ALog.d("MediaPlayerProgressController", "Position: " + getCurrentPosition());
                         ALog.d("MediaPlayerProgressController", "durationPeriod: " + durationPeriod);
                         // If the position is -1 or run is false, the task is not posted again.
-                        // resume() alone does not restart the loop; startPlayerProgressController
-                        // must be called again.
+                        // stop() also ends the thread, so a stopped controller is not restarted;
+                        // callers make a new one.
                         if (getCurrentPosition() != -1) {
                             // With an interval of 30, the report comes after 30 playing ticks. The
                             // reset to 1000 counts the reporting tick as one second, so later
@@ -171,6 +171,7 @@ public class MediaPlayerProgressController {
 
     public void stop() {
         run = false;
+        hThread.quitSafely();
     }
 
     public void resume() {

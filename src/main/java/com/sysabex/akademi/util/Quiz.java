@@ -69,6 +69,7 @@ public class Quiz {
     private Long currentQuestionId;
     private Dialog quizDialog;
     private QuizAttemtResult quizAttemtResult;
+    private boolean restartWaitsForAttempt;
 
     /**
      * examForm must have a non-null question list, because its size is fixed here as
@@ -201,7 +202,7 @@ public class Quiz {
                     } else {
                         // Signed-in users send the answer first, and the next question is drawn
                         // from the success callback. A failed send leaves the old question on
-                        // screen while the index has already advanced.
+                        // screen and takes the index back.
                         if (App.getUser_2() != null && !isQuizFinished) {
 
                             startAnswerQuestionTask();
@@ -553,6 +554,8 @@ public class Quiz {
                             if (startQuizResponse.getData() != null && startQuizResponse.getData().getValue() != null) {
 
                                 trainingAttendeeId = startQuizResponse.getData().getValue();
+                                if (restartWaitsForAttempt)
+                                    getRestartedDialog();
                             }
                         }
                     }
@@ -570,6 +573,8 @@ public class Quiz {
                             if (startQuizResponse.getData() != null && startQuizResponse.getData().getValue() != null) {
 
                                 trainingAttendeeId = startQuizResponse.getData().getValue();
+                                if (restartWaitsForAttempt)
+                                    getRestartedDialog();
                             }
                         }
                     }
@@ -584,7 +589,7 @@ public class Quiz {
         }
 
         // This request runs alongside the start-quiz request above and does not wait for it. The
-        // new Quiz receives trainingAttendeeId as it stands when the course reload returns.
+        // new Quiz is built only once trainingAttendeeId is set, after whichever answer comes last.
         StringBuilder statusUrlList = new StringBuilder(parentActivity.getString(R.string.ws_statuslistforpage) + "?pageId=" + programId);
         if (App.getUser_2() != null) {
             Long programAttendeId = ((ProgramDetayActivity) parentActivity).getProgramAttendeeId();
@@ -629,7 +634,12 @@ public class Quiz {
                     }
 
                     if (isCourseWatchable) {
-                        getRestartedDialog();
+                        // The new quiz needs the attempt id, so it waits for the start-quiz answer
+                        // when that has not come yet.
+                        if (App.getUser_2() == null || trainingAttendeeId != null)
+                            getRestartedDialog();
+                        else
+                            restartWaitsForAttempt = true;
 
                     } else {
 
@@ -831,8 +841,8 @@ public class Quiz {
 
                 if (answerQuestionResponse != null) {
 
-                    // An error dialog appears only when the response parses but reports failure. A
-                    // transport failure shows nothing here.
+                    // An error dialog appears here only when the response parses but reports
+                    // failure; NetworkManager shows the one of a transport failure.
                     if (answerQuestionResponse.getData() != null && answerQuestionResponse.getData().getSuccess()) {
 
                         if (answerQuestionResponse.getResult().isSuccess()) {
@@ -840,11 +850,13 @@ public class Quiz {
                             onQuestionAnsweredListener.onQuestionAnswered();
                         } else {
 
+                            stepBackAfterFailedAnswer();
                             SysabexDialog warningDialog = new SysabexDialog(parentActivity, SysabexDialogType.HATA);
                             warningDialog.setMessage(parentActivity.getString(R.string.error_answerquestiontask));
                             warningDialog.show();
                         }
                     } else {
+                        stepBackAfterFailedAnswer();
                         SysabexDialog warningDialog = new SysabexDialog(parentActivity, SysabexDialogType.HATA);
                         warningDialog.setMessage(parentActivity.getString(R.string.error_answerquestiontask));
                         warningDialog.show();
@@ -854,9 +866,24 @@ public class Quiz {
 
             @Override
             public void OnFail(Exception e) {
-
+                stepBackAfterFailedAnswer();
             }
         }, parentActivity.getString(R.string.error_answerquestiontask));
+    }
+
+    /**
+     * Takes back the index step of a press whose answer was not accepted, so that the question
+     * still shown is the one the next press sends. Question 1 shows Devam again, and a question
+     * before the last shows İleri.
+     */
+    private void stepBackAfterFailedAnswer() {
+        currentQuestionIndex--;
+        if (currentQuestionIndex == 1) {
+            ((LinearLayout) quizDialog.findViewById(R.id.linear_quiz_devam_container)).setVisibility(View.VISIBLE);
+            ((LinearLayout) quizDialog.findViewById(R.id.linear_quiz_geri_ileri_container)).setVisibility(View.GONE);
+        }
+        if (currentQuestionIndex < totalQuestions)
+            ((Button) quizDialog.findViewById(R.id.button_quiz_ileri)).setText(parentActivity.getString(R.string.ileri));
     }
 
     /**

@@ -428,7 +428,7 @@ public class SwipeUtil {
                 ImageView gozIcon = (ImageView) v.findViewById(R.id.image_saat_goz1);
                 gozIcon.setImageResource(R.drawable.ic_detay_kucuk_goz); // Sure altta goz icon gosterilir.
 
-            } else {
+            } else if (pages.get(index11).getCourseType() != CourseType.IN_CLASS || !pages.get(index11).isPostDated()) {
                 sure.setText(pages.get(index11).getDurationFormatted());
             }
 
@@ -575,7 +575,8 @@ public class SwipeUtil {
             title.setText(pages.get(index22).getTitle());
             if (pages.get(index22).getRootCategoryTitle() != null)
                 kategori.setText(pages.get(index22).getRootCategoryTitle().toUpperCase(Locale.getDefault()));
-            sure.setText(pages.get(index22).getDurationFormatted());
+            if (pages.get(index22).getCourseType() != CourseType.IN_CLASS || !pages.get(index22).isPostDated())
+                sure.setText(pages.get(index22).getDurationFormatted());
 
 
             if (pages.get(index22).getCourseType() != null && (pages.get(index22).getCourseType().equals(CourseType.HTML) ||
@@ -585,7 +586,7 @@ public class SwipeUtil {
                 ImageView gozIcon = (ImageView) v.findViewById(R.id.image_saat_goz2);
                 gozIcon.setImageResource(R.drawable.ic_detay_kucuk_goz); // Sure altta goz icon gosterilir.
 
-            } else {
+            } else if (pages.get(index22).getCourseType() != CourseType.IN_CLASS || !pages.get(index22).isPostDated()) {
                 sure.setText(pages.get(index22).getDurationFormatted());
             }
 
@@ -755,7 +756,7 @@ public class SwipeUtil {
                 ImageView gozIcon = (ImageView) v.findViewById(R.id.image_saat_goz1);
                 gozIcon.setImageResource(R.drawable.ic_detay_kucuk_goz); // Sure altta goz icon gosterilir.
 
-            } else
+            } else if (pages.get(index1).getCourseType() != CourseType.IN_CLASS || !pages.get(index1).isPostDated())
                 sure.setText(pages.get(index1).getDurationFormatted());
 
             ucluContainer.setTag(pages.get(index1));
@@ -901,7 +902,8 @@ public class SwipeUtil {
                 kategori.setText(pages.get(index2).getRootCategoryTitle().toUpperCase(Locale.getDefault()));
 
 
-            sure.setText(pages.get(index2).getDurationFormatted());
+            if (pages.get(index2).getCourseType() != CourseType.IN_CLASS || !pages.get(index2).isPostDated())
+                sure.setText(pages.get(index2).getDurationFormatted());
 
 
             if (pages.get(index2).getCourseType() != null && (pages.get(index2).getCourseType().equals(CourseType.HTML) ||
@@ -911,7 +913,7 @@ public class SwipeUtil {
                 ImageView gozIcon = (ImageView) v.findViewById(R.id.image_saat_goz2);
                 gozIcon.setImageResource(R.drawable.ic_detay_kucuk_goz); // Sure altta goz icon gosterilir.
 
-            } else
+            } else if (pages.get(index2).getCourseType() != CourseType.IN_CLASS || !pages.get(index2).isPostDated())
                 sure.setText(pages.get(index2).getDurationFormatted());
 
             ucluContainer2.setTag(pages.get(index2));
@@ -1051,7 +1053,8 @@ public class SwipeUtil {
             if (pages.get(index3).getRootCategoryTitle() != null)
                 kategori.setText(pages.get(index3).getRootCategoryTitle().toUpperCase(Locale.getDefault()));
 
-            sure.setText(pages.get(index3).getDurationFormatted());
+            if (pages.get(index3).getCourseType() != CourseType.IN_CLASS || !pages.get(index3).isPostDated())
+                sure.setText(pages.get(index3).getDurationFormatted());
 
             if (pages.get(index3).getCourseType() != null && (pages.get(index3).getCourseType().equals(CourseType.HTML) ||
                     pages.get(index3).getCourseType().equals(CourseType.PDF) ||
@@ -1060,7 +1063,7 @@ public class SwipeUtil {
                 ImageView gozIcon = (ImageView) v.findViewById(R.id.image_saat_goz3);
                 gozIcon.setImageResource(R.drawable.ic_detay_kucuk_goz); // Sure altta goz icon gosterilir.
 
-            } else {
+            } else if (pages.get(index3).getCourseType() != CourseType.IN_CLASS || !pages.get(index3).isPostDated()) {
                 sure.setText(pages.get(index3).getDurationFormatted());
             }
 
@@ -1212,6 +1215,18 @@ public class SwipeUtil {
                             Gson gson = gsonBuilder.create();
 
                             EgitimOnlyResponse egitimResponse = gson.fromJson(response, EgitimOnlyResponse.class);
+
+                            // As for programs, nothing is shown for a null parse result, and a
+                            // failed result or a missing current course shows the error dialog.
+                            if (egitimResponse == null) {
+                                return;
+                            }
+                            if (egitimResponse.getResult() == null || !egitimResponse.getResult().isSuccess() || egitimResponse.getData() == null || egitimResponse.getData().getCurrentCourse() == null) {
+                                SysabexDialog sysabexDialog = new SysabexDialog(activity, SysabexDialogType.HATA);
+                                sysabexDialog.setMessage(activity.getString(R.string.error_getegitimonlytask));
+                                sysabexDialog.show();
+                                return;
+                            }
 
                             // The courseId sent in the intent is the current course in the
                             // response, not page.getId().

@@ -347,8 +347,8 @@ public class TaskUtil {
 						&& response.getData().getValue() != null) {
 					userToken = response.getData().getValue();
 				}
-				String urlTemp = null;
-				// With no token, nothing opens.
+				String urlTemp = "";
+				// With no token, the error dialog below is shown.
 				if (userToken != null) {
 					// The token is joined with "&", so url must already carry a query string.
 					urlTemp = url + "&token=" + userToken;
@@ -480,7 +480,7 @@ public class TaskUtil {
 		// fall to the courseId branch, which handles video and live streams only.
 		if (status != null && status.getAttendeeId() != null
 				&& status.getAttendeeId() > 0
-				&& status.getAssignType().equals("ASSIGNED")) {
+				&& "ASSIGNED".equals(status.getAssignType())) {
 			// Any type other than VIDEO or LIVE_STREAM is reported to the audio-listened endpoint.
 			if (!course.getCourseType().equals(CourseType.VIDEO)
 					&& !course.getCourseType().equals(CourseType.LIVE_STREAM)) {
@@ -497,7 +497,7 @@ public class TaskUtil {
 						Gson gson = new Gson();
 						AudioListenedResponse response = gson.fromJson(json,
 								AudioListenedResponse.class);
-						if (response != null) {
+						if (response != null && response.getData() != null) {
 							// Completion is checked again on ProgramDetayActivity only. Other
 							// activities just get a log line.
 							if (response.getData().isContentCompleted()) {
@@ -600,7 +600,7 @@ public class TaskUtil {
 				}
 			}
 		}
-		if (attendeeId > 0 && status.getAssignType() != null
+		if (attendeeId != null && attendeeId > 0 && status.getAssignType() != null
 				&& status.getAssignType().equals("ASSIGNED")) {
 			if (!course.getCourseType().equals(CourseType.VIDEO)
 					&& !course.getCourseType().equals(CourseType.LIVE_STREAM)) {
@@ -624,7 +624,7 @@ public class TaskUtil {
 						Gson gson = new Gson();
 						AudioListenedResponse response = gson.fromJson(json,
 								AudioListenedResponse.class);
-						if (response != null) {
+						if (response != null && response.getData() != null) {
 							if (response.getData().isContentCompleted()) {
 								ALog.d("AudioListened", "Media completed");
 								if (activity instanceof ProgramDetayActivity) {

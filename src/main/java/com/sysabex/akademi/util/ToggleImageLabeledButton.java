@@ -35,7 +35,7 @@ public class ToggleImageLabeledButton extends AppCompatImageView {
     }
 
     public void setOnClickListener(final OnClickListener listener) {
-        super.setOnClickListener(new OnClickListener() {
+        super.setOnClickListener(listener == null ? null : new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The state is flipped before the listener runs, so getState inside the listener

@@ -683,6 +683,8 @@ public class Utils {
     }
 
     public static void startChronometerForAnalytics(final Activity context, final String label) {
+        // A timer left running is cancelled first, so one stop ends the logging.
+        stopChronometerForAnalytics();
         // The duration is one millisecond longer than the interval, which leaves room for one tick
         // per cycle. onFinish restarts the timer, so an event is logged about every four minutes
         // until the timer is stopped.
