@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -111,6 +114,13 @@ public class ContentViewersTest {
         tap(survey.getWindow().getDecorView(), "Bitir");
         answer("Lütfen bütün alanları doldurun.", "Tamam");
         assertEquals("NOT_STARTED", status("ali", 109));
+
+        // a row scrolled off and reused for the other question shows and stores that question's answer
+        Adapter rows = ((AdapterView<?>) questions).getAdapter();
+        View reused = rows.getView(1, questions.getChildAt(0), questions);
+        assertTrue(ProgramTest.shows(reused, R.id.image_likert_5, R.drawable.ic_katiliyorum));
+        reused.findViewById(R.id.image_likert_3).performClick();
+        assertTrue(ProgramTest.shows(rows.getView(0, reused, questions), R.id.image_likert_5, R.drawable.ic_katiliyorum_secili));
 
         questions.getChildAt(1).findViewById(R.id.image_likert_6).performClick();
         tap(survey.getWindow().getDecorView(), "Bitir");

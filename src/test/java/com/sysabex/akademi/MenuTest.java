@@ -15,6 +15,8 @@ import android.widget.AdapterView;
 
 import backend.AppDriver;
 
+import com.google.gson.JsonObject;
+
 import com.sysabex.akademi.util.AboutDialog;
 import com.sysabex.akademi.util.SysabexDialog;
 
@@ -82,6 +84,25 @@ public class MenuTest {
         open(driver, CategoryListActivity.class);
         assertEquals("Kişisel Gelişim", driver.current.getIntent().getStringExtra("TITLE"));
         expect(driver, "İngilizce Konuşma Pratiği");
+    }
+
+    @Test
+    public void aHighlightTheServerNoLongerHasShowsAnErrorInsteadOfOpening() {
+        AppDriver driver = new AppDriver(null);
+        driver.launch(null, data -> {
+            JsonObject gone = data.getAsJsonArray("pages").get(1).getAsJsonObject().deepCopy();
+            gone.addProperty("id", 130);
+            gone.addProperty("title", "Kaldırılan Podcast");
+            gone.addProperty("popularity", 9999);
+            data.getAsJsonArray("pages").add(gone);
+        });
+        menu(driver.runUntil(MainActivity.class, 60000), "ÖNE ÇIKANLAR");
+        Activity highlights = open(driver, OneCikanlarActivity.class);
+        expect(driver, "Kaldırılan Podcast");
+        AppDriver.pointAppAtBackend(); // the backend as shipped, without that course
+        tap(highlights.findViewById(R.id.listview_onecikanlar), "Kaldırılan Podcast");
+        assertTrue(AppDriver.waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Eğitim bilgileri yüklenemedi.") != null, 5000));
+        assertNull(next());
     }
 
     @Test

@@ -123,6 +123,17 @@ public class QuizTest {
     }
 
     @Test
+    public void aQuizWithoutAStatusOfItsOwnStartsANewAttemptNotAnEarlierQuizsRecord() {
+        startQuiz(openProgramme(new AppDriver("emre"))).dismiss();
+        ProgramDetayActivity p = openProgramme(new AppDriver("mehmet"));
+        // the statuses the screen read have none for the quiz
+        p.programStatus.getCourseStatusList().removeIf(s -> s.getCourseId() == 108L);
+        Dialog q = startQuiz(p);
+        answer(q, R.id.button_quiz_devam, "B) int");
+        assertTrue(shown(q).toString(), shown(q).contains("Soru 2 / 3"));
+    }
+
+    @Test
     public void aGuestGetsTheBulkScoreOfAllAnswers() {
         AppDriver d = new AppDriver(null);
         Dialog q = startQuiz(openProgramme(d));

@@ -69,15 +69,15 @@ public class ElvProgramCourseListAdapter extends BaseExpandableListAdapter {
     private Intro mIntro;
     private Integer expandedGroup = null;
     /**
-     * Static, so it is shared by every adapter instance and outlives a single click. It is never
-     * reset to 0 here. If the course-status loop finds no match for the tapped quiz, the value
-     * from an earlier quiz is kept. A value of 0 makes the quiz start by course and program
-     * instead of by attendee.
+     * Static, so it is shared by every adapter instance and outlives a single click. Each quiz tap
+     * resets it to 0 before the course-status loop, so a quiz with no matching status starts by
+     * course and program instead of resuming an earlier quiz's attendee.
      */
     private static Long attendeeId = 0L;
     /**
-     * Static and written only from network callbacks. The course request that builds the Quiz
-     * is sent once the start-quiz request has answered, so the Quiz gets the new attempt's id.
+     * Static. A signed-in quiz tap clears it, and the start-quiz response sets it. The course
+     * request that builds the Quiz is sent once the start-quiz request has answered, so the Quiz
+     * gets the new attempt's id, or none if the start failed.
      */
     private static Long trainingAttendeeId = null;
 
@@ -645,12 +645,13 @@ public class ElvProgramCourseListAdapter extends BaseExpandableListAdapter {
                         NewPlayVideoUtil.OnPlayVideoListener listener = new NewPlayVideoUtil.OnPlayVideoListener() {
                             @Override
                             public void playVideo() {
+                                attendeeId = 0L;
                                 if (App.getUser_2() != null) {
                                     if (programStatus.getCourseStatusList() != null) {
                                         for (CourseStatus courseStatus : programStatus.getCourseStatusList()) {
                                             if (crs.getId().equals(courseStatus.getCourseId())) {
                                                 // The last matching status decides. With no match,
-                                                // the static value from an earlier tap remains.
+                                                // it stays 0.
                                                 attendeeId = courseStatus.getAttendeeId();
                                             }
                                         }
@@ -669,7 +670,9 @@ public class ElvProgramCourseListAdapter extends BaseExpandableListAdapter {
                                     // 0 means no attendee record, so the quiz is started from
                                     // course and program. Otherwise it is resumed by attendee id.
                                     // Both paths only set trainingAttendeeId when the response
-                                    // carries a value.
+                                    // carries a value; it is cleared first, so a failed start
+                                    // leaves no id of an earlier attempt.
+                                    trainingAttendeeId = null;
                                     if (attendeeId == 0L) {
                                         String url = activity2.getString(R.string.ws_start_quiz) + "?courseId=" + crs.getId() + "&programId=" + programOnly.getProgramSummary().getId();
                                         networkManager.call(url, true, new NetworkListener() {

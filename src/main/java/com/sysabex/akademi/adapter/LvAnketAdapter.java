@@ -76,38 +76,39 @@ private List<Integer> selectedList;
                 @Override
                 public void onClick(View v) {
                     // The last argument indexes both selectedList and the question's option list:
-                    // button 1 maps to option 0, button 6 to option 5.
-                    changeImage(vh.likert_1, R.drawable.ic_uygun_degil_secili,vh,position,0);
+                    // button 1 maps to option 0, button 6 to option 5. vh.position is the row's
+                    // current question, as a recycled row is bound to another one.
+                    changeImage(vh.likert_1, R.drawable.ic_uygun_degil_secili,vh,vh.position,0);
                 }
             });
             holder.likert_2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    changeImage(vh.likert_2, R.drawable.ic_kesinlikle_katilmiyorum_secili,vh,position,1);
+                    changeImage(vh.likert_2, R.drawable.ic_kesinlikle_katilmiyorum_secili,vh,vh.position,1);
                 }
             });
             holder.likert_3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    changeImage(vh.likert_3, R.drawable.ic_katilmiyorum_secili,vh,position,2);
+                    changeImage(vh.likert_3, R.drawable.ic_katilmiyorum_secili,vh,vh.position,2);
                 }
             });
             holder.likert_4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    changeImage(vh.likert_4, R.drawable.ic_kararsizim_secili,vh,position,3);
+                    changeImage(vh.likert_4, R.drawable.ic_kararsizim_secili,vh,vh.position,3);
                 }
             });
             holder.likert_5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    changeImage(vh.likert_5, R.drawable.ic_katiliyorum_secili,vh,position,4);
+                    changeImage(vh.likert_5, R.drawable.ic_katiliyorum_secili,vh,vh.position,4);
                 }
             });
             holder.likert_6.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    changeImage(vh.likert_6, R.drawable.ic_kesinlikle_katiliyorum_secili,vh,position,5);
+                    changeImage(vh.likert_6, R.drawable.ic_kesinlikle_katiliyorum_secili,vh,vh.position,5);
                 }
             });
 
@@ -116,6 +117,16 @@ private List<Integer> selectedList;
         else {
             holder = (ViewHolder) convertView.getTag();
         }
+
+        holder.position = position;
+        // A recycled row shows this question's answer, not the one of the question it showed before.
+        int selected = selectedList.get(position);
+        holder.likert_1.setImageResource(selected == 0 ? R.drawable.ic_uygun_degil_secili : R.drawable.ic_uygun_degil);
+        holder.likert_2.setImageResource(selected == 1 ? R.drawable.ic_kesinlikle_katilmiyorum_secili : R.drawable.ic_kesinlikle_katilmiyorum);
+        holder.likert_3.setImageResource(selected == 2 ? R.drawable.ic_katilmiyorum_secili : R.drawable.ic_katilmiyorum);
+        holder.likert_4.setImageResource(selected == 3 ? R.drawable.ic_kararsizim_secili : R.drawable.ic_kararsizim);
+        holder.likert_5.setImageResource(selected == 4 ? R.drawable.ic_katiliyorum_secili : R.drawable.ic_katiliyorum);
+        holder.likert_6.setImageResource(selected == 5 ? R.drawable.ic_kesinlikle_katiliyorum_secili : R.drawable.ic_kesinlikle_katiliyorum);
 
         // One-based numbering, so position 0 shows "1.".
         holder.countText.setText(String.format(Locale.getDefault(), "%d.", position + 1));
@@ -162,6 +173,7 @@ private List<Integer> selectedList;
     }
 
     static class ViewHolder {
+        int position;
         TextView countText;
         TextView titleText;
         ImageView likert_1;

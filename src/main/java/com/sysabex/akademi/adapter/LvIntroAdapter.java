@@ -61,7 +61,7 @@ public class LvIntroAdapter extends ArrayAdapter<Intro> {
         }
 
         // The thumbnail is preferred, then the detail image. With neither, the recycled image view
-        // keeps whatever it showed before.
+        // is cleared.
         if (getItem(position).getThumbnailImage() != null) {
             String url = "http:" + getItem(position).getThumbnailImage().getUrl() + "?width=" + imageWidth + "&height=" + imageHeight;
             Picasso.with(getContext()).load(url).into(holder.thumbnailImg);
@@ -70,11 +70,14 @@ public class LvIntroAdapter extends ArrayAdapter<Intro> {
             String url = "http:" + getItem(position).getDetailImage().getUrl() + "?width=" + imageWidth + "&height=" + imageHeight;
             Picasso.with(getContext()).load(url).into(holder.thumbnailImg);
         }
+        else {
+            Picasso.with(getContext()).cancelRequest(holder.thumbnailImg);
+            holder.thumbnailImg.setImageDrawable(null);
+        }
         holder.titleText.setText(getItem(position).getName());
         holder.descriptionText.setText(getItem(position).getAbout());
 
-        // The ribbon type must not be null. Values other than INTRO and PREVIEW leave both ribbons
-        // as the recycled row had them.
+        // The ribbon type must not be null. Values other than INTRO and PREVIEW hide both ribbons.
         if (getItem(position).getIntroRibonType().equals("INTRO")) {
             holder.tanitim.setVisibility(View.VISIBLE);
             holder.onizleme.setVisibility(View.GONE);
@@ -82,6 +85,10 @@ public class LvIntroAdapter extends ArrayAdapter<Intro> {
         else if (getItem(position).getIntroRibonType().equals("PREVIEW")) {
             holder.tanitim.setVisibility(View.GONE);
             holder.onizleme.setVisibility(View.VISIBLE);
+        }
+        else {
+            holder.tanitim.setVisibility(View.GONE);
+            holder.onizleme.setVisibility(View.GONE);
         }
         // Selection matches by name, not identity, so intros with equal names are all highlighted.
         // With no selected intro, every row is dimmed.

@@ -375,6 +375,15 @@ public class LvOneCikanlarAdapter extends ArrayAdapter<Page>
 									builder.registerTypeAdapter(EgitimOnlyResponse.class, new EgitimOnlyResponseDeserializer());
 									EgitimOnlyResponse egitimOnlyResponse = builder.create().fromJson(result, EgitimOnlyResponse.class);
 
+									// As for programs, a failed or empty answer only shows the error.
+									if (egitimOnlyResponse == null || !egitimOnlyResponse.getResult().isSuccess() || egitimOnlyResponse.getData() == null || egitimOnlyResponse.getData().getCurrentCourse() == null)
+									{
+										SysabexDialog sysabexDialog = new SysabexDialog(activity, SysabexDialogType.HATA);
+										sysabexDialog.setMessage(activity.getString(R.string.error_getegitimonlytask));
+										sysabexDialog.show();
+										return;
+									}
+
 									Long courseId = egitimOnlyResponse.getData().getCurrentCourse().getId();
 
 									if (videoItem.getCourseType().equals(CourseType.SURVEY))

@@ -252,6 +252,13 @@ public class LvPageListAdapter extends ArrayAdapter<Page> {
                                     gsonb.registerTypeAdapter(EgitimOnlyResponse.class, new EgitimOnlyResponseDeserializer());
                                     Gson gson = gsonb.create();
                                     EgitimOnlyResponse egitimOnlyResponse = gson.fromJson(result, EgitimOnlyResponse.class);
+                                    // a failed or empty answer only shows the error
+                                    if (egitimOnlyResponse == null || !egitimOnlyResponse.getResult().isSuccess() || egitimOnlyResponse.getData() == null || egitimOnlyResponse.getData().getCurrentCourse() == null) {
+                                        SysabexDialog hataSysabexDialog = new SysabexDialog(activity, SysabexDialogType.HATA);
+                                        hataSysabexDialog.setMessage(activity.getString(R.string.error_getegitimonlytask));
+                                        hataSysabexDialog.show();
+                                        return;
+                                    }
 
                                     // needed in Anket
                                     Long id = egitimOnlyResponse.getData().getCurrentCourse().getId();

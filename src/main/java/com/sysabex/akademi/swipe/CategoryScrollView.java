@@ -104,10 +104,10 @@ public class CategoryScrollView extends HorizontalScrollView {
 			if (!small) {
 				smaller();
 			}
-		} else if (action == MotionEvent.ACTION_UP) {
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			Log.d("Sysabex Akademi", "Scroll Action Up");
-			// Only UP starts the settle check; the children stay small until it reports that
-			// scrolling has stopped.
+			// UP, or CANCEL when a parent takes the gesture, starts the settle check; the children
+			// stay small until it reports that scrolling has stopped.
 			startScrollerTask();
 		}
 
@@ -146,7 +146,7 @@ public class CategoryScrollView extends HorizontalScrollView {
 		Animation animation = anim;
 		for (int i = 0; i < childcount; i++) {
 			View child = getChildAt(i);
-			child.setAnimation(animation);
+			child.startAnimation(animation);
 		}
 	}
 

@@ -27,6 +27,10 @@ public class LoaderImageViewFit extends RelativeLayout {
 	private ImageView mImage;
 	private ProgressBar mSpinner;
 	private Drawable mDrawable;
+	/**
+	 * Counts setImageDrawable calls; a download's result is shown only if no later call was made.
+	 */
+	private int mLoads;
 
 	/**
 	 * Shared by every instance and keyed by URL; entries stay until an OutOfMemoryError during put
@@ -44,8 +48,11 @@ public class LoaderImageViewFit extends RelativeLayout {
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (msg.arg1 != mLoads)
+				return true;
 			switch (msg.what) {
 			case COMPLETE:
+				mDrawable = (Drawable) msg.obj;
 				mImage.setImageDrawable(mDrawable);
 				mImage.setVisibility(View.VISIBLE);
 				mImage.setScaleType(ScaleType.FIT_XY);
@@ -116,15 +123,15 @@ public class LoaderImageViewFit extends RelativeLayout {
 		mDrawable = null;
 		mSpinner.setVisibility(View.VISIBLE);
 		mImage.setVisibility(View.GONE);
+		final int load = ++mLoads;
 
 		new Thread() {
 			@Override
 			public void run() {
 				try {
-					mDrawable = getDrawableFromUrl(imageUrl);
-					imageLoadedHandler.sendEmptyMessage(COMPLETE);
+					imageLoadedHandler.obtainMessage(COMPLETE, load, 0, getDrawableFromUrl(imageUrl)).sendToTarget();
 				} catch (Exception e) {
-					imageLoadedHandler.sendEmptyMessage(FAILED);
+					imageLoadedHandler.obtainMessage(FAILED, load, 0).sendToTarget();
 				}
 			}
 		}.start();
@@ -140,7 +147,11 @@ public class LoaderImageViewFit extends RelativeLayout {
 			InputStream is = (InputStream) new URL(url).getContent();
 			// A stream that does not decode yields null, which is stored as null, so the next
 			// request for that URL downloads again.
-			result = Drawable.createFromStream(is, "name");
+			try {
+				result = Drawable.createFromStream(is, "name");
+			} finally {
+				is.close();
+			}
 			try {
 				cache.put(url, result);
 			} catch (OutOfMemoryError e) {

@@ -169,21 +169,22 @@ public class TestWidget extends AppWidgetProvider {
     * */
     private void setItemClickListener(boolean isRestart) {
         /*PROD TIKLANDI*/
-        Intent prodIntent = new Intent(WID_BUTTON_PROD);
-        // All four buttons use request code 0, but each intent has its own action, so the system
-        // keeps four separate pending intents rather than merging them.
+        Intent prodIntent = new Intent(WID_BUTTON_PROD).setClass(mContext, TestWidget.class);
+        // Each intent names this receiver, since Android 8 delivers no implicit broadcast to a
+        // manifest receiver. All four buttons use request code 0, but each intent has its own
+        // action, so the system keeps four separate pending intents rather than merging them.
         PendingIntent prodPendingIntent = PendingIntent.getBroadcast(mContext, 0, prodIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.textview_prod, prodPendingIntent);
         /*PREPROD TIKLANDI*/
-        Intent preprodIntent = new Intent(WID_BUTTON_PREPROD);
+        Intent preprodIntent = new Intent(WID_BUTTON_PREPROD).setClass(mContext, TestWidget.class);
         PendingIntent preprodPendingIntent = PendingIntent.getBroadcast(mContext, 0, preprodIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.textview_preprod, preprodPendingIntent);
         /*STABLE TIKLANDI*/
-        Intent stableIntent = new Intent(WID_BUTTON_STABLE);
+        Intent stableIntent = new Intent(WID_BUTTON_STABLE).setClass(mContext, TestWidget.class);
         PendingIntent stablePendingIntent = PendingIntent.getBroadcast(mContext, 0, stableIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.textview_stable, stablePendingIntent);
         /*TEST TIKLANDI*/
-        Intent testIntent = new Intent(WID_BUTTON_TEST);
+        Intent testIntent = new Intent(WID_BUTTON_TEST).setClass(mContext, TestWidget.class);
         PendingIntent testPendingIntent = PendingIntent.getBroadcast(mContext, 0, testIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.textview_test, testPendingIntent);
 
