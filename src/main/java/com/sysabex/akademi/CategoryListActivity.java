@@ -190,7 +190,7 @@ public class CategoryListActivity extends BaseListActivity {
                         && (totalItemCount >= 15)) {
 
                     // flag_loading stops repeated requests while the user stays at the bottom.
-                    // Only showPages resets it.
+                    // showPages resets it, and so does a failed later page.
                     if (totalItemCount >= 15 && !flag_loading) {
                         mStart += 15;
                         flag_loading = true;
@@ -288,6 +288,12 @@ public class CategoryListActivity extends BaseListActivity {
 
                 @Override
                 public void OnFail(Exception e) {
+                    // A later page that did not come: mStart steps back so the next scroll asks for it
+                    // again. A first page (mStart 0) has nothing to step back.
+                    if (mStart > 0) {
+                        mStart -= 15;
+                        flag_loading = false;
+                    }
                 }
             }, getString(R.string.error_getpagelisttask_fourth));
             // Restores both content flags right after the call returns, so the filter dialog still
@@ -317,6 +323,10 @@ public class CategoryListActivity extends BaseListActivity {
 
                 @Override
                 public void OnFail(Exception e) {
+                    // Only a scroll asks for a slug page here: mStart steps back so the next scroll
+                    // asks for it again.
+                    mStart -= 15;
+                    flag_loading = false;
                 }
             }, null);
         }
@@ -345,8 +355,11 @@ public class CategoryListActivity extends BaseListActivity {
 
     @Override
     public void filterReset() {
-        adapter = null;
-        mStart = 0;
+        // The rows are dropped and paging starts over only when the list is reloaded below.
+        if (mFilterApplied) {
+            adapter = null;
+            mStart = 0;
+        }
         mFilterObject.setStart(mStart);
         mFilterObject.clearFilter();
         if (mFilterDialog != null)
@@ -370,10 +383,11 @@ public class CategoryListActivity extends BaseListActivity {
     }
 
     /**
-     * Keeps the current adapter and always reloads from offset 0.
+     * Drops the adapter and always reloads from offset 0, so the result replaces the rows.
      */
     @Override
     public void sortReset() {
+        adapter = null;
         mStart = 0;
         mFilterObject.setStart(mStart);
         mFilterObject.clearSort();

@@ -567,7 +567,10 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
 
                     @Override
                     public void OnFail(Exception message) {
-
+                        // The page the scroll asked for did not come: mStart steps back so the next
+                        // scroll asks for it again.
+                        mStart -= 15;
+                        flag_loading = false;
                     }
                 }, getString(R.string.error_completetracklisttask));
 
@@ -600,7 +603,9 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
 
                     @Override
                     public void OnFail(Exception message) {
-
+                        // As above, the next scroll asks for the page again.
+                        mStart -= 15;
+                        flag_loading = false;
                     }
                 }, null);
             } else if (isContainsKey(SHOW_COMPLETED)) {
@@ -630,7 +635,9 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
 
                     @Override
                     public void OnFail(Exception message) {
-
+                        // As above, the next scroll asks for the page again.
+                        mStart -= 15;
+                        flag_loading = false;
                     }
                 }, null);
             } else if (isContainsKey(SHOW_PURCHASED)) {
@@ -656,7 +663,9 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
 
                     @Override
                     public void OnFail(Exception message) {
-                        showNoResult();
+                        // Rows already shown stay; the no-result text is only for an empty list.
+                        if (arrayList.isEmpty())
+                            showNoResult();
                     }
                 }, null);
             } else if (isContainsKey(SHOW_APPOINTED)) {
@@ -685,7 +694,11 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
 
                     @Override
                     public void OnFail(Exception message) {
-                        showNoResult();
+                        if (arrayList.isEmpty())
+                            showNoResult();
+                        // As above, the next scroll asks for the page again.
+                        mStart -= 15;
+                        flag_loading = false;
                     }
                 }, null);
             } else if (isContainsKey(SHOW_CERTIFICATE)) {
@@ -817,7 +830,12 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
 
                 @Override
                 public void OnFail(Exception message) {
-
+                    // A later page that did not come: mStart steps back so the next scroll asks for it
+                    // again. A first page (mStart 0) has nothing to step back.
+                    if (mStart > 0) {
+                        mStart -= 15;
+                        flag_loading = false;
+                    }
                 }
             }, getString(R.string.error_getpagelisttask_fourth));
             if (isSetFilter) {
@@ -843,7 +861,11 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
     @Override
     public void filterReset() {
         mFilterObject.clearEgitimFilter();
-        adapter = null;
+        // The rows are dropped and paging starts over only when the list is reloaded below.
+        if (mFilterApplied) {
+            adapter = null;
+            mStart = 0;
+        }
         if (mFilterDialog != null)
             mFilterDialog.dismiss();
         if (mFilterApplied)
@@ -863,6 +885,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
 
     @Override
     public void sortReset() {
+        adapter = null;
         mStart = 0;
         mFilterObject.setStart(mStart);
         mFilterObject.clearSort();

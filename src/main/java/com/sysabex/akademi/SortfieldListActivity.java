@@ -92,6 +92,8 @@ public class SortfieldListActivity extends BaseListActivity {
                         page_list.setVisibility(View.GONE);
                     } else {
                         filterToolbar.setVisibility(View.VISIBLE);
+                        txt_no_search_result.setVisibility(View.GONE);
+                        page_list.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -180,19 +182,28 @@ public class SortfieldListActivity extends BaseListActivity {
 
                     if (pageListResponse != null && pageListResponse.getData() != null && ((PageList) pageListResponse.getData()).getPageList() != null) {
                         showPages(((PageList) pageListResponse.getData()).getPageList(), false);
-                        if (((PageList) pageListResponse.getData()).getPageList().isEmpty()) {
+                        // A later page adds to the rows shown, so only an empty list shows the
+                        // no-result text.
+                        if (adapter.isEmpty()) {
                             filterToolbar.setVisibility(View.GONE);
                             txt_no_search_result.setVisibility(View.VISIBLE);
                             page_list.setVisibility(View.GONE);
                         } else {
                             filterToolbar.setVisibility(View.VISIBLE);
+                            txt_no_search_result.setVisibility(View.GONE);
+                            page_list.setVisibility(View.VISIBLE);
                         }
                     }
                 }
 
                 @Override
                 public void OnFail(Exception e) {
-
+                    // A later page that did not come: mStart steps back so the next scroll asks for it
+                    // again. A first page (mStart 0) has nothing to step back.
+                    if (mStart > 0) {
+                        mStart -= 15;
+                        flag_loading = false;
+                    }
                 }
             }, getString(R.string.error_getpagelisttask_third)
             );
@@ -242,19 +253,25 @@ public class SortfieldListActivity extends BaseListActivity {
 
                         if (pageListResponse != null && pageListResponse.getData() != null && ((PageList) pageListResponse.getData()).getPageList() != null) {
                             showPages(((PageList) pageListResponse.getData()).getPageList(), false);
-                            if (((PageList) pageListResponse.getData()).getPageList().isEmpty()) {
+                            if (adapter.isEmpty()) {
                                 filterToolbar.setVisibility(View.GONE);
                                 txt_no_search_result.setVisibility(View.VISIBLE);
                                 page_list.setVisibility(View.GONE);
                             } else {
                                 filterToolbar.setVisibility(View.VISIBLE);
+                                txt_no_search_result.setVisibility(View.GONE);
+                                page_list.setVisibility(View.VISIBLE);
                             }
                         }
                     }
 
                     @Override
                     public void OnFail(Exception e) {
-
+                        // As above: the next scroll asks for a later page again.
+                        if (mStart > 0) {
+                            mStart -= 15;
+                            flag_loading = false;
+                        }
                     }
                 }, getString(R.string.error_getpagelisttask_third)
                 );
@@ -277,19 +294,25 @@ public class SortfieldListActivity extends BaseListActivity {
 
                         if (pageListResponse != null && pageListResponse.getData() != null && ((PageList) pageListResponse.getData()).getPageList() != null) {
                             showPages(((PageList) pageListResponse.getData()).getPageList(), false);
-                            if (((PageList) pageListResponse.getData()).getPageList().isEmpty()) {
+                            if (adapter.isEmpty()) {
                                 filterToolbar.setVisibility(View.GONE);
                                 txt_no_search_result.setVisibility(View.VISIBLE);
                                 page_list.setVisibility(View.GONE);
                             } else {
                                 filterToolbar.setVisibility(View.VISIBLE);
+                                txt_no_search_result.setVisibility(View.GONE);
+                                page_list.setVisibility(View.VISIBLE);
                             }
                         }
                     }
 
                     @Override
                     public void OnFail(Exception e) {
-
+                        // As above: the next scroll asks for a later page again.
+                        if (mStart > 0) {
+                            mStart -= 15;
+                            flag_loading = false;
+                        }
                     }
                 }, getString(R.string.error_getpagelisttask_third)
                 );

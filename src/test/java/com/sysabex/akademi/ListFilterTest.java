@@ -22,7 +22,9 @@ import android.widget.TextView;
 
 import backend.AppDriver;
 
+import com.google.gson.JsonObject;
 import com.sysabex.akademi.enums.EntityType;
+import com.sysabex.akademi.httpclient.NetworkManager;
 import com.sysabex.akademi.models.Page;
 
 import org.junit.After;
@@ -80,12 +82,25 @@ public class ListFilterTest {
         return texts;
     }
 
+    /** Scrolls to the end while the backend can't be reached: the error shows and is closed. */
+    static void scrollOffline(Runnable scroll) {
+        String url = NetworkManager.BASE_URL;
+        NetworkManager.BASE_URL = "http://127.0.0.1:1";
+        scroll.run();
+        message();
+        NetworkManager.BASE_URL = url;
+    }
+
     @Test
     public void categoryPagesBySlugThenFilterAndSortASubCategory() {
         AppDriver driver = new AppDriver(null);
         tap(home(driver), "Teknoloji");
         Activity category = open(driver, CategoryListActivity.class);
         ListView list = list(category);
+        // A filter reset with no filter applied keeps the rows, and a page that failed comes on the next scroll.
+        category.findViewById(R.id.linear_filter).performClick();
+        tap(dialog(), category.getString(R.string.sifirla));
+        scrollOffline(() -> scrollToEnd(list));
         pagesOn(list);
         for (Page p : pages(list)) assertEquals("Teknoloji", p.getRootCategoryTitle());
 
@@ -100,6 +115,9 @@ public class ListFilterTest {
         tap(dialog(), "Popüler");
         apply(category);
         rows(list, 3, "Java Geliştirici Programı");
+        category.findViewById(R.id.linear_sort).performClick();
+        tap(dialog(), category.getString(R.string.sifirla));
+        rows(list, 3, "Java'ya Giriş Kitapçığı");
     }
 
     @Test
@@ -160,6 +178,36 @@ public class ListFilterTest {
         tap(dialog(), "İşitme engellilere uygun");
         apply(popular);
         rows(list, 1, "İşaret Dili Destekli Müşteri Deneyimi");
+    }
+
+    @Test
+    public void sortedListKeepsItsRowsPastAFailedAnEmptyLastPageAndAnEmptyFilter() {
+        AppDriver driver = new AppDriver(null);
+        driver.launch(null, data -> {
+            JsonObject copy = data.getAsJsonArray("pages").get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", 999);
+            copy.addProperty("title", "İletişim Atölyesi");
+            data.getAsJsonArray("pages").add(copy);
+        });
+        driver.runUntil(MainActivity.class, 60000).findViewById(R.id.frame_populer_egitimler).findViewById(R.id.linear_swipe_tumunu_gor).performClick();
+        Activity popular = open(driver, SortfieldListActivity.class);
+        ListView list = list(popular);
+        scrollOffline(() -> scrollToEnd(list));
+        pagesOn(list);
+        List<String> all = rows(list, 30);
+        scrollToEnd(list);
+        AppDriver.waitFor(() -> false, 1000);
+        assertEquals(all, titles(list));
+
+        popular.findViewById(R.id.linear_filter).performClick();
+        tap(dialog(), "Program");
+        tap(dialog(), "Ücretli");
+        apply(popular);
+        assertTrue(AppDriver.waitFor(() -> popular.findViewById(R.id.text_no_search_result).isShown(), 10000));
+        popular.findViewById(R.id.linear_filter).performClick();
+        tap(dialog(), popular.getString(R.string.sifirla));
+        assertEquals(all.subList(0, 15), rows(list, 15));
+        assertFalse(popular.findViewById(R.id.text_no_search_result).isShown());
     }
 
     @Test

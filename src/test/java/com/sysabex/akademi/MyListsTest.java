@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cocosw.bottomsheet.BottomSheet;
+import com.google.gson.JsonElement;
 import com.sysabex.akademi.util.Utils;
 
 import org.junit.Test;
@@ -103,6 +104,49 @@ public class MyListsTest {
         assertTrue(AppDriver.waitFor(() -> d.current.getString(R.string.izleyeceklerimdenSilindi).equals(latestText()), 10000));
         assertEquals(16, rows().size());
         assertTrue(!rows().contains("Toplantı Verimliliği"));
+    }
+
+    @Test
+    public void resetsStartTheWatchListOverOnlyWhenTheyReloadIt() {
+        home(d = new AppDriver("zeynep"));
+        menu("İzleyeceklerim");
+        d.runUntil(EgitimListActivity.class, 30000);
+        reset(R.id.linear_sort);
+        AppDriver.waitFor(() -> false, 1000);
+        assertEquals(15, rows().size());
+        List<String> first = rows();
+        reset(R.id.linear_filter);
+        scrollDown();
+        assertTrue(rows().toString(), AppDriver.waitFor(() -> rows().size() == 17, 10000));
+        assertEquals(first, rows().subList(0, 15));
+
+        d.current.findViewById(R.id.linear_filter).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_apply).performClick();
+        assertTrue(AppDriver.waitFor(() -> rows().size() == 15, 10000));
+        scrollDown();
+        assertTrue(AppDriver.waitFor(() -> rows().size() == 17, 10000));
+        reset(R.id.linear_filter);
+        assertTrue(rows().toString(), AppDriver.waitFor(() -> rows().equals(first), 10000));
+    }
+
+    @Test
+    public void aPageThatFailedKeepsTheRowsAndComesOnTheNextScroll() {
+        d = new AppDriver("zeynep");
+        d.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.learning.example/?intent=appointed")), data -> {
+            for (JsonElement u : data.getAsJsonArray("users"))
+                if ("zeynep".equals(u.getAsJsonObject().get("name").getAsString())) u.getAsJsonObject().add("appointed", u.getAsJsonObject().get("trackList"));
+        });
+        for (String item : new String[] {null, "İzleyeceklerim"}) {
+            if (item != null) menu(item);
+            d.runUntil(EgitimListActivity.class, 60000);
+            List<String> first = rows();
+            assertEquals(15, first.size());
+            ListFilterTest.scrollOffline(this::scrollDown);
+            assertEquals(first, rows());
+            listView().scrollListBy(-listView().getHeight());
+            scrollDown();
+            assertTrue(rows().toString(), AppDriver.waitFor(() -> rows().size() == 17, 10000));
+        }
     }
 
     @Test
@@ -214,6 +258,16 @@ public class MyListsTest {
         View row = withText(d.current.findViewById(R.id.linear_menu), item);
         if (!row.isShown()) clickable(group).performClick();
         clickable(row).performClick();
+    }
+
+    /** Opens the sort or filter dialog and resets it. */
+    private void reset(int opener) {
+        d.current.findViewById(opener).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_reset).performClick();
+    }
+
+    private void scrollDown() {
+        for (int i = 0; i < 20; i++) listView().scrollListBy(listView().getHeight());
     }
 
     private ListView listView() {
