@@ -160,9 +160,9 @@ public class AnketActivity extends BaseActivity {
     }
 
     /**
-     * Sets the height to the width scaled by short side over long side in either orientation. A
-     * 1080x1920 screen and a width of 720 give 1080/1920*720 = 405. Any other orientation leaves
-     * initialHeight unchanged.
+     * Sets the width to the screen's short side and the height to it scaled by short side over long
+     * side in either orientation. A 1080x1920 screen gives 1080 and 1080/1920*1080 = 607. Any other
+     * orientation leaves both unchanged.
      */
     void initScreenSize(){
 
@@ -170,9 +170,11 @@ public class AnketActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(display);
 
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            initialWidth = display.heightPixels;
             initialHeight = (int) ((display.heightPixels * 1.0 / display.widthPixels) * initialWidth);
         }
         else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            initialWidth = display.widthPixels;
             initialHeight = (int) ((display.widthPixels * 1.0 / display.heightPixels) * initialWidth);
         }
     }

@@ -128,7 +128,10 @@ public class AttendanceCertificateActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String url = publicUrlfield;
-                // Hands the public URL to whichever app handles ACTION_VIEW for it.
+                // Hands the public URL to whichever app handles ACTION_VIEW for it; without one
+                // there is nothing to open.
+                if (url == null)
+                    return;
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);

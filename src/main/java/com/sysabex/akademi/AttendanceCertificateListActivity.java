@@ -90,7 +90,7 @@ public class AttendanceCertificateListActivity extends BaseActivity{
             if (list.get(j).getId().equals(id)) {
                  ReferenceNumber = list.get(j).getReferenceNumber();
                  PublicUrl = list.get(j).getPublicUrl();
-                 mainImage = list.get(j).getMainImage().geturl();
+                 mainImage = list.get(j).getMainImage() != null ? list.get(j).getMainImage().geturl() : null;
                 break;
             }
         }
@@ -153,6 +153,9 @@ public class AttendanceCertificateListActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 String url = PublicUrl;
+                // Without a link there is nothing to open.
+                if (url == null)
+                    return;
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);

@@ -521,8 +521,13 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
         // The whole data string is searched, so "intent" anywhere in it, not only in the query,
         // selects query-parameter routing.
         if (intent.getDataString().contains("intent")) {
-            // intent link'leri gelirse
-            handleIntentLink(uri);
+            // intent link'leri gelirse; an id that is not a number falls back to the home flow,
+            // as path links do.
+            try {
+                handleIntentLink(uri);
+            } catch (NumberFormatException e) {
+                goToAnaSayfa();
+            }
         } else {
             // araba/spor/m-pro-5107121
             // araba/spor/egitim-5578241
@@ -840,7 +845,7 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
                 overridePendingTransition(0, 0);
 
             } else if (intentKey.equalsIgnoreCase(getString(R.string.egitim_small))) {
-                // FIXME: parsing hatasi verebilir, try catch ya da isnumeric gerekiyor
+                // A course id that is not a number throws here, before any screen is started.
                 String cId = uri.getQueryParameter(getString(R.string.course_small));
 
                 if (cId != null) {
@@ -856,7 +861,8 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
                 }
 
             } else if (intentKey.equalsIgnoreCase(getString(R.string.program_small))) {
-                // FIXME: parsing hatasi olabilir, try catch ya da isnumeric gerekiyor
+                // A group or course id that is not a number throws here, before any screen is
+                // started.
 
                 String gId = uri.getQueryParameter(getString(R.string.group_small));
                 String cId = uri.getQueryParameter(getString(R.string.course_small));

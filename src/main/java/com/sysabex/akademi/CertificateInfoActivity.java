@@ -77,16 +77,16 @@ public class CertificateInfoActivity extends BaseActivity {
         }
 
         // Only non-null fields are prefilled. Others keep the layout's initial text.
-        if(createCertificate.getuserName() != null){
+        if(createCertificate != null && createCertificate.getuserName() != null){
             name.setText(createCertificate.getuserName());
         }
-        if(createCertificate.getuserEmail() != null){
+        if(createCertificate != null && createCertificate.getuserEmail() != null){
             email.setText(createCertificate.getuserEmail());
         }
-        if(createCertificate.geteducationTitle() != null){
+        if(createCertificate != null && createCertificate.geteducationTitle() != null){
             education_name.setText(createCertificate.geteducationTitle());
         }
-        if(createCertificate.getcompleteDate() != null){
+        if(createCertificate != null && createCertificate.getcompleteDate() != null){
             education_complete_date.setText(createCertificate.getcompleteDate());
         }
 

@@ -67,7 +67,7 @@ public class HTMLContentActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // Analitik ölçümler için timer başlatıyoruz.
-        Utils.startChronometerForAnalytics(this, course.getTitle());
+        Utils.startChronometerForAnalytics(this, course != null ? course.getTitle() : null);
     }
 
     @Override

@@ -130,9 +130,8 @@ public class HaberDetayActivity extends BaseActivity {
         text_short_desc.setMovementMethod(LinkMovementMethod.getInstance());
 
         String html = Utils.formatStrToHTML(newsItem.getText());
-        // The charset in the MIME type makes the body decode as UTF-8. The null encoding means the
-        // data is not base64.
-        text_desc.loadData(html, "text/html; charset=UTF-8", null);
+        // Loaded as a page's text, not as a data URL, so '#' and '%' in the body stay as written.
+        text_desc.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
     }
 

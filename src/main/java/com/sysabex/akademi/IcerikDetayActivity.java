@@ -374,13 +374,14 @@ public abstract class IcerikDetayActivity  extends MenuActivity {
         // and 0 is assumed if the setting is absent.
         int autoRotate= Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         if(autoRotate==1) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // After 5000 ms the forced orientation is released so the sensor can rotate
-                    // the screen again.
+                    // the screen again, and the timer's thread ends.
                     IcerikDetayActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                    timer.cancel();
                 }
             }, 5000);
         }
@@ -399,7 +400,7 @@ public abstract class IcerikDetayActivity  extends MenuActivity {
             nMan.call(mActivity.getResources().getString(R.string.ws_papagei_login), true, new NetworkListener() {
                 @Override
                 public void OnResponse(String ResultBody) {
-                    String totalUrl = ResultBody;
+                    String totalUrl = url;
                     if (ResultBody != null) {
                         if (ResultBody.length() > 0) {
                             PapageiLoginResponse papageiLoginResponse = gson.fromJson(ResultBody, PapageiLoginResponse.class);
@@ -791,7 +792,7 @@ public abstract class IcerikDetayActivity  extends MenuActivity {
                     Document document = (Document) v.getTag();
                     if (App.getUser_2() != null) {
 
-                        if(!isGencSysabex && !isProfesyonel && !isGnc && !isPlatinum) {
+                        if(isGencSysabex || isProfesyonel || isGnc || isPlatinum) {
 
                             switch (App.getUser_2().getUserSourceType()) {
                                 case "KKTCELL":

@@ -364,14 +364,12 @@ public class MainActivity extends MenuActivity {
 	 */
 	private ArrayList<String> loadArray() {
 		ArrayList<String> keyWords = new ArrayList<String>();
-		try {
-			FileInputStream fis = this.openFileInput("lines.txt");
-			DataInputStream dis = new DataInputStream(fis);
+		try (FileInputStream fis = this.openFileInput("lines.txt");
+			 DataInputStream dis = new DataInputStream(fis)) {
 			int currentSize = dis.readInt();
 			for (int i = 0; i < currentSize; i++) {
 				keyWords.add(dis.readUTF());
 			}
-			dis.close();
 		} catch (Exception e) {
 
 		}
@@ -383,15 +381,13 @@ public class MainActivity extends MenuActivity {
 	 * the app, and any IOException leaves the previous contents as they were.
 	 */
 	private void saveArray(ArrayList<String> keyWords) {
-		try {
-			FileOutputStream fos = this.openFileOutput("lines.txt", Context.MODE_PRIVATE);
-			DataOutputStream dos = new DataOutputStream(fos);
+		try (FileOutputStream fos = this.openFileOutput("lines.txt", Context.MODE_PRIVATE);
+			 DataOutputStream dos = new DataOutputStream(fos)) {
 			dos.writeInt(keyWords.size());
 			for (String line : keyWords) {
 				dos.writeUTF(line);
 			}
 			dos.flush();
-			dos.close();
 		} catch (IOException e) {
 		}
 	}
@@ -409,7 +405,7 @@ public class MainActivity extends MenuActivity {
 			SwipeUtil.initSwipe(MainActivity.this, App.getMainObject().getAppointedList(),
 					getString(R.string.size_atanan_egitimler), R.id.frame_size_atanan_egitimler,
 					getSizeAtananOnClickListener());
-			SwipeUtil.initSwipe(MainActivity.this, App.getMainObject().getPurchasedList(),
+			SwipeUtil.initSwipe(MainActivity.this, App.getMainObject().getViewablePurchasedList(),
 					getString(R.string.satin_alinan_egitimler), R.id.frame_satin_alinan_egitimler,
 					getSatinAlinanOnClickListener());
 		}
@@ -802,16 +798,19 @@ public class MainActivity extends MenuActivity {
 					@Override
 					public void onAdLoadSuccess(AdInline adInline) {
 						// The ad view goes into the swipe view before the banner images, so it
-						// becomes the first page.
-						bannerSwipeView.addView(adView);
-						initBanners(bannerSwipeView, banners, width, height, true);
+						// becomes the first page. Later loads, as on a refresh, build nothing again.
+						if (!isBannerInitialised) {
+							bannerSwipeView.addView(adView);
+							initBanners(bannerSwipeView, banners, width, height, true);
+							isBannerInitialised = true;
+						}
 
 					}
 
 					@Override
 					public void onAdLoadFail(AdInline adInline, String reason) {
-						// The flag is set only on this path, so repeated failures build the
-						// banners only once.
+						// Once the banners are built, by a success or a failure, repeated
+						// failures build nothing again.
 						if (!isBannerInitialised) {
 							initBanners(bannerSwipeView, banners, width, height, false);
 							isBannerInitialised = true;

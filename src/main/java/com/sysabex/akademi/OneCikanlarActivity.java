@@ -67,20 +67,20 @@ public class OneCikanlarActivity extends MenuActivity{
      */
     private void initSwipes(){
         if (highlightsarraycontent.size()>0)
-            SwipeUtil.initSwipe(this, highlightsarraycontent.get(0).getContentList(), highlightsarraycontent.get(0).getTitle(), R.id.frame_main1, setCarouseOnClickListener(highlightsarraycontent.get(0).getTitle()));
+            SwipeUtil.initSwipe(this, highlightsarraycontent.get(0).getContentList(), highlightsarraycontent.get(0).getTitle(), R.id.frame_main1, setCarouseOnClickListener(highlightsarraycontent.get(0).getTitle(), highlightsarraycontent.get(0).getSlugName()));
         if (highlightsarraycontent.size()>1)
-            SwipeUtil.initSwipe(this, highlightsarraycontent.get(1).getContentList(), highlightsarraycontent.get(1).getTitle(), R.id.frame_main2, setCarouseOnClickListener(highlightsarraycontent.get(1).getTitle()));
+            SwipeUtil.initSwipe(this, highlightsarraycontent.get(1).getContentList(), highlightsarraycontent.get(1).getTitle(), R.id.frame_main2, setCarouseOnClickListener(highlightsarraycontent.get(1).getTitle(), highlightsarraycontent.get(1).getSlugName()));
         if (highlightsarraycontent.size()>2)
-            SwipeUtil.initSwipe(this, highlightsarraycontent.get(2).getContentList(), highlightsarraycontent.get(2).getTitle(), R.id.frame_main3, setCarouseOnClickListener(highlightsarraycontent.get(2).getTitle()));
+            SwipeUtil.initSwipe(this, highlightsarraycontent.get(2).getContentList(), highlightsarraycontent.get(2).getTitle(), R.id.frame_main3, setCarouseOnClickListener(highlightsarraycontent.get(2).getTitle(), highlightsarraycontent.get(2).getSlugName()));
         if (highlightsarraycontent.size()>3)
-            SwipeUtil.initSwipe(this, highlightsarraycontent.get(3).getContentList(), highlightsarraycontent.get(3).getTitle(), R.id.frame_main4, setCarouseOnClickListener(highlightsarraycontent.get(3).getTitle()));
+            SwipeUtil.initSwipe(this, highlightsarraycontent.get(3).getContentList(), highlightsarraycontent.get(3).getTitle(), R.id.frame_main4, setCarouseOnClickListener(highlightsarraycontent.get(3).getTitle(), highlightsarraycontent.get(3).getSlugName()));
         if (highlightsarraycontent.size()>4)
-            SwipeUtil.initSwipe(this, highlightsarraycontent.get(4).getContentList(), highlightsarraycontent.get(4).getTitle(), R.id.frame_main5, setCarouseOnClickListener(highlightsarraycontent.get(4).getTitle()));
+            SwipeUtil.initSwipe(this, highlightsarraycontent.get(4).getContentList(), highlightsarraycontent.get(4).getTitle(), R.id.frame_main5, setCarouseOnClickListener(highlightsarraycontent.get(4).getTitle(), highlightsarraycontent.get(4).getSlugName()));
     }
 
-    private void goToCateogoriesList(final String selectedTitle) {
-        // Requests only the first page (start 0, offset 15) of the paged list.
-        String url = getString(R.string.ws_pagingbyslug) + "?" + "slug=" + highlightsarraycontent.get(0).getSlugName()
+    private void goToCateogoriesList(final String selectedTitle, String slug) {
+        // Requests only the first page (start 0, offset 15) of the tapped collection's paged list.
+        String url = getString(R.string.ws_pagingbyslug) + "?" + "slug=" + slug
                 + "&start=0&offset=15";
         NetworkManager networkManager = new NetworkManager(context);
         networkManager.call(url, true, new NetworkListener() {
@@ -112,13 +112,13 @@ public class OneCikanlarActivity extends MenuActivity{
 
     /**
      * Each carousel gets its own listener that captures its title, which is passed on as the
-     * category screen's TITLE.
+     * category screen's TITLE, and its slug, whose list is requested.
      */
-    private View.OnClickListener setCarouseOnClickListener(final String selectedTitle) {
+    private View.OnClickListener setCarouseOnClickListener(final String selectedTitle, final String slug) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToCateogoriesList(selectedTitle);
+                goToCateogoriesList(selectedTitle, slug);
             }
         };
     }

@@ -100,7 +100,7 @@ public class PdfActivity extends BaseActivity {
             }
         });
         // The pager stays hidden until showViewPager fades it in 800ms later. That happens after
-        // the saved position is applied, or right away when there is no user.
+        // the saved position is applied or fails to come, or right away when there is no user.
         viewPager.setVisibility(View.INVISIBLE);
         leftArrow = (ImageView) findViewById(R.id.leftArrow);
         rightArrow = (ImageView) findViewById(R.id.rightArrow);
@@ -194,6 +194,8 @@ public class PdfActivity extends BaseActivity {
                 @Override
                 public void OnFail(Exception e) {
                     Log.v("log", "fail");
+                    // Without the saved position the document opens at its first page.
+                    showViewPager();
                 }
 
                 @Override
@@ -235,6 +237,7 @@ public class PdfActivity extends BaseActivity {
                             sendPdfPosition(1);
                         }
                     } catch (JSONException e) {
+                        showViewPager();
                     }
                 }
             }, null);

@@ -84,6 +84,10 @@ public class SplashActivity extends BaseActivity {
 		super.onResume();
 		// Clears notifications when returning to app
 		NotificationUtils.clearNotifications(this);
+		// The wheel thread ended in onPause spins again.
+		if (progressThread == null) {
+			playAnimation();
+		}
 	}
 
 	@Override
@@ -91,6 +95,7 @@ public class SplashActivity extends BaseActivity {
 		super.onPause();
 		if (progressThread != null) {
 			progressThread.interrupt();
+			progressThread = null;
 		}
 	}
 
@@ -125,8 +130,11 @@ public class SplashActivity extends BaseActivity {
 					afterForceUpdate(updateReferenceResponse);
 				}
 
+				// A failed check goes on as one that found no update.
 				@Override
-				public void OnFail(Exception e) {}
+				public void OnFail(Exception e) {
+					afterForceUpdate(null);
+				}
 
 			}, null);
 
@@ -347,7 +355,7 @@ public class SplashActivity extends BaseActivity {
 	
 	private void playAnimation() {
 		// Advances the wheel about every 10 ms, roughly 100 steps per second, on a background
-		// thread until stopAnimation is called.
+		// thread until stopAnimation is called or onPause interrupts it.
 		Runnable progressThreadRunnable = new Runnable() {
 
 			@Override
@@ -359,6 +367,7 @@ public class SplashActivity extends BaseActivity {
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
+						return;
 					}
 				}
 			}

@@ -233,6 +233,15 @@ public class WebviewActivity extends BaseActivity {
 		}
 	}
 
+	/*
+	 * Resumes the webview paused in onPause when the activity is shown again.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		webView.onResume();
+	}
+
 	@Override
 	public void onBackPressed() {
 		// Replacing the page first stops its scripts and media before the activity closes.

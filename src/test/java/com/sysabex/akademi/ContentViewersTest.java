@@ -10,9 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.AppDriver;
 
@@ -58,6 +62,18 @@ public class ContentViewersTest {
     }
 
     @Test
+    public void pdfShowsItsFirstPageWhenTheSavedPageCannotBeHad() {
+        AppDriver d = new AppDriver("ali");
+        EgitimDetayActivity c = open(d, push(103));
+        c.findViewById(R.id.image_video).performClick();
+        assertTrue(AppDriver.waitFor(() -> next() != null, 5000));
+        AppDriver.server().stop();
+        d.step();
+        assertTrue(AppDriver.waitFor(() -> d.current.findViewById(R.id.viewpager_pdf).getVisibility() == View.VISIBLE, 5000));
+        assertEquals("1/5", ((TextView) d.current.findViewById(R.id.pageNumber)).getText().toString());
+    }
+
+    @Test
     public void slidesStartTheCourseAndTheLastSlideCompletesIt() {
         AppDriver d = new AppDriver("ali");
         EgitimDetayActivity c = open(d, push(104));
@@ -92,6 +108,9 @@ public class ContentViewersTest {
             assertTrue(web.getBooleanExtra((String) k[2], false));
             Activity page = into(d, WebviewActivity.class);
             assertEquals((int) k[3], page.getRequestedOrientation());
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+            assertTrue(shadowOf((WebView) page.findViewById(R.id.webview_content)).wasOnResumeCalled());
             assertTrue(id + "", AppDriver.waitFor(() -> shadowOf(page).getResultCode() == WebviewActivity.ELEARNING_OK, 5000));
             assertEquals(k[4], status("ali", id));
         }
@@ -103,6 +122,7 @@ public class ContentViewersTest {
         EgitimDetayActivity c = open(d, push(109));
         c.findViewById(R.id.image_video).performClick();
         Activity survey = into(d, AnketActivity.class);
+        assertTrue(survey.findViewById(R.id.image_video).getLayoutParams().height > 0);
         ViewGroup questions = survey.findViewById(R.id.listview_anket);
         assertEquals(2, questions.getChildCount());
         for (int q = 0; q < 2; q++)

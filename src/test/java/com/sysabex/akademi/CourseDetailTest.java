@@ -17,7 +17,9 @@ import android.webkit.WebView;
 
 import backend.AppDriver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sysabex.akademi.httpclient.NetworkManager;
 import com.sysabex.akademi.swipe.SwipeView;
 
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 /** The course screen (EgitimDetayActivity) and the jobs it runs, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +53,12 @@ public class CourseDetailTest {
 
     /** Starts the app (as launched, by a push or a link) and follows it into the course screen it opens. */
     static EgitimDetayActivity open(AppDriver d, Intent launch) {
-        d.launch(launch);
+        return open(d, launch, data -> { });
+    }
+
+    /** As {@link #open(AppDriver, Intent)}, the backend's data first changed by the given step. */
+    static EgitimDetayActivity open(AppDriver d, Intent launch, Consumer<JsonObject> data) {
+        d.launch(launch, data);
         assertTrue(d.describe(), AppDriver.waitFor(() -> {
             if (isCourse(next())) return true;
             d.step();
@@ -297,6 +305,20 @@ public class CourseDetailTest {
         assertTrue(App.getMainObject().getUserClubIdList().contains(1L));
         c.findViewById(R.id.image_video).performClick();
         assertEquals("yt114", next().getStringExtra("video_id"));
+    }
+
+    @Test
+    public void aClubCoursesDocumentTellsAnOutsiderWhomItIsFor() {
+        AppDriver d = new AppDriver("mehmet");
+        EgitimDetayActivity c = open(d, push(114), data -> {
+            for (JsonElement p : data.getAsJsonArray("pages"))
+                if (p.getAsJsonObject().get("id").getAsLong() == 114) p.getAsJsonObject().add("documentList",
+                        JsonParser.parseString("[{\"name\": \"Kulüp notları\", \"url\": \"//files.learning.example/114.pdf\", \"fileName\": \"114.pdf\"}]"));
+        });
+        c.findViewById(R.id.frame_egitim_documents_toggle).performClick();
+        tap(c.findViewById(R.id.linear_egitim_documents_content), "Kulüp notları");
+        answer("Bu içerik Profesyoneller kulübüne özeldir.", "Tamam");
+        assertNull(next());
     }
 
     @Test

@@ -184,6 +184,8 @@ public class LinkingTest {
                 {"?intent=sorting&by=popularity", SortfieldListActivity.class},
                 {"?intent=egitim&course=116", EgitimDetayActivity.class, "Python ile Veri Analizi"},
                 {"?intent=program&group=201&course=103", ProgramDetayActivity.class, "Java Geliştirici Programı"},
+                {"?intent=egitim&course=python", MainActivity.class},
+                {"?intent=program&group=201&course=java", MainActivity.class},
                 {"?intent=appointed", EgitimListActivity.class, "Eğitim Değerlendirme Anketi"},
                 {"?intent=purchased", EgitimListActivity.class},
                 {"?intent=anasayfa", MainActivity.class}});

@@ -18,10 +18,13 @@ import android.widget.TextView;
 import backend.AppDriver;
 
 import com.sysabex.akademi.swipe.SwipeView;
+import com.sysabex.akademi.util.PrefsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -192,5 +195,18 @@ public class ProgramTest {
         tap(p, "Sertifikanı Görüntüle");
         open(d, AttendanceCertificateActivity.class);
         assertTrue(d.visibleTexts().contains(reference));
+    }
+
+    /** Certificate and HTML screens opened without their optional extras open, and their link frames do nothing. */
+    @Test
+    public void screensOpenWithoutTheirOptionalExtras() {
+        PrefsUtil.setLastUpdate(RuntimeEnvironment.getApplication(), System.currentTimeMillis());
+        Activity cert = Robolectric.buildActivity(AttendanceCertificateActivity.class, new Intent().putExtra("certificateLogId", "7001")).setup().get();
+        cert.findViewById(R.id.frame_certificate_public_url).performClick();
+        Activity listed = Robolectric.buildActivity(AttendanceCertificateListActivity.class, new Intent().putExtra("id", "7001")).setup().get();
+        listed.findViewById(R.id.frame_certificate_public_url).performClick();
+        assertNull(next());
+        Robolectric.buildActivity(CertificateInfoActivity.class, new Intent().putExtra("programId", 201L)).setup();
+        Robolectric.buildActivity(HTMLContentActivity.class, new Intent().putExtra("course", (java.io.Serializable) null)).setup();
     }
 }

@@ -24,6 +24,7 @@ import com.sysabex.dssgate.DGLoginActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -148,6 +149,16 @@ public class StartupTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         driver.runUntil(MainActivity.class, 60000);
         assertEquals("Ali Yılmaz", App.getUser_2().getFullName());
+    }
+
+    @Test
+    public void failedUpdateCheckGoesOnToSignIn() {
+        AppDriver driver = new AppDriver(null);
+        home(driver);
+        AppDriver.server().stop();
+        driver.current = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.next() != null, 10000));
+        assertEquals(DGLoginActivity.class.getName(), AppDriver.next().getComponent().getClassName());
     }
 
     @Test
