@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.sysabex.dssgate.DGLoginActivity;
 
 import org.junit.Before;
@@ -31,7 +33,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import backend.AppDriver;
 
@@ -159,6 +165,23 @@ public class StartupTest {
         driver.current = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         assertTrue(AppDriver.waitFor(() -> AppDriver.next() != null, 10000));
         assertEquals(DGLoginActivity.class.getName(), AppDriver.next().getComponent().getClassName());
+    }
+
+    /** The threads turning a splash screen's progress wheel. */
+    static Set<Thread> wheels() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> Arrays.stream(e.getValue())
+                .anyMatch(f -> f.getClassName().startsWith(SplashActivity.class.getName() + "$"))).map(Map.Entry::getKey).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void splashWheelStopsWhilePausedAndTurnsAgainOnResume() throws InterruptedException {
+        Set<Thread> others = wheels();
+        Activity splash = new AppDriver(null).launch(null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(splash);
+        Thread.sleep(300);
+        assertTrue(others.containsAll(wheels()));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(splash);
+        assertTrue(AppDriver.waitFor(() -> !others.containsAll(wheels()), 2000));
     }
 
     @Test
