@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import backend.AppDriver;
 
+import com.google.gson.Gson;
+import com.sysabex.akademi.models.CertificateList;
 import com.sysabex.akademi.swipe.SwipeView;
 import com.sysabex.akademi.util.PrefsUtil;
 
@@ -206,6 +208,10 @@ public class ProgramTest {
         Activity listed = Robolectric.buildActivity(AttendanceCertificateListActivity.class, new Intent().putExtra("id", "7001")).setup().get();
         listed.findViewById(R.id.frame_certificate_public_url).performClick();
         assertNull(next());
+        CertificateList noImage = new Gson().fromJson("{\"certificateList\": [{\"id\": \"7001\", \"referenceNumber\": \"AK-7001\"}]}", CertificateList.class);
+        listed = Robolectric.buildActivity(AttendanceCertificateListActivity.class, new Intent().putExtra("id", "7001")
+                .putExtra(AttendanceCertificateListActivity.ATTENDANCE_CERTIFICATE, noImage)).setup().get();
+        assertEquals("AK-7001", ((TextView) listed.findViewById(R.id.text_referance_number)).getText().toString());
         Robolectric.buildActivity(CertificateInfoActivity.class, new Intent().putExtra("programId", 201L)).setup();
         Robolectric.buildActivity(HTMLContentActivity.class, new Intent().putExtra("course", (java.io.Serializable) null)).setup();
     }
