@@ -326,7 +326,7 @@ public abstract class IcerikDetayActivity  extends MenuActivity {
                                     Intent sendIntent = new Intent();
                                     sendIntent.setAction(Intent.ACTION_SEND);
                                     sendIntent.setType("text/plain");
-                                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, page.getTitle() + ": " + page.getTitle());
+                                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + ": " + page.getTitle());
                                     sendIntent.putExtra(Intent.EXTRA_TEXT, page.getDescription() + " " + link);
                                     startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.paylas)));
                                     break;

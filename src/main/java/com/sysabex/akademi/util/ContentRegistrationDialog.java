@@ -113,26 +113,15 @@ public class ContentRegistrationDialog {
                 StringBuilder builder = new StringBuilder();
                 boolean keepOriginal = true;
 
-                int sourceLength = source.length();
-                // One more than the number of destination characters being replaced, so plain
-                // typing at a cursor (dstart == dend) gives 1.
-                int replacementLength = dend - dstart + 1;
-
-                // Valid characters before this index are dropped when the text is rebuilt.
-                // Example: pasting "ab1" at a cursor gives 3 - 1 = 2, so only the digit is
-                // considered and the result is empty; replacing "ab" with composed "ab1" gives 3 -
-                // 3 = 0 and keeps "ab".
-                int lastIndexToChange = sourceLength - replacementLength;
-
+                // Every valid character is kept when the text is rebuilt, so pasting "ab1" gives
+                // "ab".
                 for (int i = start; i < end; i++) {
                     char c = source.charAt(i);
 
                     // isSpaceChar covers Unicode space, line and paragraph separators; tabs and
                     // newlines are rejected.
                     if (Character.isLetter(c) || Character.isSpaceChar(c)) {
-                        if (lastIndexToChange <= i) {
-                            builder.append(c);
-                        }
+                        builder.append(c);
                     } else {
                         keepOriginal = false;
                     }

@@ -64,8 +64,8 @@ public class SwipeUtil {
             FrameLayout relatedContentFrame;
 
             // For EgitimListActivity opened with the SHOW_PURCHASED extra, the strip is built into
-            // a freshly inflated item_related_content container instead of the activity's own
-            // frame. getExtras() must be non-null on this path.
+            // a freshly inflated item_related_content container, which then replaces the contents
+            // of the activity's frame. getExtras() must be non-null on this path.
             if (activity instanceof EgitimListActivity && activity.getIntent().getExtras().containsKey("SHOW_PURCHASED")) {
 
                 ViewGroup detayBenzerEgitimler = (ViewGroup) ((LayoutInflater) activity
@@ -73,6 +73,8 @@ public class SwipeUtil {
                         .inflate(R.layout.item_related_content, null, false);
 
                 relatedContentFrame = (FrameLayout) detayBenzerEgitimler.findViewById(R.id.frame_detay_benzer_egitimler);
+                ((ViewGroup) activity.findViewById(parentFrameId)).removeAllViews();
+                ((ViewGroup) activity.findViewById(parentFrameId)).addView(detayBenzerEgitimler);
 
             } else {
 

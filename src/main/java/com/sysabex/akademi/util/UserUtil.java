@@ -109,7 +109,7 @@ public class UserUtil {
                 // When the user's segment id list is null, Platinum or Genç content is refused
                 // whatever the source type, with the combined message taking precedence over the
                 // single ones.
-                if ("NON_SYSABEX".equals(App.getUser_2().getUserSourceType()) && isPlatinum && isGenc) {
+                if (isPlatinum && isGenc) {
                     SysabexDialog mSysabexDialog = new SysabexDialog(mainActivity, SysabexDialogType.BILGI);
                     mSysabexDialog.setMessage(Utils.getPageManagerString("native.ligtbox.loggedin.gncplatinum.descriptionText"));
                     mSysabexDialog.show();
