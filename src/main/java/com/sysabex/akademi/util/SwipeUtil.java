@@ -73,8 +73,9 @@ public class SwipeUtil {
                         .inflate(R.layout.item_related_content, null, false);
 
                 relatedContentFrame = (FrameLayout) detayBenzerEgitimler.findViewById(R.id.frame_detay_benzer_egitimler);
-                ((ViewGroup) activity.findViewById(parentFrameId)).removeAllViews();
-                ((ViewGroup) activity.findViewById(parentFrameId)).addView(detayBenzerEgitimler);
+                ViewGroup parentFrame = (ViewGroup) activity.findViewById(parentFrameId);
+                parentFrame.removeAllViews();
+                parentFrame.addView(detayBenzerEgitimler);
 
             } else {
 
