@@ -60,8 +60,8 @@ public class MainObjectResponseDeserializer implements JsonDeserializer<MainObje
 			if(clublist.contains(",")){
 				// split drops trailing empty strings, so "12," yields [12]. A leading or doubled
 				// comma, or spaces such as "12, 7", make parseLong throw NumberFormatException.
-				String[] ar = clublist.split(",");
-		    	for(String item : ar)
+				String[] clubIds = clublist.split(",");
+		    	for(String item : clubIds)
 		    	{
 		    		longs.add(Long.parseLong(item));
 		    	}
@@ -78,9 +78,9 @@ public class MainObjectResponseDeserializer implements JsonDeserializer<MainObje
         
 	        // getAsJsonArray casts the value, so a present value that is not an array throws
 	        // ClassCastException. The same holds for every list below.
-	        JsonArray jsonArrayResultsPageList = dataObj.getAsJsonArray("popularContents"); 
+	        JsonArray jsonArray = dataObj.getAsJsonArray("popularContents"); 
 	        ArrayList<Page> results = new ArrayList<Page>();
-	        for (JsonElement element : jsonArrayResultsPageList) {
+	        for (JsonElement element : jsonArray) {
 	        	results.add(gson.fromJson(element, Page.class));
 	        }
 	        obj.setPopularContents(results);
@@ -89,23 +89,23 @@ public class MainObjectResponseDeserializer implements JsonDeserializer<MainObje
         //updatedContents
 		if(dataObj.get("updatedContents") != null && !dataObj.get("updatedContents").isJsonNull()){
        
-	        JsonArray jsonArrayResultsPageList2 = dataObj.getAsJsonArray("updatedContents"); 
-	        ArrayList<Page> results2 = new ArrayList<Page>();
-	        for (JsonElement element : jsonArrayResultsPageList2) {
-	        	results2.add(gson.fromJson(element, Page.class));
+	        JsonArray jsonArray = dataObj.getAsJsonArray("updatedContents"); 
+	        ArrayList<Page> results = new ArrayList<Page>();
+	        for (JsonElement element : jsonArray) {
+	        	results.add(gson.fromJson(element, Page.class));
 	        }
-	        obj.setUpdatedContents(results2);
+	        obj.setUpdatedContents(results);
 		}
         
         //segmentContents
 		if(dataObj.get("segmentContents") != null && !dataObj.get("segmentContents").isJsonNull()){
        
-	        JsonArray jsonArrayResultsPageList3 = dataObj.getAsJsonArray("segmentContents"); 
-	        ArrayList<Page> results3 = new ArrayList<Page>();
-	        for (JsonElement element : jsonArrayResultsPageList3) {
-	        	results3.add(gson.fromJson(element, Page.class));
+	        JsonArray jsonArray = dataObj.getAsJsonArray("segmentContents"); 
+	        ArrayList<Page> results = new ArrayList<Page>();
+	        for (JsonElement element : jsonArray) {
+	        	results.add(gson.fromJson(element, Page.class));
 	        }
-	        obj.setSegmentContents(results3);
+	        obj.setSegmentContents(results);
 		}
         
         //categoryList
@@ -114,54 +114,54 @@ public class MainObjectResponseDeserializer implements JsonDeserializer<MainObje
 	        // Unlike the other lists, categoryList is an object that wraps the array under
 	        // "value". If "value" is missing, the array is null and the loop throws
 	        // NullPointerException.
-	        JsonArray jsonArrayResultsPageList4 = dataObj.get("categoryList").getAsJsonObject().getAsJsonArray("value"); 
-	        ArrayList<Category> results4 = new ArrayList<Category>();  
+	        JsonArray jsonArray = dataObj.get("categoryList").getAsJsonObject().getAsJsonArray("value"); 
+	        ArrayList<Category> results = new ArrayList<Category>();  
 	        ArrayList<Category> treeList = new ArrayList<Category>();
-	        for (JsonElement element : jsonArrayResultsPageList4) {
+	        for (JsonElement element : jsonArray) {
 	        	Category tempCategory =  gson.fromJson(element, Category.class);
-	        	results4.add(tempCategory);
+	        	results.add(tempCategory);
 	        	// A null showInCategoryTree counts as shown, so only an explicit false keeps a
 	        	// category out of the tree list. categoryListAll still holds every entry.
 	        	if(tempCategory.getShowInCategoryTree() == null || tempCategory.getShowInCategoryTree()){
 	        		treeList.add(tempCategory);
 	        	}      	
 	        }
-	        obj.setCategoryListAll(results4);
+	        obj.setCategoryListAll(results);
 	        obj.setCategoryList(treeList);
 		}
 		
         //faqList
 		if(dataObj.get("faqList") != null && !dataObj.get("faqList").isJsonNull()){
         
-	        JsonArray jsonArrayResultsPageList5 = dataObj.getAsJsonArray("faqList"); 
-	        ArrayList<FaqReference> results5 = new ArrayList<FaqReference>();
-	        for (JsonElement element : jsonArrayResultsPageList5) {
-	        	results5.add(gson.fromJson(element, FaqReference.class));
+	        JsonArray jsonArray = dataObj.getAsJsonArray("faqList"); 
+	        ArrayList<FaqReference> results = new ArrayList<FaqReference>();
+	        for (JsonElement element : jsonArray) {
+	        	results.add(gson.fromJson(element, FaqReference.class));
 	        }
-	        obj.setFaqList(results5);
+	        obj.setFaqList(results);
 		}
         
         //nativeBanners
 		if(dataObj.get("nativeBanners") != null && !dataObj.get("nativeBanners").isJsonNull()){
         
-	        JsonArray jsonArrayResultsPageList6 = dataObj.getAsJsonArray("nativeBanners"); 
-	        ArrayList<Banner> results6 = new ArrayList<Banner>();
-	        for (JsonElement element : jsonArrayResultsPageList6) {
-	        	results6.add(gson.fromJson(element, Banner.class));
+	        JsonArray jsonArray = dataObj.getAsJsonArray("nativeBanners"); 
+	        ArrayList<Banner> results = new ArrayList<Banner>();
+	        for (JsonElement element : jsonArray) {
+	        	results.add(gson.fromJson(element, Banner.class));
 	        }
-	        obj.setNativeBanners(results6);
+	        obj.setNativeBanners(results);
 		}
         
         //filteredClubList
 		if(dataObj.get("filteredClubList") != null && !dataObj.get("filteredClubList").isJsonNull()){
         
-	        JsonArray jsonArrayResultsPageList7 = dataObj.getAsJsonArray("filteredClubList"); 
-	        ArrayList<ClubSummary> results7 = new ArrayList<ClubSummary>();
-	        for (JsonElement element : jsonArrayResultsPageList7) {
-	        	results7.add(gson.fromJson(element, ClubSummary.class));
+	        JsonArray jsonArray = dataObj.getAsJsonArray("filteredClubList"); 
+	        ArrayList<ClubSummary> results = new ArrayList<ClubSummary>();
+	        for (JsonElement element : jsonArray) {
+	        	results.add(gson.fromJson(element, ClubSummary.class));
 	        }
 	        
-	        obj.setFilteredClubList(results7);
+	        obj.setFilteredClubList(results);
 		}
 		
         //segmentWithContent
@@ -169,13 +169,13 @@ public class MainObjectResponseDeserializer implements JsonDeserializer<MainObje
         
 	        // segmentWithContent elements are read as ClubSummary, the same type as
 	        // filteredClubList.
-	        JsonArray jsonArrayResultsPageList8 = dataObj.getAsJsonArray("segmentWithContent"); 
-	        ArrayList<ClubSummary> results8 = new ArrayList<ClubSummary>();
-	        for (JsonElement element : jsonArrayResultsPageList8) {
-	        	results8.add(gson.fromJson(element, ClubSummary.class));
+	        JsonArray jsonArray = dataObj.getAsJsonArray("segmentWithContent"); 
+	        ArrayList<ClubSummary> results = new ArrayList<ClubSummary>();
+	        for (JsonElement element : jsonArray) {
+	        	results.add(gson.fromJson(element, ClubSummary.class));
 	        }
 	        
-	        obj.setSegmentWithContent(results8);
+	        obj.setSegmentWithContent(results);
 		}
 		
         //purchasedList
@@ -193,13 +193,13 @@ public class MainObjectResponseDeserializer implements JsonDeserializer<MainObje
         //appointedList
 		if(dataObj.get("appointedList") != null && !dataObj.get("appointedList").isJsonNull()){
         
-	        JsonArray jsonArrayResultsPageList10 = dataObj.getAsJsonArray("appointedList"); 
-	        ArrayList<Page> results10 = new ArrayList<Page>();
-	        for (JsonElement element : jsonArrayResultsPageList10) {
-	        	results10.add(gson.fromJson(element, Page.class));
+	        JsonArray jsonArray = dataObj.getAsJsonArray("appointedList"); 
+	        ArrayList<Page> results = new ArrayList<Page>();
+	        for (JsonElement element : jsonArray) {
+	        	results.add(gson.fromJson(element, Page.class));
 	        }
 	        
-	        obj.setAppointedList(results10);
+	        obj.setAppointedList(results);
 		}
 		
         //viewablePurchasedList
@@ -217,15 +217,15 @@ public class MainObjectResponseDeserializer implements JsonDeserializer<MainObje
         //registeredPageIdList
 		if(dataObj.get("registeredPageIdList") != null && !dataObj.get("registeredPageIdList").isJsonNull()){
         
-	        JsonArray jsonArrayResultsPageList12 = dataObj.getAsJsonArray("registeredPageIdList"); 
-	        ArrayList<Long> results12 = new ArrayList<Long>();
-	        for (JsonElement element : jsonArrayResultsPageList12) {
+	        JsonArray jsonArray = dataObj.getAsJsonArray("registeredPageIdList"); 
+	        ArrayList<Long> results = new ArrayList<Long>();
+	        for (JsonElement element : jsonArray) {
 	        	// getAsLong accepts numbers and numeric strings. A JSON null inside the array
 	        	// throws.
-	        	results12.add(element.getAsLong());
+	        	results.add(element.getAsLong());
 	        }
 	        
-	        obj.setRegisteredPageIdList(results12);
+	        obj.setRegisteredPageIdList(results);
 		}
 		
         //purchasableCount
@@ -237,13 +237,13 @@ public class MainObjectResponseDeserializer implements JsonDeserializer<MainObje
         //userSegmentIdList
 		if(dataObj.get("userSegmentIdList") != null && !dataObj.get("userSegmentIdList").isJsonNull()){
         
-	        JsonArray jsonArrayResultsPageList13 = dataObj.getAsJsonArray("userSegmentIdList"); 
-	        ArrayList<Long> results13 = new ArrayList<Long>();
-	        for (JsonElement element : jsonArrayResultsPageList13) {
-	        	results13.add(element.getAsLong());
+	        JsonArray jsonArray = dataObj.getAsJsonArray("userSegmentIdList"); 
+	        ArrayList<Long> results = new ArrayList<Long>();
+	        for (JsonElement element : jsonArray) {
+	        	results.add(element.getAsLong());
 	        }
 	        
-	        obj.setUserSegmentIdList(results13);
+	        obj.setUserSegmentIdList(results);
 		}
 		
 		resp.setData(obj);
