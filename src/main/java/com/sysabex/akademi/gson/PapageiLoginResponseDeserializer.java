@@ -32,11 +32,11 @@ public class PapageiLoginResponseDeserializer implements JsonDeserializer<Papage
 	        // Missing, null or non-object "data" is accepted here, and the response's data is
 	        // simply left unset.
 	        if(jsObject.get("data") != null && jsObject.get("data").isJsonObject()){
-	        	JsonObject jsObjectCategory = jsObject.get("data").getAsJsonObject();
+	        	JsonObject jsObjectData = jsObject.get("data").getAsJsonObject();
 		        
 		        // The key name "papageResponse" must match the incoming JSON exactly.
-		        if(jsObjectCategory != null && jsObjectCategory.get("papageResponse") != null && !jsObjectCategory.get("papageResponse").isJsonNull())
-		        	plr.setData(jdc.deserialize(jsObjectCategory.get("papageResponse"), PapageiResponse.class));
+		        if(jsObjectData != null && jsObjectData.get("papageResponse") != null && !jsObjectData.get("papageResponse").isJsonNull())
+		        	plr.setData(jdc.deserialize(jsObjectData.get("papageResponse"), PapageiResponse.class));
 	        }
 	        
 	        return plr;
