@@ -11,10 +11,9 @@ public class CertificateList implements Serializable {
 		return certificateList;
 	}
 	/**
-	 * Despite its name, setPageList replaces certificateList; the getter returns that same
-	 * reference.
+	 * The getter returns this same reference.
 	 */
-	public void setPageList(ArrayList<PageCertificate> certificateList) {
+	public void setCertificateList(ArrayList<PageCertificate> certificateList) {
 		this.certificateList = certificateList;
 	}
 }

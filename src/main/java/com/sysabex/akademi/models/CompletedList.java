@@ -15,7 +15,7 @@ public class CompletedList implements Serializable {
 	 * Writes certificateList, not completedContents, so this call does not change what
 	 * getCompletedContents returns.
 	 */
-	public void setPageList(ArrayList<Page> certificateList) {
+	public void setCertificateList(ArrayList<Page> certificateList) {
 		this.certificateList = certificateList;
 	}
 }
