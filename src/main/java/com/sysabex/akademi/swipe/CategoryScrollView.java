@@ -143,22 +143,21 @@ public class CategoryScrollView extends HorizontalScrollView {
 
 		});
 		int childcount = getChildCount();
-		Animation animation = anim;
 		for (int i = 0; i < childcount; i++) {
 			View child = getChildAt(i);
-			child.startAnimation(animation);
+			child.startAnimation(anim);
 		}
 	}
 
 	private void larger() {
 		// Starts from 0.9 to match smaller()'s end state, with the same centre pivot.
-		ScaleAnimation anim2 = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f,
+		ScaleAnimation anim = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f,
 				ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 				ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-		anim2.setDuration(200);
-		anim2.setFillEnabled(true);
-		anim2.setFillAfter(true);
-		anim2.setAnimationListener(new AnimationListener() {
+		anim.setDuration(200);
+		anim.setFillEnabled(true);
+		anim.setFillAfter(true);
+		anim.setAnimationListener(new AnimationListener() {
 
 			@SuppressLint("NewApi")
 			@Override
@@ -177,10 +176,9 @@ public class CategoryScrollView extends HorizontalScrollView {
 
 		});
 		int childcount = getChildCount();
-		Animation animation = anim2;
 		for (int i = 0; i < childcount; i++) {
 			View child = getChildAt(i);
-			child.startAnimation(animation);
+			child.startAnimation(anim);
 		}
 	}
 
