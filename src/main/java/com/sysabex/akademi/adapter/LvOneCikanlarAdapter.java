@@ -75,7 +75,7 @@ public class LvOneCikanlarAdapter extends ArrayAdapter<Page>
 
 	private ArrayList<Page> trackList;
 
-	public LvOneCikanlarAdapter(final Context context, boolean isPurcasedList, final Activity activity1, ArrayList<Page> trackList)
+	public LvOneCikanlarAdapter(final Context context, boolean isPurcasedList, final Activity activity, ArrayList<Page> trackList)
 	{
 		super(context, R.layout.item_content_list);
 
@@ -86,13 +86,13 @@ public class LvOneCikanlarAdapter extends ArrayAdapter<Page>
 		imageWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0F, context.getResources().getDisplayMetrics());
 		imageHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0F, context.getResources().getDisplayMetrics());
 		this.isPurcasedList = isPurcasedList;
-		this.activity = activity1;
+		this.activity = activity;
 
 		setIsIzleyeceklerim(false);
 		
 		setTrackList(trackList);
 
-		sysabexDialog = new SysabexDialog(activity1);
+		sysabexDialog = new SysabexDialog(activity);
 
 		try
 		{
@@ -105,13 +105,13 @@ public class LvOneCikanlarAdapter extends ArrayAdapter<Page>
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup listItem)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder viewHolder;
 
 		if (convertView == null)
 		{
-			convertView = mLayoutInflater.inflate(R.layout.item_content_list_onecikanlar, listItem, false);
+			convertView = mLayoutInflater.inflate(R.layout.item_content_list_onecikanlar, parent, false);
 
 			viewHolder = new ViewHolder();
 			viewHolder.imgContentListThumbnail = (ImageView) convertView.findViewById(R.id.image_content_list_thumbnail);
