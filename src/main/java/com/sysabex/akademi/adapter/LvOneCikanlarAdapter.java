@@ -31,7 +31,6 @@ import com.sysabex.akademi.listeners.MultiSelectListener;
 import com.sysabex.akademi.listeners.NetworkListener;
 import com.sysabex.akademi.listeners.SysabexDialogListener;
 import com.sysabex.akademi.models.EgitimOnlyResponse;
-import com.sysabex.akademi.models.Intro;
 import com.sysabex.akademi.models.Page;
 import com.sysabex.akademi.models.ProgramOnlyResponse;
 import com.sysabex.akademi.models.Tag;
@@ -40,7 +39,6 @@ import com.sysabex.akademi.util.SysabexDialog;
 import com.sysabex.akademi.util.UcretUtil;
 import com.sysabex.akademi.util.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -334,9 +332,9 @@ public class LvOneCikanlarAdapter extends ArrayAdapter<Page>
 
 											// The first intro is passed on only when it exists and
 											// its ribbon type is not "PREVIEW".
-											if (programOnlyResponse.getData().getProgramSummary().getIntros() != null && programOnlyResponse.getData().getProgramSummary().getIntros().size() > 0 && !((Intro) programOnlyResponse.getData().getProgramSummary().getIntros().get(0)).getIntroRibonType().equals("PREVIEW"))
+											if (programOnlyResponse.getData().getProgramSummary().getIntros() != null && programOnlyResponse.getData().getProgramSummary().getIntros().size() > 0 && !programOnlyResponse.getData().getProgramSummary().getIntros().get(0).getIntroRibonType().equals("PREVIEW"))
 											{
-												intent.putExtra("INTRO_OBJECT", (Serializable) programOnlyResponse.getData().getProgramSummary().getIntros().get(0));
+												intent.putExtra("INTRO_OBJECT", programOnlyResponse.getData().getProgramSummary().getIntros().get(0));
 											}
 
 											activity.startActivity(intent);
@@ -432,9 +430,9 @@ public class LvOneCikanlarAdapter extends ArrayAdapter<Page>
 						// click on a shorter list into a no-op.
 						if(trackList.size() > position)
 						{
-							boolean isChecked = ! ((Page) trackList.get(position)).isChecked();
+							boolean isChecked = ! trackList.get(position).isChecked();
 							
-							((Page) trackList.get(position)).setChecked(isChecked);
+							trackList.get(position).setChecked(isChecked);
 							
 							if(multiSelectListener != null)
 							{
