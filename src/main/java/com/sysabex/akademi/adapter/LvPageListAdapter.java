@@ -64,11 +64,11 @@ public class LvPageListAdapter extends ArrayAdapter<Page> {
         mLayoutInflater = LayoutInflater.from(context);
         // Sizes are given in dp and converted to pixels for the thumbnail request, e.g. at density
         // 2.0 this is 120 x 80 px.
-        int padding_in_dp = 60;
-        this.imageWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, padding_in_dp,
+        int imageWidthDp = 60;
+        this.imageWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageWidthDp,
                 context.getResources().getDisplayMetrics());
-        int imageHeightpadding_in_dp = 40;
-        this.imageHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageHeightpadding_in_dp,
+        int imageHeightDp = 40;
+        this.imageHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageHeightDp,
                 context.getResources().getDisplayMetrics());
         this.isPurcasedList = isPurcasedList;
         this.activity = activity;
@@ -278,13 +278,13 @@ public class LvPageListAdapter extends ArrayAdapter<Page> {
                                         activity.overridePendingTransition(0, 0);
                                     }
                                     else {
-                                        Intent demoEgitimPhotoIntent = new Intent(activity, EgitimDetayActivity.class);
-                                        demoEgitimPhotoIntent.putExtra("isFromLogin", false);
-                                        demoEgitimPhotoIntent.putExtra("isFromPushNotification", false);
-                                        demoEgitimPhotoIntent.putExtra("EGITIM_ONLY_OBJECT", egitimOnlyResponse.getData());
-                                        demoEgitimPhotoIntent.putExtra("ATTENDEE_ID", page.getAttendeeId());
-                                        demoEgitimPhotoIntent.putExtra("courseId", id);
-                                        activity.startActivity(demoEgitimPhotoIntent);
+                                        Intent egitimDetayIntent = new Intent(activity, EgitimDetayActivity.class);
+                                        egitimDetayIntent.putExtra("isFromLogin", false);
+                                        egitimDetayIntent.putExtra("isFromPushNotification", false);
+                                        egitimDetayIntent.putExtra("EGITIM_ONLY_OBJECT", egitimOnlyResponse.getData());
+                                        egitimDetayIntent.putExtra("ATTENDEE_ID", page.getAttendeeId());
+                                        egitimDetayIntent.putExtra("courseId", id);
+                                        activity.startActivity(egitimDetayIntent);
                                         activity.overridePendingTransition(0, 0);
                                     }
                                 }
