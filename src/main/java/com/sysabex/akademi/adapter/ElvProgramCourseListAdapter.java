@@ -492,21 +492,21 @@ public class ElvProgramCourseListAdapter extends BaseExpandableListAdapter {
                                ImageView imgContentListRibbon, ImageView imgTLIcon) {
 
         //get the thumbnail and place it to the list
-        String s;
+        String url;
         // The page thumbnail is preferred. Without it the detail image must be present, or this
         // throws.
         if (crs.getPageThumbnailImage() != null) {
             // The stored URL is used without a scheme, so "http:" is prefixed.
-            s = "http:" + crs.getPageThumbnailImage().getUrl();
+            url = "http:" + crs.getPageThumbnailImage().getUrl();
         } else {
-            s = "http:" + crs.getPageDetailImage().getUrl();
+            url = "http:" + crs.getPageDetailImage().getUrl();
         }
 
-        if (s.length() > 0) {
+        if (url.length() > 0) {
             // Appends the size with "?", which assumes the URL has no query of its own. For
             // example, at density 2.0 the URL ends in "?width=120&height=80".
-            s += "?width=" + width + "&height=" + height;
-            Picasso.with(activity).load(s).into(imgContentListThumbnail);
+            url += "?width=" + width + "&height=" + height;
+            Picasso.with(activity).load(url).into(imgContentListThumbnail);
             imgContentListRibbon.setVisibility(View.INVISIBLE);
 
             // The TL icon is hidden in every branch. GONE, used only when both course and program
@@ -902,27 +902,27 @@ public class ElvProgramCourseListAdapter extends BaseExpandableListAdapter {
      */
     public static String getDetailContentNumbers(int egitimCount, int testCount, int eegitimCount) {
 
-        String s = "";
+        String summary = "";
 
         if (egitimCount > 0) {
-            s = egitimCount + " Eğitim";
+            summary = egitimCount + " Eğitim";
         }
 
         if (testCount > 0) {
             if (egitimCount > 0) {
-                s += ", ";
+                summary += ", ";
             }
-            s += testCount + " Test";
+            summary += testCount + " Test";
         }
 
         if (eegitimCount > 0) {
             if (egitimCount > 0 || testCount > 0) {
-                s += ", ";
+                summary += ", ";
             }
-            s += eegitimCount + " E-Eğitim";
+            summary += eegitimCount + " E-Eğitim";
         }
 
-        return s;
+        return summary;
     }
 
     /**
