@@ -16,10 +16,7 @@ import com.sysabex.akademi.enums.PlatformAddress;
 import com.sysabex.akademi.util.PrefsUtil;
 
 public class TestWidget extends AppWidgetProvider {
-    /**
-     * This matches AppWidgetManager.ACTION_APPWIDGET_ENABLED.
-     */
-    private static final String WIDGET_ENABLED = "android.appwidget.action.APPWIDGET_ENABLED";
+    private static final String WIDGET_ENABLED = AppWidgetManager.ACTION_APPWIDGET_ENABLED;
     private static final String WID_BUTTON_PROD = "com.sysabex.akademi.widget.WID_CLICKED_PROD";
     private static final String WID_BUTTON_PREPROD = "com.sysabex.akademi.widget.WID_CLICKED_PREPROD";
     private static final String WID_BUTTON_STABLE = "com.sysabex.akademi.widget.WID_CLICKED_STABLE";
