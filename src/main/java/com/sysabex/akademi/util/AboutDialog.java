@@ -51,17 +51,17 @@ public class AboutDialog extends Dialog {
         viewPager.setAdapter(vpAboutPageAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                initBottomDots(i);
+            public void onPageSelected(int position) {
+                initBottomDots(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -115,16 +115,16 @@ public class AboutDialog extends Dialog {
         search.setDetail(context.getString(R.string.aramaHakkinda));
         pagesList.add(search);
 
-        AboutPage myWatchLater = new AboutPage();
-        myWatchLater.setImageResourceId(R.drawable.ic_about_size_ozel_egitimler);
-        myWatchLater.setTitle(context.getString(R.string.sizeOzel));
-        myWatchLater.setDetail(context.getString(R.string.sizeOzelHakkinda));
-        pagesList.add(myWatchLater);
-
         AboutPage customEducations = new AboutPage();
-        customEducations.setImageResourceId(R.drawable.ic_about_izleyeceklerime_ekle);
-        customEducations.setTitle(context.getString(R.string.izleyeceklerimeEkle));
-        customEducations.setDetail(context.getString(R.string.izleyeceklerimeEkleHakkinda));
+        customEducations.setImageResourceId(R.drawable.ic_about_size_ozel_egitimler);
+        customEducations.setTitle(context.getString(R.string.sizeOzel));
+        customEducations.setDetail(context.getString(R.string.sizeOzelHakkinda));
         pagesList.add(customEducations);
+
+        AboutPage myWatchLater = new AboutPage();
+        myWatchLater.setImageResourceId(R.drawable.ic_about_izleyeceklerime_ekle);
+        myWatchLater.setTitle(context.getString(R.string.izleyeceklerimeEkle));
+        myWatchLater.setDetail(context.getString(R.string.izleyeceklerimeEkleHakkinda));
+        pagesList.add(myWatchLater);
     }
 }
