@@ -108,14 +108,14 @@ class ClubSubscriptionUtil {
 
                     // The club title and email are URL-encoded. Example: clubId 5 and rankId 2 give
                     // "...?clubId=5&rankId=2&clubTitle=<name>&email=<email>".
-                    String formattedUrlMsisdn = activity.getResources().getString(R.string.ws_club_subscribe) + "?" +
+                    String subscribeUrl = activity.getResources().getString(R.string.ws_club_subscribe) + "?" +
                             "clubId=" + clubId
                             + "&rankId=" + rankId
                             + "&clubTitle=" + clubTitle
                             + "&email=" + email;
 
                     NetworkManager networkManager = new NetworkManager(activity);
-                    networkManager.call(formattedUrlMsisdn, true, new NetworkListener() {
+                    networkManager.call(subscribeUrl, true, new NetworkListener() {
                         @Override
                         public void OnFail(Exception exception) {
                         }
