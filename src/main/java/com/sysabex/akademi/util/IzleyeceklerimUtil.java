@@ -114,11 +114,11 @@ public class IzleyeceklerimUtil {
      * Removes several pages in one request. On success every page in the list is marked as off the
      * tracklist.
      */
-    public static void izleyeceklerimdenCokluCikarMenu(Activity activity, ArrayList<Page> page) {
+    public static void izleyeceklerimdenCokluCikarMenu(Activity activity, ArrayList<Page> pages) {
         List<NativeTracklistReceiver> deleteList = new ArrayList<>();
 
         List<Page> deletedPageList = new ArrayList<>();
-        for (Page p : page) {
+        for (Page p : pages) {
             NativeTracklistReceiver tracklistReceiver = new NativeTracklistReceiver();
             tracklistReceiver.setCourseId(p.getId());
             tracklistReceiver.setEntityType(p.getContentType().toString());
