@@ -877,13 +877,13 @@ public class FilterDialogUtil {
             }
         }
         // İşitme engeli olan içerikler
-        View purchaseOptionsInnerLayoutInnerView = inflater.inflate(
+        View hearingImpairedView = inflater.inflate(
                 R.layout.item_filter_checkable, linearLayoutContentInner, false);
 
-        CheckBox checkBox = (CheckBox) purchaseOptionsInnerLayoutInnerView
+        CheckBox checkBox = (CheckBox) hearingImpairedView
                 .findViewById(R.id.checkbox_filter);
 
-        TextView linearLayoutContentInnerTitle = (TextView) purchaseOptionsInnerLayoutInnerView
+        TextView linearLayoutContentInnerTitle = (TextView) hearingImpairedView
                 .findViewById(R.id.text_filter);
         Fonts.setTypeface("MEDIUM", linearLayoutContentInnerTitle,
                 activity.getBaseContext());
@@ -891,7 +891,7 @@ public class FilterDialogUtil {
         linearLayoutContentInnerTitle.setText(activity
                 .getString(R.string.isitme_engelli_filter_title));
 
-        purchaseOptionsInnerLayoutInnerView
+        hearingImpairedView
                 .setOnClickListener(new OnClickListener() {
 
                     @Override
@@ -919,7 +919,7 @@ public class FilterDialogUtil {
         }
 
         // Eklemeyi yapar
-        linearLayoutContentInner.addView(purchaseOptionsInnerLayoutInnerView);
+        linearLayoutContentInner.addView(hearingImpairedView);
 
         // Varsayılarak kategoriyi kapalı gösterir
         toggleImageLabeledButton.setState(false);
@@ -1016,17 +1016,17 @@ public class FilterDialogUtil {
                 @Override
                 public void onCheckedChanged(CompoundButton checkBox,
                         boolean isChecked) {
-                    Long categoryId = (Long) checkBox.getTag();
+                    Long toggledClubId = (Long) checkBox.getTag();
                     if (isChecked) {
-                        filterObject.getClubIdList().add(categoryId);
+                        filterObject.getClubIdList().add(toggledClubId);
                     } else { // Uncheck ise
                         // Backward removal of every occurrence, as for entity types. == covers
                         // nulls and the same object, and equals covers equal values held in
                         // different Long objects.
                         for (int index = filterObject.getClubIdList().size() - 1; index >= 0; index--) {
                             Long clubId = filterObject.getClubIdList().get(index);
-                            if (clubId == categoryId
-                                    || (clubId != null && clubId.equals(categoryId))) {
+                            if (clubId == toggledClubId
+                                    || (clubId != null && clubId.equals(toggledClubId))) {
                                 filterObject.getClubIdList().remove(index);
                             }
                         }
