@@ -908,7 +908,7 @@ public class Quiz {
     }
 
     @SuppressLint("SetTextI18n")
-    private void showQuestion(AnswerShowType AnswerShowType) {
+    private void showQuestion(AnswerShowType answerShowType) {
 
         // currentQuestionIndex is 1-based, so the question at position index - 1 is drawn.
         // Out-of-range indices draw nothing and leave currentQuestionId unchanged.
@@ -944,7 +944,7 @@ public class Quiz {
             quizSecenekContainer.removeAllViews();
 
             /**linear answer layoutu gösterim ve gizleme */
-            if (isQuizFinished && AnswerShowType != null && AnswerShowType.equals(AnswerShowType.SHOW_AT_THE_END_QUIZ) && quizAnswers != null) {
+            if (isQuizFinished && answerShowType != null && answerShowType.equals(AnswerShowType.SHOW_AT_THE_END_QUIZ) && quizAnswers != null) {
                 checkQuestionSuccession(currentQuestion);
             }
 
@@ -965,12 +965,12 @@ public class Quiz {
                 }
 
                 /* Quiz bittiyse ve cevaplar geldiyse seçeneklerin doğru/yanlış görünümü atanıyor */
-                if (isQuizFinished && AnswerShowType != null && AnswerShowType.equals(AnswerShowType.SHOW_AT_THE_END_QUIZ) && quizAnswers != null) {
+                if (isQuizFinished && answerShowType != null && answerShowType.equals(AnswerShowType.SHOW_AT_THE_END_QUIZ) && quizAnswers != null) {
                     checkBoxSecenek = checkOptionSuccession(checkBoxSecenek, examOption, currentQuestion);
                 }
 
                 /** Her bir soruya cevap verildiğinde cevap direk verilsin */
-                if (AnswerShowType != null && AnswerShowType.equals(AnswerShowType.SHOW_AT_THE_END_QUESTION) && quizAnswers != null) {
+                if (answerShowType != null && answerShowType.equals(AnswerShowType.SHOW_AT_THE_END_QUESTION) && quizAnswers != null) {
                     if (quizDialog.findViewById(R.id.linear_answer_result).getVisibility() == View.VISIBLE) {
                         checkBoxSecenek = checkOptionSuccession(checkBoxSecenek, examOption, currentQuestion);
                     } else {
