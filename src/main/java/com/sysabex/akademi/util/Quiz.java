@@ -598,9 +598,9 @@ public class Quiz {
                 statusUrlList.append(String.valueOf(programAttendeId));
             }
         }
-        NetworkManager networkManager1 = new NetworkManager(parentActivity);
-        networkManager1.setStopWarning();
-        networkManager1.call(statusUrlList.toString(), true, new NetworkListener() {
+        NetworkManager statusNetworkManager = new NetworkManager(parentActivity);
+        statusNetworkManager.setStopWarning();
+        statusNetworkManager.call(statusUrlList.toString(), true, new NetworkListener() {
             @Override
             public void OnResponse(String response) {
                 StatusListForPageResponse statusListForPageResponse = new Gson().fromJson(response, StatusListForPageResponse.class);
@@ -996,16 +996,16 @@ public class Quiz {
                 });
 
                 Fonts.setTypeface("MEDIUM", textSecenek, parentActivity.getBaseContext());
-                String alp;
+                String optionLabel;
 
                 // harfler bitince seçenekler sayı ile gösteriliyor
                 if (i >= alphabet.length) {
-                    alp = String.valueOf(i + 1 - alphabet.length);
+                    optionLabel = String.valueOf(i + 1 - alphabet.length);
                 } else {
-                    alp = String.valueOf(alphabet[i]);
+                    optionLabel = String.valueOf(alphabet[i]);
                 }
 
-                textSecenek.setText(alp + ") " + examOption.getText());
+                textSecenek.setText(optionLabel + ") " + examOption.getText());
 
                 checkBoxSecenek.setTag(examOption.getId());
 
@@ -1258,19 +1258,19 @@ public class Quiz {
             for (ExamOption examOption : examQuestion.getFormOptionList()) {
 
                 if (questionMap.containsKey(currentQuestionId) && questionMap.get(currentQuestionId).contains(examOption.getId())) {
-                    String alp;
+                    String optionLabel;
 
                     if (i >= alphabet.length) {
-                        alp = String.valueOf(i + 1 - alphabet.length);
+                        optionLabel = String.valueOf(i + 1 - alphabet.length);
                     } else {
-                        alp = String.valueOf(alphabet[i]);
+                        optionLabel = String.valueOf(alphabet[i]);
                     }
                     // The selected options' labels are joined with commas, for example "A, C".
                     // Labels follow the same letter-then-number scheme used for the options.
                     if (i != 0 && !stringBuilder.toString().equals(""))
-                        stringBuilder.append(", ").append(alp);
+                        stringBuilder.append(", ").append(optionLabel);
                     else
-                        stringBuilder.append(alp);
+                        stringBuilder.append(optionLabel);
                 }
                 i++;
             }
