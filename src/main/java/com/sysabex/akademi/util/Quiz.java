@@ -390,16 +390,16 @@ public class Quiz {
         // after the quiz is finished, so arriving with that text means the review is over and the
         // next course opens instead of the results. The comparison is against a literal, so it
         // relies on that resource displaying exactly "Bitir".
-        boolean buttonIleriHiddenOrNot = (((Button) quizDialog.findViewById(R.id.button_quiz_ileri)).getText().toString().equals("Bitir")) ? true : false;
-        boolean buttonDevamHiddenOrNot = (((Button) quizDialog.findViewById(R.id.button_quiz_devam)).getText().toString().equals("Bitir")) ? true : false;
+        boolean ileriShowsBitir = (((Button) quizDialog.findViewById(R.id.button_quiz_ileri)).getText().toString().equals("Bitir")) ? true : false;
+        boolean devamShowsBitir = (((Button) quizDialog.findViewById(R.id.button_quiz_devam)).getText().toString().equals("Bitir")) ? true : false;
 
-        if(buttonDevamHiddenOrNot){
+        if(devamShowsBitir){
 
             openNextCourse();
             return;
         }
 
-        if(buttonIleriHiddenOrNot) {
+        if(ileriShowsBitir) {
 
             openNextCourse();
             return;
@@ -410,15 +410,15 @@ public class Quiz {
 
         this.quizAttemtResult = quizAttemtResult;
         /* Eğer sınavda belirlenmiş geçme notundan küçük bir sonuç ise quiz tamamlanmış sayılmıyor */
-        boolean isQuizSuccession = false; //sınav geçilmedi durumunu tutmak için değişken algılamak için tanımlanıyor.
+        boolean isQuizFailed = false; //sınav geçilmedi durumunu tutmak için değişken algılamak için tanımlanıyor.
         if (examForm.getSuccessPoint() != null) {
 
-            // checkQuizSuccession returns true when the attempt did not reach the pass mark, or
+            // checkQuizFailed returns true when the attempt did not reach the pass mark, or
             // when the result is null. The course is therefore completed only when it returns
             // false.
-            isQuizSuccession = checkQuizSuccession(quizAttemtResult);
+            isQuizFailed = checkQuizFailed(quizAttemtResult);
 
-            if (!isQuizSuccession)
+            if (!isQuizFailed)
                 completeQuiz();
 
         } else {
@@ -452,9 +452,9 @@ public class Quiz {
         Fonts.setTypeface("BOLD", wrongCountValue, parentActivity.getBaseContext());
 
         // The solutions button appears only when the answer show type is SHOW_AT_THE_END_QUIZ and
-        // the attempt was not judged failed. With no pass mark set, isQuizSuccession stays false,
+        // the attempt was not judged failed. With no pass mark set, isQuizFailed stays false,
         // so the button is shown.
-        if (examForm.getAnswerShowType() != null && examForm.getAnswerShowType().equals(AnswerShowType.SHOW_AT_THE_END_QUIZ) && isQuizSuccession == false) {
+        if (examForm.getAnswerShowType() != null && examForm.getAnswerShowType().equals(AnswerShowType.SHOW_AT_THE_END_QUIZ) && isQuizFailed == false) {
             Button buttonShowSolutions = (Button) quizDialog.findViewById(R.id.button_show_solutions);
             Fonts.setTypeface("BOLD", buttonShowSolutions, parentActivity.getBaseContext());
             buttonShowSolutions.setVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class Quiz {
      * no view is touched. Otherwise it turns the completion page into the failure view and returns
      * true. Example: pass mark 70 and a result of 69.9 gives true.
      */
-    private boolean checkQuizSuccession(QuizAttemtResult quizAttemtResult) {
+    private boolean checkQuizFailed(QuizAttemtResult quizAttemtResult) {
         /* Eğer sınavda belirlenmiş başarı puanından küçük bir not almış ise başarısız olmuş oluyor */
         if (quizAttemtResult != null) {
             if (quizAttemtResult.getCompletePercentage() < examForm.getSuccessPoint()) {
