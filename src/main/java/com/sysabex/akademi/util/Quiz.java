@@ -63,7 +63,7 @@ public class Quiz {
     private final Long attendeeId;
     private final Long trainingAttendeId;
     private boolean isQuizFinished;
-    private Long trainingAttendeeId;
+    private Long restartTrainingAttendeeId;
     private int currentQuestionIndex;
     private Map<Long, List<Long>> questionMap = new HashMap<>();
     private Long currentQuestionId;
@@ -553,7 +553,7 @@ public class Quiz {
                         if (startQuizResponse != null) {
                             if (startQuizResponse.getData() != null && startQuizResponse.getData().getValue() != null) {
 
-                                trainingAttendeeId = startQuizResponse.getData().getValue();
+                                restartTrainingAttendeeId = startQuizResponse.getData().getValue();
                                 if (restartWaitsForAttempt)
                                     getRestartedDialog();
                             }
@@ -572,7 +572,7 @@ public class Quiz {
                         if (startQuizResponse != null) {
                             if (startQuizResponse.getData() != null && startQuizResponse.getData().getValue() != null) {
 
-                                trainingAttendeeId = startQuizResponse.getData().getValue();
+                                restartTrainingAttendeeId = startQuizResponse.getData().getValue();
                                 if (restartWaitsForAttempt)
                                     getRestartedDialog();
                             }
@@ -585,11 +585,11 @@ public class Quiz {
                 }, null);
             }
         } else {
-            trainingAttendeeId = attendeeId;
+            restartTrainingAttendeeId = attendeeId;
         }
 
         // This request runs alongside the start-quiz request above and does not wait for it. The
-        // new Quiz is built only once trainingAttendeeId is set, after whichever answer comes last.
+        // new Quiz is built only once restartTrainingAttendeeId is set, after whichever answer comes last.
         StringBuilder statusUrlList = new StringBuilder(parentActivity.getString(R.string.ws_statuslistforpage) + "?pageId=" + programId);
         if (App.getUser_2() != null) {
             Long programAttendeId = ((ProgramDetayActivity) parentActivity).getProgramAttendeeId();
@@ -636,7 +636,7 @@ public class Quiz {
                     if (isCourseWatchable) {
                         // The new quiz needs the attempt id, so it waits for the start-quiz answer
                         // when that has not come yet.
-                        if (App.getUser_2() == null || trainingAttendeeId != null)
+                        if (App.getUser_2() == null || restartTrainingAttendeeId != null)
                             getRestartedDialog();
                         else
                             restartWaitsForAttempt = true;
@@ -690,7 +690,7 @@ public class Quiz {
                             // The quiz restarts as a new Quiz with fresh answers and a fresh
                             // index. It is stored on the activity so the activity holds the
                             // current instance.
-                            Quiz quiz = new Quiz(trainingAttendeeId, currentCourse, examinationForm, parentActivity, quizAnswers, programId, attendeeId);
+                            Quiz quiz = new Quiz(restartTrainingAttendeeId, currentCourse, examinationForm, parentActivity, quizAnswers, programId, attendeeId);
                             quiz.show();
 
                             if (parentActivity instanceof ProgramDetayActivity)
