@@ -63,7 +63,7 @@ public class Quiz {
     private final Long attendeeId;
     private final Long trainingAttendeId;
     private boolean isQuizFinished;
-    private Long trainingAttendeeId;
+    private Long restartTrainingAttendeeId;
     private int currentQuestionIndex;
     private Map<Long, List<Long>> questionMap = new HashMap<>();
     private Long currentQuestionId;
@@ -390,16 +390,16 @@ public class Quiz {
         // after the quiz is finished, so arriving with that text means the review is over and the
         // next course opens instead of the results. The comparison is against a literal, so it
         // relies on that resource displaying exactly "Bitir".
-        boolean buttonIleriHiddenOrNot = (((Button) quizDialog.findViewById(R.id.button_quiz_ileri)).getText().toString().equals("Bitir")) ? true : false;
-        boolean buttonDevamHiddenOrNot = (((Button) quizDialog.findViewById(R.id.button_quiz_devam)).getText().toString().equals("Bitir")) ? true : false;
+        boolean ileriShowsBitir = (((Button) quizDialog.findViewById(R.id.button_quiz_ileri)).getText().toString().equals("Bitir")) ? true : false;
+        boolean devamShowsBitir = (((Button) quizDialog.findViewById(R.id.button_quiz_devam)).getText().toString().equals("Bitir")) ? true : false;
 
-        if(buttonDevamHiddenOrNot){
+        if(devamShowsBitir){
 
             openNextCourse();
             return;
         }
 
-        if(buttonIleriHiddenOrNot) {
+        if(ileriShowsBitir) {
 
             openNextCourse();
             return;
@@ -410,15 +410,15 @@ public class Quiz {
 
         this.quizAttemtResult = quizAttemtResult;
         /* Eğer sınavda belirlenmiş geçme notundan küçük bir sonuç ise quiz tamamlanmış sayılmıyor */
-        boolean isQuizSuccession = false; //sınav geçilmedi durumunu tutmak için değişken algılamak için tanımlanıyor.
+        boolean isQuizFailed = false; //sınav geçilmedi durumunu tutmak için değişken algılamak için tanımlanıyor.
         if (examForm.getSuccessPoint() != null) {
 
-            // checkQuizSuccession returns true when the attempt did not reach the pass mark, or
+            // checkQuizFailed returns true when the attempt did not reach the pass mark, or
             // when the result is null. The course is therefore completed only when it returns
             // false.
-            isQuizSuccession = checkQuizSuccession(quizAttemtResult);
+            isQuizFailed = checkQuizFailed(quizAttemtResult);
 
-            if (!isQuizSuccession)
+            if (!isQuizFailed)
                 completeQuiz();
 
         } else {
@@ -452,9 +452,9 @@ public class Quiz {
         Fonts.setTypeface("BOLD", wrongCountValue, parentActivity.getBaseContext());
 
         // The solutions button appears only when the answer show type is SHOW_AT_THE_END_QUIZ and
-        // the attempt was not judged failed. With no pass mark set, isQuizSuccession stays false,
+        // the attempt was not judged failed. With no pass mark set, isQuizFailed stays false,
         // so the button is shown.
-        if (examForm.getAnswerShowType() != null && examForm.getAnswerShowType().equals(AnswerShowType.SHOW_AT_THE_END_QUIZ) && isQuizSuccession == false) {
+        if (examForm.getAnswerShowType() != null && examForm.getAnswerShowType().equals(AnswerShowType.SHOW_AT_THE_END_QUIZ) && isQuizFailed == false) {
             Button buttonShowSolutions = (Button) quizDialog.findViewById(R.id.button_show_solutions);
             Fonts.setTypeface("BOLD", buttonShowSolutions, parentActivity.getBaseContext());
             buttonShowSolutions.setVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class Quiz {
      * no view is touched. Otherwise it turns the completion page into the failure view and returns
      * true. Example: pass mark 70 and a result of 69.9 gives true.
      */
-    private boolean checkQuizSuccession(QuizAttemtResult quizAttemtResult) {
+    private boolean checkQuizFailed(QuizAttemtResult quizAttemtResult) {
         /* Eğer sınavda belirlenmiş başarı puanından küçük bir not almış ise başarısız olmuş oluyor */
         if (quizAttemtResult != null) {
             if (quizAttemtResult.getCompletePercentage() < examForm.getSuccessPoint()) {
@@ -553,7 +553,7 @@ public class Quiz {
                         if (startQuizResponse != null) {
                             if (startQuizResponse.getData() != null && startQuizResponse.getData().getValue() != null) {
 
-                                trainingAttendeeId = startQuizResponse.getData().getValue();
+                                restartTrainingAttendeeId = startQuizResponse.getData().getValue();
                                 if (restartWaitsForAttempt)
                                     getRestartedDialog();
                             }
@@ -572,7 +572,7 @@ public class Quiz {
                         if (startQuizResponse != null) {
                             if (startQuizResponse.getData() != null && startQuizResponse.getData().getValue() != null) {
 
-                                trainingAttendeeId = startQuizResponse.getData().getValue();
+                                restartTrainingAttendeeId = startQuizResponse.getData().getValue();
                                 if (restartWaitsForAttempt)
                                     getRestartedDialog();
                             }
@@ -585,11 +585,11 @@ public class Quiz {
                 }, null);
             }
         } else {
-            trainingAttendeeId = attendeeId;
+            restartTrainingAttendeeId = attendeeId;
         }
 
         // This request runs alongside the start-quiz request above and does not wait for it. The
-        // new Quiz is built only once trainingAttendeeId is set, after whichever answer comes last.
+        // new Quiz is built only once restartTrainingAttendeeId is set, after whichever answer comes last.
         StringBuilder statusUrlList = new StringBuilder(parentActivity.getString(R.string.ws_statuslistforpage) + "?pageId=" + programId);
         if (App.getUser_2() != null) {
             Long programAttendeId = ((ProgramDetayActivity) parentActivity).getProgramAttendeeId();
@@ -598,9 +598,9 @@ public class Quiz {
                 statusUrlList.append(String.valueOf(programAttendeId));
             }
         }
-        NetworkManager networkManager1 = new NetworkManager(parentActivity);
-        networkManager1.setStopWarning();
-        networkManager1.call(statusUrlList.toString(), true, new NetworkListener() {
+        NetworkManager statusNetworkManager = new NetworkManager(parentActivity);
+        statusNetworkManager.setStopWarning();
+        statusNetworkManager.call(statusUrlList.toString(), true, new NetworkListener() {
             @Override
             public void OnResponse(String response) {
                 StatusListForPageResponse statusListForPageResponse = new Gson().fromJson(response, StatusListForPageResponse.class);
@@ -636,7 +636,7 @@ public class Quiz {
                     if (isCourseWatchable) {
                         // The new quiz needs the attempt id, so it waits for the start-quiz answer
                         // when that has not come yet.
-                        if (App.getUser_2() == null || trainingAttendeeId != null)
+                        if (App.getUser_2() == null || restartTrainingAttendeeId != null)
                             getRestartedDialog();
                         else
                             restartWaitsForAttempt = true;
@@ -690,7 +690,7 @@ public class Quiz {
                             // The quiz restarts as a new Quiz with fresh answers and a fresh
                             // index. It is stored on the activity so the activity holds the
                             // current instance.
-                            Quiz quiz = new Quiz(trainingAttendeeId, currentCourse, examinationForm, parentActivity, quizAnswers, programId, attendeeId);
+                            Quiz quiz = new Quiz(restartTrainingAttendeeId, currentCourse, examinationForm, parentActivity, quizAnswers, programId, attendeeId);
                             quiz.show();
 
                             if (parentActivity instanceof ProgramDetayActivity)
@@ -908,7 +908,7 @@ public class Quiz {
     }
 
     @SuppressLint("SetTextI18n")
-    private void showQuestion(AnswerShowType AnswerShowType) {
+    private void showQuestion(AnswerShowType answerShowType) {
 
         // currentQuestionIndex is 1-based, so the question at position index - 1 is drawn.
         // Out-of-range indices draw nothing and leave currentQuestionId unchanged.
@@ -944,7 +944,7 @@ public class Quiz {
             quizSecenekContainer.removeAllViews();
 
             /**linear answer layoutu gösterim ve gizleme */
-            if (isQuizFinished && AnswerShowType != null && AnswerShowType.equals(AnswerShowType.SHOW_AT_THE_END_QUIZ) && quizAnswers != null) {
+            if (isQuizFinished && answerShowType != null && answerShowType.equals(AnswerShowType.SHOW_AT_THE_END_QUIZ) && quizAnswers != null) {
                 checkQuestionSuccession(currentQuestion);
             }
 
@@ -965,12 +965,12 @@ public class Quiz {
                 }
 
                 /* Quiz bittiyse ve cevaplar geldiyse seçeneklerin doğru/yanlış görünümü atanıyor */
-                if (isQuizFinished && AnswerShowType != null && AnswerShowType.equals(AnswerShowType.SHOW_AT_THE_END_QUIZ) && quizAnswers != null) {
+                if (isQuizFinished && answerShowType != null && answerShowType.equals(AnswerShowType.SHOW_AT_THE_END_QUIZ) && quizAnswers != null) {
                     checkBoxSecenek = checkOptionSuccession(checkBoxSecenek, examOption, currentQuestion);
                 }
 
                 /** Her bir soruya cevap verildiğinde cevap direk verilsin */
-                if (AnswerShowType != null && AnswerShowType.equals(AnswerShowType.SHOW_AT_THE_END_QUESTION) && quizAnswers != null) {
+                if (answerShowType != null && answerShowType.equals(AnswerShowType.SHOW_AT_THE_END_QUESTION) && quizAnswers != null) {
                     if (quizDialog.findViewById(R.id.linear_answer_result).getVisibility() == View.VISIBLE) {
                         checkBoxSecenek = checkOptionSuccession(checkBoxSecenek, examOption, currentQuestion);
                     } else {
@@ -996,16 +996,16 @@ public class Quiz {
                 });
 
                 Fonts.setTypeface("MEDIUM", textSecenek, parentActivity.getBaseContext());
-                String alp;
+                String optionLabel;
 
                 // harfler bitince seçenekler sayı ile gösteriliyor
                 if (i >= alphabet.length) {
-                    alp = String.valueOf(i + 1 - alphabet.length);
+                    optionLabel = String.valueOf(i + 1 - alphabet.length);
                 } else {
-                    alp = String.valueOf(alphabet[i]);
+                    optionLabel = String.valueOf(alphabet[i]);
                 }
 
-                textSecenek.setText(alp + ") " + examOption.getText());
+                textSecenek.setText(optionLabel + ") " + examOption.getText());
 
                 checkBoxSecenek.setTag(examOption.getId());
 
@@ -1258,19 +1258,19 @@ public class Quiz {
             for (ExamOption examOption : examQuestion.getFormOptionList()) {
 
                 if (questionMap.containsKey(currentQuestionId) && questionMap.get(currentQuestionId).contains(examOption.getId())) {
-                    String alp;
+                    String optionLabel;
 
                     if (i >= alphabet.length) {
-                        alp = String.valueOf(i + 1 - alphabet.length);
+                        optionLabel = String.valueOf(i + 1 - alphabet.length);
                     } else {
-                        alp = String.valueOf(alphabet[i]);
+                        optionLabel = String.valueOf(alphabet[i]);
                     }
                     // The selected options' labels are joined with commas, for example "A, C".
                     // Labels follow the same letter-then-number scheme used for the options.
                     if (i != 0 && !stringBuilder.toString().equals(""))
-                        stringBuilder.append(", ").append(alp);
+                        stringBuilder.append(", ").append(optionLabel);
                     else
-                        stringBuilder.append(alp);
+                        stringBuilder.append(optionLabel);
                 }
                 i++;
             }
