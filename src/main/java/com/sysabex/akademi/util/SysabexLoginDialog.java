@@ -44,7 +44,7 @@ public class SysabexLoginDialog extends Dialog {
                 // therefore fails with ClassCastException then, not when the dialog is built.
                 if (isShowing()) {
                     //context is expected to be an Activity here
-                    LoginUtil.logInOrOut((Activity) mContext, true, true, true, 100);
+                    LoginUtil.logInOrOut((Activity) mContext, true, true, true, LoginUtil.REQUEST_LOGIN);
                     dismiss();
                 }
             }
