@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 import com.sysabex.akademi.AnketActivity;
 import com.sysabex.akademi.EgitimDetayActivity;
 import com.sysabex.akademi.EgitimListActivity;
+import com.sysabex.akademi.MainActivity;
 import com.sysabex.akademi.ProgramDetayActivity;
 import com.sysabex.akademi.R;
 import com.sysabex.akademi.enums.CourseType;
@@ -1246,9 +1247,9 @@ public class SwipeUtil {
                                 intent.putExtra("courseId", courseId);
 
                                 // The survey screen is started for a result with request code
-                                // 1300, so the calling activity's onActivityResult must check for
-                                // 1300 to react when it returns.
-                                activity.startActivityForResult(intent, 1300);
+                                // MainActivity.IS_FROM_SURVEY (1300), so the calling activity's
+                                // onActivityResult must check for it to react when it returns.
+                                activity.startActivityForResult(intent, MainActivity.IS_FROM_SURVEY);
                                 activity.overridePendingTransition(0, 0);
 
                             } else {
