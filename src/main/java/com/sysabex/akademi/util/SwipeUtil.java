@@ -263,11 +263,11 @@ public class SwipeUtil {
 
 
     /**
-     * Fills one phone swipe page with the pages at index11 and index22. Either index may lie past
+     * Fills one phone swipe page with the pages at index1 and index2. Either index may lie past
      * the end of the list, and then that card is hidden. Visibility is changed only on the freshly
      * inflated view, so it starts from the layout defaults.
      */
-    private static void setupIkiliLayoutDetails(final Activity activity, ArrayList<Page> pages, View v, int index11, int index22) {
+    private static void setupIkiliLayoutDetails(final Activity activity, ArrayList<Page> pages, View v, int index1, int index2) {
 
         // Resource integers are dp values converted to pixels for the current screen, then
         // truncated by the int cast. Example: 150 dp at density 2.625 is 393.75, which becomes 393
@@ -281,7 +281,7 @@ public class SwipeUtil {
         final LinearLayout ucluContainer = (LinearLayout) v.findViewById(R.id.linear_ikili_main_container1);
 
         // TODO: ayrı bir methoda al
-        if (index11 > pages.size() - 1) { // Hiç item yoksa constraintlayout'u gorunmez yap
+        if (index1 > pages.size() - 1) { // Hiç item yoksa constraintlayout'u gorunmez yap
             ucluContainer.setVisibility(View.GONE);
 
         } else { // 1.uclu layoutu doldur
@@ -322,7 +322,7 @@ public class SwipeUtil {
 
             // getChannelTypes() must be non-null here. Pages without "NATIVE" show the lock
             // overlay, and navigateTo ignores taps on them.
-            if (!pages.get(index11).getChannelTypes().contains("NATIVE")) {
+            if (!pages.get(index1).getChannelTypes().contains("NATIVE")) {
                 secondImageKilitBack.setVisibility(View.VISIBLE);
                 secondImageKilit.setVisibility(View.VISIBLE);
                 secondTextKilit.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class SwipeUtil {
 
             // A null or zero duration hides the icon, the text and the divider, and centers the
             // category in the space left over.
-            if (pages.get(index11).getDuration() == null || pages.get(index11).getDuration() == 0) {// sure yoksa
+            if (pages.get(index1).getDuration() == null || pages.get(index1).getDuration() == 0) {// sure yoksa
                 image.setVisibility(View.GONE);
                 sure.setVisibility(View.GONE);
                 lineView.setVisibility(View.GONE);
@@ -341,42 +341,42 @@ public class SwipeUtil {
             } else {// sure varsa
 
                 // Eğer inclass ise takvim gosterecez
-                if (pages.get(index11).getCourseType() != null && pages.get(index11).getCourseType() == CourseType.IN_CLASS) {
-                    if (pages.get(index11).isPostDated()) {
+                if (pages.get(index1).getCourseType() != null && pages.get(index1).getCourseType() == CourseType.IN_CLASS) {
+                    if (pages.get(index1).isPostDated()) {
                         image.setImageResource(R.drawable.ic_genel_takvim2);
-                        sure.setText(pages.get(index11).getPlannedTrainingStartDateAndTimeFormatted());
+                        sure.setText(pages.get(index1).getPlannedTrainingStartDateAndTimeFormatted());
                     } else {
                         image.setImageResource(R.drawable.ic_genel_saat_kucuk);
 
                         // The day label is shown only when the duration type is exactly "DAY".
-                        if (pages.get(index11).getDurationType() != null && pages.get(index11).getDurationType().equals("DAY")) {
+                        if (pages.get(index1).getDurationType() != null && pages.get(index1).getDurationType().equals("DAY")) {
                             gunName.setVisibility(View.VISIBLE);
                         }
 
-                        sure.setText(pages.get(index11).getDurationFormatted());
+                        sure.setText(pages.get(index1).getDurationFormatted());
                     }
                     lineView.setVisibility(View.GONE);
                     kategori.setVisibility(View.GONE);
                 } else {
 
-                    if (pages.get(index11).getDurationType() != null && pages.get(index11).getDurationType().equals("DAY")) {
+                    if (pages.get(index1).getDurationType() != null && pages.get(index1).getDurationType().equals("DAY")) {
                         gunName.setVisibility(View.VISIBLE);
                     }
 
-                    sure.setText(pages.get(index11).getDurationFormatted());
+                    sure.setText(pages.get(index1).getDurationFormatted());
                 }
 
             }
 
             // Without a thumbnail, the image and all its overlays are made INVISIBLE rather than
             // GONE. The card keeps its size, so cards on the same swipe page stay aligned.
-            if (pages.get(index11).getPageThumbnailImage() != null) {
-                String thumbnailUrl = "http:" + pages.get(index11).getPageThumbnailImage().getUrl()
+            if (pages.get(index1).getPageThumbnailImage() != null) {
+                String thumbnailUrl = "http:" + pages.get(index1).getPageThumbnailImage().getUrl()
                         + "?width=" + thumbnailWidth + "&height=" + thumbnailHeight;
                 Picasso.with(activity).load(thumbnailUrl).into(thumbnail);
 
                 // Ribbon Varsa
-                List<Tag> tags = pages.get(index11).getTagList();
+                List<Tag> tags = pages.get(index1).getTagList();
                 // With no tags the ribbon is INVISIBLE, not GONE, so it still takes up its space
                 // unless the course type check below shows it.
                 if (tags != null && tags.size() > 0)
@@ -386,23 +386,23 @@ public class SwipeUtil {
 
                 // The course type ribbon is set after the tag ribbon, so SURVEY and IN_CLASS
                 // always replace any ribbon that Utils.loadRibbon chose from the tags.
-                if (pages.get(index11).getCourseType() == CourseType.SURVEY) {
+                if (pages.get(index1).getCourseType() == CourseType.SURVEY) {
                     ribbon.setVisibility(View.VISIBLE);
                     ribbon.setImageResource(R.drawable.ic_anket);
-                } else if (pages.get(index11).getCourseType() == CourseType.IN_CLASS) {
+                } else if (pages.get(index1).getCourseType() == CourseType.IN_CLASS) {
                     ribbon.setVisibility(View.VISIBLE);
                     ribbon.setImageResource(R.drawable.ic_ribbon_sinifici);
                 }
 
 
                 // Tl Varsa
-                if (pages.get(index11).getPagePriceList() != null && pages.get(index11).getPagePriceList().size() > 0 && UcretUtil.isThereActivePagePrice(pages.get(index11).getPagePriceList())) {
+                if (pages.get(index1).getPagePriceList() != null && pages.get(index1).getPagePriceList().size() > 0 && UcretUtil.isThereActivePagePrice(pages.get(index1).getPagePriceList())) {
                     tl.setVisibility(View.VISIBLE);
                 } else
                     tl.setVisibility(View.INVISIBLE);
 
                 // Sandwatch Varsa
-                if (pages.get(index11).isPostDated()) { //Sınıf içi eğitimler için geleceğe yönelik olup olmadığını kontrol ediyoruz.
+                if (pages.get(index1).isPostDated()) { //Sınıf içi eğitimler için geleceğe yönelik olup olmadığını kontrol ediyoruz.
                     sandwatch.setVisibility(View.VISIBLE);
                     // 0x80 alpha is about 50% (128/255) white over the image, so future-dated
                     // items look faded behind the hourglass.
@@ -419,26 +419,26 @@ public class SwipeUtil {
                 sandwatch.setVisibility(View.INVISIBLE);
             }
 
-            title.setText(pages.get(index11).getTitle());
-            if (pages.get(index11).getRootCategoryTitle() != null)
-                kategori.setText(pages.get(index11).getRootCategoryTitle().toUpperCase(Locale.getDefault()));
+            title.setText(pages.get(index1).getTitle());
+            if (pages.get(index1).getRootCategoryTitle() != null)
+                kategori.setText(pages.get(index1).getRootCategoryTitle().toUpperCase(Locale.getDefault()));
 
             // HTML, PDF and POWERPOINT items show their view count with an eye icon in place of a
             // duration.
-            if (pages.get(index11).getCourseType() != null && (pages.get(index11).getCourseType().equals(CourseType.HTML) ||
-                    pages.get(index11).getCourseType().equals(CourseType.PDF) ||
-                    pages.get(index11).getCourseType().equals(CourseType.POWERPOINT))) {
-                sure.setText(String.valueOf(pages.get(index11).getViews()));
+            if (pages.get(index1).getCourseType() != null && (pages.get(index1).getCourseType().equals(CourseType.HTML) ||
+                    pages.get(index1).getCourseType().equals(CourseType.PDF) ||
+                    pages.get(index1).getCourseType().equals(CourseType.POWERPOINT))) {
+                sure.setText(String.valueOf(pages.get(index1).getViews()));
                 ImageView gozIcon = (ImageView) v.findViewById(R.id.image_saat_goz1);
                 gozIcon.setImageResource(R.drawable.ic_detay_kucuk_goz); // Sure altta goz icon gosterilir.
 
-            } else if (pages.get(index11).getCourseType() != CourseType.IN_CLASS || !pages.get(index11).isPostDated()) {
-                sure.setText(pages.get(index11).getDurationFormatted());
+            } else if (pages.get(index1).getCourseType() != CourseType.IN_CLASS || !pages.get(index1).isPostDated()) {
+                sure.setText(pages.get(index1).getDurationFormatted());
             }
 
             // The Page is stored on the container and read back on click, so the listener depends
             // on the view's tag and not on the loop variables.
-            ucluContainer.setTag(pages.get(index11));
+            ucluContainer.setTag(pages.get(index1));
             ucluContainer.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -455,7 +455,7 @@ public class SwipeUtil {
 
         // An empty second slot hides only its own container. The two-item layout has no divider
         // views to hide.
-        if (index22 > pages.size() - 1) {
+        if (index2 > pages.size() - 1) {
             ucluContainer2.setVisibility(View.GONE);
         } else { // 2.uclu layoutu doldur
 
@@ -488,7 +488,7 @@ public class SwipeUtil {
             TextView secondTextKilit = (TextView) v.findViewById(R.id.text_ikili_kilit2);
             Fonts.setTypeface("BOLD", secondTextKilit, activity);
 
-            if (!pages.get(index22).getChannelTypes().contains("NATIVE")) {
+            if (!pages.get(index2).getChannelTypes().contains("NATIVE")) {
                 secondImageKilitBack.setVisibility(View.VISIBLE);
                 secondImageKilit.setVisibility(View.VISIBLE);
                 secondTextKilit.setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ public class SwipeUtil {
 
             gunName.setVisibility(View.GONE);
 
-            if (pages.get(index22).getDuration() == null || pages.get(index22).getDuration() == 0) {// sure yoksa
+            if (pages.get(index2).getDuration() == null || pages.get(index2).getDuration() == 0) {// sure yoksa
                 image.setVisibility(View.GONE);
                 sure.setVisibility(View.GONE);
                 lineView2.setVisibility(View.GONE);
@@ -506,61 +506,61 @@ public class SwipeUtil {
 
 
                 // Eğer inclass ise takvim gosterecez
-                if (pages.get(index22).getCourseType() != null && pages.get(index22).getCourseType() == CourseType.IN_CLASS) {
-                    if (pages.get(index22).isPostDated()) {
+                if (pages.get(index2).getCourseType() != null && pages.get(index2).getCourseType() == CourseType.IN_CLASS) {
+                    if (pages.get(index2).isPostDated()) {
                         image.setImageResource(R.drawable.ic_genel_takvim2);
-                        sure.setText(pages.get(index22).getPlannedTrainingStartDateAndTimeFormatted());
+                        sure.setText(pages.get(index2).getPlannedTrainingStartDateAndTimeFormatted());
                     } else {
                         image.setImageResource(R.drawable.ic_genel_saat_kucuk);
 
-                        if (pages.get(index22).getDurationType() != null && pages.get(index22).getDurationType().equals("DAY")) {
+                        if (pages.get(index2).getDurationType() != null && pages.get(index2).getDurationType().equals("DAY")) {
                             gunName.setVisibility(View.VISIBLE);
                         }
 
-                        sure.setText(pages.get(index22).getDurationFormatted());
+                        sure.setText(pages.get(index2).getDurationFormatted());
                     }
                     lineView2.setVisibility(View.GONE);
                     kategori.setVisibility(View.GONE);
                 } else {
 
-                    if (pages.get(index22).getDurationType() != null && pages.get(index22).getDurationType().equals("DAY")) {
+                    if (pages.get(index2).getDurationType() != null && pages.get(index2).getDurationType().equals("DAY")) {
                         gunName.setVisibility(View.VISIBLE);
                     }
 
-                    sure.setText(pages.get(index22).getDurationFormatted());
+                    sure.setText(pages.get(index2).getDurationFormatted());
 
                 }
             }
 
-            if (pages.get(index22).getPageThumbnailImage() != null) {
-                String thumbnailUrl = "http:" + pages.get(index22).getPageThumbnailImage().getUrl()
+            if (pages.get(index2).getPageThumbnailImage() != null) {
+                String thumbnailUrl = "http:" + pages.get(index2).getPageThumbnailImage().getUrl()
                         + "?width=" + thumbnailWidth + "&height=" + thumbnailHeight;
                 Picasso.with(activity).load(thumbnailUrl).into(thumbnail);
 
                 // Ribbon Varsa
-                List<Tag> tags = pages.get(index22).getTagList();
+                List<Tag> tags = pages.get(index2).getTagList();
                 if (tags != null && tags.size() > 0)
                     Utils.loadRibbon(tags, ribbon);
                 else
                     ribbon.setVisibility(View.INVISIBLE);
 
-                if (pages.get(index22).getCourseType() == CourseType.SURVEY) {
+                if (pages.get(index2).getCourseType() == CourseType.SURVEY) {
                     ribbon.setVisibility(View.VISIBLE);
                     ribbon.setImageResource(R.drawable.ic_anket);
-                } else if (pages.get(index22).getCourseType() == CourseType.IN_CLASS) {
+                } else if (pages.get(index2).getCourseType() == CourseType.IN_CLASS) {
                     ribbon.setVisibility(View.VISIBLE);
                     ribbon.setImageResource(R.drawable.ic_ribbon_sinifici);
                 }
 
                 // Tl Varsa
-                if (pages.get(index22).getPagePriceList() != null && pages.get(index22).getPagePriceList().size() > 0 && UcretUtil.isThereActivePagePrice(pages.get(index22).getPagePriceList())) {
+                if (pages.get(index2).getPagePriceList() != null && pages.get(index2).getPagePriceList().size() > 0 && UcretUtil.isThereActivePagePrice(pages.get(index2).getPagePriceList())) {
                     tl.setVisibility(View.VISIBLE);
                 } else
                     tl.setVisibility(View.INVISIBLE);
 
 
                 // Sandwatch Varsa
-                if (pages.get(index22).isPostDated()) { //Sınıf içi eğitimler için geleceğe yönelik olup olmadığını kontrol ediyoruz.
+                if (pages.get(index2).isPostDated()) { //Sınıf içi eğitimler için geleceğe yönelik olup olmadığını kontrol ediyoruz.
                     sandwatch.setVisibility(View.VISIBLE);
                     // Same 50% white fade as the first slot for future-dated items.
                     thumbnail.setColorFilter(Color.parseColor("#80FFFFFF"));
@@ -576,25 +576,25 @@ public class SwipeUtil {
                 sandwatch.setVisibility(View.INVISIBLE);
             }
 
-            title.setText(pages.get(index22).getTitle());
-            if (pages.get(index22).getRootCategoryTitle() != null)
-                kategori.setText(pages.get(index22).getRootCategoryTitle().toUpperCase(Locale.getDefault()));
-            if (pages.get(index22).getCourseType() != CourseType.IN_CLASS || !pages.get(index22).isPostDated())
-                sure.setText(pages.get(index22).getDurationFormatted());
+            title.setText(pages.get(index2).getTitle());
+            if (pages.get(index2).getRootCategoryTitle() != null)
+                kategori.setText(pages.get(index2).getRootCategoryTitle().toUpperCase(Locale.getDefault()));
+            if (pages.get(index2).getCourseType() != CourseType.IN_CLASS || !pages.get(index2).isPostDated())
+                sure.setText(pages.get(index2).getDurationFormatted());
 
 
-            if (pages.get(index22).getCourseType() != null && (pages.get(index22).getCourseType().equals(CourseType.HTML) ||
-                    pages.get(index22).getCourseType().equals(CourseType.PDF) ||
-                    pages.get(index22).getCourseType().equals(CourseType.POWERPOINT))) {
-                sure.setText(String.valueOf(pages.get(index22).getViews()));
+            if (pages.get(index2).getCourseType() != null && (pages.get(index2).getCourseType().equals(CourseType.HTML) ||
+                    pages.get(index2).getCourseType().equals(CourseType.PDF) ||
+                    pages.get(index2).getCourseType().equals(CourseType.POWERPOINT))) {
+                sure.setText(String.valueOf(pages.get(index2).getViews()));
                 ImageView gozIcon = (ImageView) v.findViewById(R.id.image_saat_goz2);
                 gozIcon.setImageResource(R.drawable.ic_detay_kucuk_goz); // Sure altta goz icon gosterilir.
 
-            } else if (pages.get(index22).getCourseType() != CourseType.IN_CLASS || !pages.get(index22).isPostDated()) {
-                sure.setText(pages.get(index22).getDurationFormatted());
+            } else if (pages.get(index2).getCourseType() != CourseType.IN_CLASS || !pages.get(index2).isPostDated()) {
+                sure.setText(pages.get(index2).getDurationFormatted());
             }
 
-            ucluContainer2.setTag(pages.get(index22));
+            ucluContainer2.setTag(pages.get(index2));
             ucluContainer2.setOnClickListener(new View.OnClickListener() {
 
                 @Override
