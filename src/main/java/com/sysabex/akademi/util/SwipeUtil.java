@@ -314,18 +314,18 @@ public class SwipeUtil {
             final FrameLayout lineView = (FrameLayout) v.findViewById(R.id.frame_line);
 
 
-            final ImageView secondImageKilitBack = (ImageView) v.findViewById(R.id.image_ikili_kilit_back1);
-            final ImageView secondImageKilit = (ImageView) v.findViewById(R.id.image_ikili_kilit1);
-            TextView secondTextKilit = (TextView) v.findViewById(R.id.text_ikili_kilit1);
+            final ImageView imageKilitBack = (ImageView) v.findViewById(R.id.image_ikili_kilit_back1);
+            final ImageView imageKilit = (ImageView) v.findViewById(R.id.image_ikili_kilit1);
+            TextView textKilit = (TextView) v.findViewById(R.id.text_ikili_kilit1);
 
-            Fonts.setTypeface("BOLD", secondTextKilit, activity);
+            Fonts.setTypeface("BOLD", textKilit, activity);
 
             // getChannelTypes() must be non-null here. Pages without "NATIVE" show the lock
             // overlay, and navigateTo ignores taps on them.
             if (!pages.get(index1).getChannelTypes().contains("NATIVE")) {
-                secondImageKilitBack.setVisibility(View.VISIBLE);
-                secondImageKilit.setVisibility(View.VISIBLE);
-                secondTextKilit.setVisibility(View.VISIBLE);
+                imageKilitBack.setVisibility(View.VISIBLE);
+                imageKilit.setVisibility(View.VISIBLE);
+                textKilit.setVisibility(View.VISIBLE);
             }
 
             gunName.setVisibility(View.GONE);
@@ -483,15 +483,15 @@ public class SwipeUtil {
             TextView gunName = (TextView) v.findViewById(R.id.text_detay_gun_name2);
 
 
-            final ImageView secondImageKilitBack = (ImageView) v.findViewById(R.id.image_ikili_kilit_back2);
-            final ImageView secondImageKilit = (ImageView) v.findViewById(R.id.image_ikili_kilit2);
-            TextView secondTextKilit = (TextView) v.findViewById(R.id.text_ikili_kilit2);
-            Fonts.setTypeface("BOLD", secondTextKilit, activity);
+            final ImageView imageKilitBack = (ImageView) v.findViewById(R.id.image_ikili_kilit_back2);
+            final ImageView imageKilit = (ImageView) v.findViewById(R.id.image_ikili_kilit2);
+            TextView textKilit = (TextView) v.findViewById(R.id.text_ikili_kilit2);
+            Fonts.setTypeface("BOLD", textKilit, activity);
 
             if (!pages.get(index2).getChannelTypes().contains("NATIVE")) {
-                secondImageKilitBack.setVisibility(View.VISIBLE);
-                secondImageKilit.setVisibility(View.VISIBLE);
-                secondTextKilit.setVisibility(View.VISIBLE);
+                imageKilitBack.setVisibility(View.VISIBLE);
+                imageKilit.setVisibility(View.VISIBLE);
+                textKilit.setVisibility(View.VISIBLE);
             }
 
             gunName.setVisibility(View.GONE);
@@ -656,15 +656,15 @@ public class SwipeUtil {
             final FrameLayout lineView = (FrameLayout) v.findViewById(R.id.frame_line);
 
 
-            final ImageView secondImageKilitBack = (ImageView) v.findViewById(R.id.image_ikili_kilit_back1);
-            final ImageView secondImageKilit = (ImageView) v.findViewById(R.id.image_ikili_kilit1);
-            TextView secondTextKilit = (TextView) v.findViewById(R.id.text_ikili_kilit1);
-            Fonts.setTypeface("BOLD", secondTextKilit, activity);
+            final ImageView imageKilitBack = (ImageView) v.findViewById(R.id.image_ikili_kilit_back1);
+            final ImageView imageKilit = (ImageView) v.findViewById(R.id.image_ikili_kilit1);
+            TextView textKilit = (TextView) v.findViewById(R.id.text_ikili_kilit1);
+            Fonts.setTypeface("BOLD", textKilit, activity);
 
             if (!pages.get(index1).getChannelTypes().contains("NATIVE")) {
-                secondImageKilitBack.setVisibility(View.VISIBLE);
-                secondImageKilit.setVisibility(View.VISIBLE);
-                secondTextKilit.setVisibility(View.VISIBLE);
+                imageKilitBack.setVisibility(View.VISIBLE);
+                imageKilit.setVisibility(View.VISIBLE);
+                textKilit.setVisibility(View.VISIBLE);
             }
 
 
@@ -810,15 +810,15 @@ public class SwipeUtil {
             TextView gunName = (TextView) v.findViewById(R.id.text_detay_gun_name2);
             gunName.setVisibility(View.GONE);
 
-            final ImageView secondImageKilitBack = (ImageView) v.findViewById(R.id.image_ikili_kilit_back2);
-            final ImageView secondImageKilit = (ImageView) v.findViewById(R.id.image_ikili_kilit2);
-            TextView secondTextKilit = (TextView) v.findViewById(R.id.text_ikili_kilit2);
-            Fonts.setTypeface("BOLD", secondTextKilit, activity);
+            final ImageView imageKilitBack = (ImageView) v.findViewById(R.id.image_ikili_kilit_back2);
+            final ImageView imageKilit = (ImageView) v.findViewById(R.id.image_ikili_kilit2);
+            TextView textKilit = (TextView) v.findViewById(R.id.text_ikili_kilit2);
+            Fonts.setTypeface("BOLD", textKilit, activity);
 
             if (!pages.get(index2).getChannelTypes().contains("NATIVE")) {
-                secondImageKilitBack.setVisibility(View.VISIBLE);
-                secondImageKilit.setVisibility(View.VISIBLE);
-                secondTextKilit.setVisibility(View.VISIBLE);
+                imageKilitBack.setVisibility(View.VISIBLE);
+                imageKilit.setVisibility(View.VISIBLE);
+                textKilit.setVisibility(View.VISIBLE);
             }
 
 
@@ -965,15 +965,15 @@ public class SwipeUtil {
             TextView gunName = (TextView) v.findViewById(R.id.text_detay_gun_name3);
             gunName.setVisibility(View.GONE);
 
-            final ImageView secondImageKilitBack = (ImageView) v.findViewById(R.id.image_ikili_kilit_back3);
-            final ImageView secondImageKilit = (ImageView) v.findViewById(R.id.image_ikili_kilit3);
-            TextView secondTextKilit = (TextView) v.findViewById(R.id.text_ikili_kilit3);
-            Fonts.setTypeface("BOLD", secondTextKilit, activity);
+            final ImageView imageKilitBack = (ImageView) v.findViewById(R.id.image_ikili_kilit_back3);
+            final ImageView imageKilit = (ImageView) v.findViewById(R.id.image_ikili_kilit3);
+            TextView textKilit = (TextView) v.findViewById(R.id.text_ikili_kilit3);
+            Fonts.setTypeface("BOLD", textKilit, activity);
 
             if (!pages.get(index3).getChannelTypes().contains("NATIVE")) {
-                secondImageKilitBack.setVisibility(View.VISIBLE);
-                secondImageKilit.setVisibility(View.VISIBLE);
-                secondTextKilit.setVisibility(View.VISIBLE);
+                imageKilitBack.setVisibility(View.VISIBLE);
+                imageKilit.setVisibility(View.VISIBLE);
+                textKilit.setVisibility(View.VISIBLE);
             }
 
             if (pages.get(index3).getDuration() == null || pages.get(index3).getDuration() == 0) {// sure yoksa
