@@ -37,7 +37,6 @@ import com.sysabex.akademi.models.ProgramOnlyResponse;
 import com.sysabex.akademi.models.Tag;
 import com.sysabex.akademi.swipe.PageControl;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -1158,7 +1157,7 @@ public class SwipeUtil {
                                         // its ribbon type is not "PREVIEW". Only index 0 is ever
                                         // checked.
                                         if (egitimResponse.getData().getProgramSummary().getIntros() != null && egitimResponse.getData().getProgramSummary().getIntros().size() > 0 && !egitimResponse.getData().getProgramSummary().getIntros().get(0).getIntroRibonType().equals("PREVIEW")) { // İntro Varsa Put et
-                                            intent.putExtra("INTRO_OBJECT", (Serializable) egitimResponse.getData().getProgramSummary().getIntros().get(0)); // Intro Objesini Gönderiyoruz.
+                                            intent.putExtra("INTRO_OBJECT", egitimResponse.getData().getProgramSummary().getIntros().get(0)); // Intro Objesini Gönderiyoruz.
                                         }
 
                                         // When this is already a program detail screen, finish it
