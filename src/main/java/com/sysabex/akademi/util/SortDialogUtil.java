@@ -177,13 +177,13 @@ public class SortDialogUtil {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
-					String str = (String) buttonView.getTag();
+					String sortField = (String) buttonView.getTag();
 					// if checked → uncheck all other options
 					if (isChecked) {
 						// Others must be unchecked first. Their listeners set the sort field to
 						// null, and the following line then sets the new value.
-						clearOtherOptions(filterAccordionContainer, str);
-						filterObject.setSortField(str);
+						clearOtherOptions(filterAccordionContainer, sortField);
+						filterObject.setSortField(sortField);
 					}
 					// if unchecked → clear selected sort
 					else {
@@ -200,17 +200,17 @@ public class SortDialogUtil {
 	 * 
 	 * @param layout
 	 *            Layout to clear
-	 * @param str
+	 * @param sortField
 	 *            Given sort name to be excluded on unchecking
 	 */
-	private static void clearOtherOptions(LinearLayout layout, String str) {
+	private static void clearOtherOptions(LinearLayout layout, String sortField) {
 		// Every child must contain a checkbox_filter whose tag is a String. Only boxes that are
 		// checked are touched, so unchecked rows fire no listener.
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			View tmpView = layout.getChildAt(i);
 			CheckBox tmpCheckBox = (CheckBox) tmpView
 					.findViewById(R.id.checkbox_filter);
-			if (!((String) tmpCheckBox.getTag()).equals(str)
+			if (!((String) tmpCheckBox.getTag()).equals(sortField)
 					&& tmpCheckBox.isChecked()) {
 				tmpCheckBox.setChecked(false);
 			}
