@@ -197,9 +197,9 @@ public class PrefsUtil {
             initialisePrefs(context);
         }
         Gson gson = new Gson();
-        String jsonListript = gson.toJson(registeredContentList);
+        String registeredContentJson = gson.toJson(registeredContentList);
         SharedPreferences.Editor editPrefs = sPrefs.edit();
-        editPrefs.putString(context.getString(R.string.pref_registered_content_list), jsonListript);
+        editPrefs.putString(context.getString(R.string.pref_registered_content_list), registeredContentJson);
         editPrefs.apply();
     }
 
@@ -230,17 +230,17 @@ public class PrefsUtil {
         if (sPrefs == null) {
             initialisePrefs(context);
         }
-        String s = sPrefs.getString(context.getString(R.string.pref_base_url), null);
-        return s;
+        String baseUrl = sPrefs.getString(context.getString(R.string.pref_base_url), null);
+        return baseUrl;
     }
 
-    public static void setBaseUrl(Context context, String s) {
+    public static void setBaseUrl(Context context, String baseUrl) {
 
         if (sPrefs == null) {
             initialisePrefs(context);
         }
         SharedPreferences.Editor editPrefs = sPrefs.edit();
-        editPrefs.putString(context.getString(R.string.pref_base_url), s);
+        editPrefs.putString(context.getString(R.string.pref_base_url), baseUrl);
         // commit writes synchronously, unlike apply in the other setters, so the value is on disk
         // when this returns. Its boolean result is not checked.
         editPrefs.commit();
