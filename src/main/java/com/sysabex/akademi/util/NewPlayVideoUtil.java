@@ -28,14 +28,14 @@ public class NewPlayVideoUtil {
                 SysabexLoginDialog sysabexLoginDialog = new SysabexLoginDialog(activity,SysabexLoginDialogContent.WATCH_LIST);
                 sysabexLoginDialog.show();
             }else{
-                String positiveText = "";
+                String warningMessage = "";
                 if(purchasable){
-                    positiveText = Utils.getPageManagerString("native.purchasable.warning");
+                    warningMessage = Utils.getPageManagerString("native.purchasable.warning");
                 }else{
-                    positiveText = Utils.getPageManagerString("native.purchased.storeitems.warning");
+                    warningMessage = Utils.getPageManagerString("native.purchased.storeitems.warning");
                 }
                 SysabexDialog sysabexDialog = new SysabexDialog(activity, SysabexDialogType.BILGI);
-                sysabexDialog.setMessage(positiveText);
+                sysabexDialog.setMessage(warningMessage);
                 sysabexDialog.show();
             }
         }else if (egitimMeValid) {
