@@ -350,7 +350,7 @@ public class UserUtil {
 
     // Size Atanan Layout
     @SuppressLint("SetTextI18n")
-    public static void initSizeAtananLayout(Activity mainActivity, PageStatus userStatus, String satinAlinan, final Course course) {
+    public static void initSizeAtananLayout(Activity mainActivity, PageStatus userStatus, String assignedBy, final Course course) {
         // Does nothing unless the status has a positive attendee id, is not COMPLETED and is
         // ASSIGNED. In that case the layout keeps whatever visibility it already had.
         // getCompleteStatus() and getAssignType() must be non-null once the attendee id is
@@ -361,7 +361,7 @@ public class UserUtil {
             sizeAtananLayout.setVisibility(View.VISIBLE);
 
             TextView textSizeAtananTitle = (TextView) sizeAtananLayout.findViewById(R.id.text_size_atanan_title);
-            textSizeAtananTitle.setText(Html.fromHtml(mainActivity.getString(R.string.html_sizeatanantext, satinAlinan)));
+            textSizeAtananTitle.setText(Html.fromHtml(mainActivity.getString(R.string.html_sizeatanantext, assignedBy)));
 
             // The in-class description is only ever shown by this method, never hidden.
             if (course.getCourseType() != null && course.getCourseType().equals(CourseType.IN_CLASS)) {
