@@ -224,7 +224,7 @@ public class MainActivity extends MenuActivity {
 				showcaseView = new ShowcaseView.Builder(MainActivity.this)
 						.setTarget(new ViewTarget(R.id.microphone, MainActivity.this)).withMaterialShowcase()
 						.setContentText(getString(R.string.sesliAsistanShowcaseView)).hideOnTouchOutside().build();
-				showcaseView.forceTextPosition(3);
+				showcaseView.forceTextPosition(ShowcaseView.BELOW_SHOWCASE);
 				showcaseView.setDetailTextAlignment(Layout.Alignment.ALIGN_CENTER);
 				showcaseView.show();
 			}
