@@ -280,7 +280,7 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
     public void startLogin() {
         if(NetworkManager.isConnected(BaseActivity.this)){
             LoginUtil.logInOrOut(BaseActivity.this, false, false,
-                    false, 100);
+                    false, LoginUtil.REQUEST_LOGIN);
         }else{
             SysabexDialog dialog = new SysabexDialog(BaseActivity.this,
                     SysabexDialogType.HATA);
@@ -888,7 +888,7 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
                 courseFilter = "SHOW_APPOINTED";
 
                 if (App.getUser_2() == null) {
-                    LoginUtil.logInOrOut(BaseActivity.this, true, true, true, 100);
+                    LoginUtil.logInOrOut(BaseActivity.this, true, true, true, LoginUtil.REQUEST_LOGIN);
                 } else {
                     openCourses();
                 }
@@ -896,7 +896,7 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
                 courseFilter = "SHOW_PURCHASED";
 
                 if (App.getUser_2() == null) {
-                    LoginUtil.logInOrOut(BaseActivity.this, true, true, true, 100);
+                    LoginUtil.logInOrOut(BaseActivity.this, true, true, true, LoginUtil.REQUEST_LOGIN);
                 } else {
                     openCourses();
                 }

@@ -142,7 +142,7 @@ public abstract class MenuActivity extends BaseActivity {
             inputDialog.setDialogListener(new SysabexDialogListener() {
                 @Override
                 public void OnPositive() {
-                    LoginUtil.logInOrOut(MenuActivity.this, true, true, true, 101);
+                    LoginUtil.logInOrOut(MenuActivity.this, true, true, true, LoginUtil.REQUEST_LOGOUT);
                 }
 
                 @Override
@@ -153,7 +153,7 @@ public abstract class MenuActivity extends BaseActivity {
 
             inputDialog.show();
         } else {
-            LoginUtil.logInOrOut(MenuActivity.this, true, true, true, 100);
+            LoginUtil.logInOrOut(MenuActivity.this, true, true, true, LoginUtil.REQUEST_LOGIN);
         }
     }
 
