@@ -70,7 +70,6 @@ import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.LinkedList;
@@ -701,7 +700,7 @@ public class MainActivity extends MenuActivity {
 			getResources().getValue(R.dimen.kategory_padding, mPaddingValue, true);
 			// Each category tile takes screen width divided by the resource value, rounded up. For
 			// example, 1080 / 3.5 = 308.57 gives 309 px.
-			int categoryWidth = (int) Math.ceil((float) (width / mPaddingValue.getFloat()));
+			int categoryWidth = (int) Math.ceil(width / mPaddingValue.getFloat());
 
 			for (int x = 0; x < App.getMainObject().getCategoryList().size(); x++) {
 				// A final copy of the loop index lets each click handler open its own category.
@@ -959,7 +958,7 @@ public class MainActivity extends MenuActivity {
 												&& !response.getData().getProgramSummary().getIntros().get(0)
 														.getIntroRibonType().equals("PREVIEW")) {
 											intent.putExtra("INTRO_OBJECT",
-													(Serializable) response.getData().getProgramSummary().getIntros()
+													response.getData().getProgramSummary().getIntros()
 															.get(0));
 										}
 										startActivity(intent);

@@ -20,7 +20,6 @@ import com.sysabex.akademi.gson.ProgramOnlyResponseDeserializer;
 import com.sysabex.akademi.httpclient.NetworkManager;
 import com.sysabex.akademi.listeners.NetworkListener;
 import com.sysabex.akademi.models.EgitimOnlyResponse;
-import com.sysabex.akademi.models.Intro;
 import com.sysabex.akademi.models.MainObjectResponse;
 import com.sysabex.akademi.models.ProgramOnlyResponse;
 import com.sysabex.akademi.models.UpdateReferenceResponse;
@@ -30,7 +29,6 @@ import com.sysabex.akademi.util.Fonts;
 import com.sysabex.akademi.util.GaUtil;
 import com.sysabex.akademi.util.PrefsUtil;
 
-import java.io.Serializable;
 import java.util.Date;
 
 /**
@@ -244,8 +242,8 @@ public class SplashActivity extends BaseActivity {
 
 										// The first intro is passed only when its ribbon type is
 										// not "PREVIEW"; otherwise the extra is left out.
-										if (programOnlyResponse.getData().getProgramSummary().getIntros() != null && programOnlyResponse.getData().getProgramSummary().getIntros().size() > 0 && !((Intro) programOnlyResponse.getData().getProgramSummary().getIntros().get(0)).getIntroRibonType().equals("PREVIEW")) {
-											intent.putExtra("INTRO_OBJECT", (Serializable) programOnlyResponse.getData().getProgramSummary().getIntros().get(0));
+										if (programOnlyResponse.getData().getProgramSummary().getIntros() != null && programOnlyResponse.getData().getProgramSummary().getIntros().size() > 0 && !programOnlyResponse.getData().getProgramSummary().getIntros().get(0).getIntroRibonType().equals("PREVIEW")) {
+											intent.putExtra("INTRO_OBJECT", programOnlyResponse.getData().getProgramSummary().getIntros().get(0));
 										}
 
 										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
