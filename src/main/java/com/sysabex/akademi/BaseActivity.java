@@ -22,7 +22,6 @@ import com.sysabex.akademi.httpclient.NetworkManager;
 import com.sysabex.akademi.listeners.NetworkListener;
 import com.sysabex.akademi.listeners.SysabexDialogListener;
 import com.sysabex.akademi.models.Category;
-import com.sysabex.akademi.models.HighLights;
 import com.sysabex.akademi.models.HighLightsResponse;
 import com.sysabex.akademi.models.MainObjectResponse;
 import com.sysabex.akademi.models.NativeNews;
@@ -953,7 +952,7 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
 
                         if (q != null && q.getData() != null) {
                             NativeNews newsObj = null;
-                            ArrayList<NativeNews> listOfNews = (ArrayList<NativeNews>) q.getData();
+                            ArrayList<NativeNews> listOfNews = q.getData();
 
                             for (NativeNews item : listOfNews) {
                                 if (item.getNewsId().intValue() == newsId) {
@@ -996,7 +995,7 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
                         HighLightsResponse.class);
 
                 if (q != null && q.getData() != null
-                        && ((HighLights) q.getData()).getCollectionList() != null) {
+                        && q.getData().getCollectionList() != null) {
                     // goto one cikanlar
                     Intent intent = new Intent(BaseActivity.this, OneCikanlarActivity.class);
                     intent.putExtra("HIGHLIGHT_ONLY_OBJECT", q.getData());
