@@ -33,7 +33,6 @@ import com.sysabex.akademi.models.PageListExtendedResponse;
 import com.sysabex.akademi.util.Fonts;
 import com.sysabex.akademi.util.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -582,7 +581,7 @@ public class AramaSonucuListActivity extends BaseListActivity {
                     @Override
                     public void onClick(View v) {
                         Intent categoryListPages = new Intent(getBaseContext(), CategoryListActivity.class);
-                        categoryListPages.putExtra("DATA_OBJECT", (Serializable) App.getMainObject().getCategoryList().get(index));
+                        categoryListPages.putExtra("DATA_OBJECT", App.getMainObject().getCategoryList().get(index));
                         categoryListPages.putExtra("NO_MENU_BUTTON", true);
                         startActivity(categoryListPages);
                         overridePendingTransition(0, 0);

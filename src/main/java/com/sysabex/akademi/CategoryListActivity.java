@@ -13,7 +13,6 @@ import com.sysabex.akademi.httpclient.NetworkManager;
 import com.sysabex.akademi.listeners.NetworkListener;
 import com.sysabex.akademi.models.Category;
 import com.sysabex.akademi.models.Page;
-import com.sysabex.akademi.models.PageList;
 import com.sysabex.akademi.models.PageListResponse;
 import com.sysabex.akademi.util.Fonts;
 import com.sysabex.akademi.util.Utils;
@@ -107,8 +106,8 @@ public class CategoryListActivity extends BaseListActivity {
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     gsonBuilder.registerTypeAdapter(PageListResponse.class, new PageListResponseDeserializer());
                     PageListResponse pageListResponse = gsonBuilder.create().fromJson(responseResult, PageListResponse.class);
-                    if (pageListResponse != null && pageListResponse.getData() != null && ((PageList) pageListResponse.getData()).getPageList() != null) {
-                        showPages(((PageList) pageListResponse.getData()).getPageList());
+                    if (pageListResponse != null && pageListResponse.getData() != null && pageListResponse.getData().getPageList() != null) {
+                        showPages(pageListResponse.getData().getPageList());
                     }
                 }
 
@@ -256,9 +255,9 @@ public class CategoryListActivity extends BaseListActivity {
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     gsonBuilder.registerTypeAdapter(PageListResponse.class, new PageListResponseDeserializer());
                     PageListResponse pageListResponse = gsonBuilder.create().fromJson(responseResult, PageListResponse.class);
-                    if (pageListResponse != null && pageListResponse.getData() != null && ((PageList) pageListResponse.getData()).getPageList() != null) {
-                        showPages(((PageList) pageListResponse.getData()).getPageList());
-                        int totalCount = ((PageList) pageListResponse.getData()).getPageList().size();
+                    if (pageListResponse != null && pageListResponse.getData() != null && pageListResponse.getData().getPageList() != null) {
+                        showPages(pageListResponse.getData().getPageList());
+                        int totalCount = pageListResponse.getData().getPageList().size();
                         // totalCount is the size of this page only. On later pages it only
                         // switches paging off; on the first page it also drives the empty-result
                         // view.
@@ -311,11 +310,11 @@ public class CategoryListActivity extends BaseListActivity {
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     gsonBuilder.registerTypeAdapter(PageListResponse.class, new PageListResponseDeserializer());
                     PageListResponse pageListResponse = gsonBuilder.create().fromJson(responseResult, PageListResponse.class);
-                    if (pageListResponse != null && pageListResponse.getData() != null && ((PageList) pageListResponse.getData()).getPageList() != null) {
-                        showPages(((PageList) pageListResponse.getData()).getPageList());
+                    if (pageListResponse != null && pageListResponse.getData() != null && pageListResponse.getData().getPageList() != null) {
+                        showPages(pageListResponse.getData().getPageList());
                         mNextPageLoading = false;
                         // A short page after the first one ends paging.
-                        if (mStart > 0 && ((PageList) pageListResponse.getData()).getPageList().size() < 15) {
+                        if (mStart > 0 && pageListResponse.getData().getPageList().size() < 15) {
                             setMPagingEnabled(false);
                         }
                     }

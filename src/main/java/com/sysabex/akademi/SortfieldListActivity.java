@@ -15,7 +15,6 @@ import com.sysabex.akademi.httpclient.NetworkManager;
 import com.sysabex.akademi.listeners.NetworkListener;
 import com.sysabex.akademi.models.Category;
 import com.sysabex.akademi.models.Page;
-import com.sysabex.akademi.models.PageList;
 import com.sysabex.akademi.models.PageListResponse;
 import com.sysabex.akademi.util.Fonts;
 import com.sysabex.akademi.util.Utils;
@@ -82,11 +81,11 @@ public class SortfieldListActivity extends BaseListActivity {
 
                 // The response, its data and the page list may each be null. Any of them being
                 // null skips the update.
-                if (pageListResponse != null && pageListResponse.getData() != null && ((PageList) pageListResponse.getData()).getPageList() != null) {
+                if (pageListResponse != null && pageListResponse.getData() != null && pageListResponse.getData().getPageList() != null) {
                     // showPages runs before the empty check, so an empty page still clears
                     // flag_loading and turns paging off.
-                    showPages(((PageList) pageListResponse.getData()).getPageList(), false);
-                    if (((PageList) pageListResponse.getData()).getPageList().isEmpty()) {
+                    showPages(pageListResponse.getData().getPageList(), false);
+                    if (pageListResponse.getData().getPageList().isEmpty()) {
                         filterToolbar.setVisibility(View.GONE);
                         txt_no_search_result.setVisibility(View.VISIBLE);
                         page_list.setVisibility(View.GONE);
@@ -180,8 +179,8 @@ public class SortfieldListActivity extends BaseListActivity {
 
                     PageListResponse pageListResponse = gson.fromJson(json, PageListResponse.class);
 
-                    if (pageListResponse != null && pageListResponse.getData() != null && ((PageList) pageListResponse.getData()).getPageList() != null) {
-                        showPages(((PageList) pageListResponse.getData()).getPageList(), false);
+                    if (pageListResponse != null && pageListResponse.getData() != null && pageListResponse.getData().getPageList() != null) {
+                        showPages(pageListResponse.getData().getPageList(), false);
                         // A later page adds to the rows shown, so only an empty list shows the
                         // no-result text.
                         if (adapter.isEmpty()) {
@@ -251,8 +250,8 @@ public class SortfieldListActivity extends BaseListActivity {
 
                         PageListResponse pageListResponse = gson.fromJson(json, PageListResponse.class);
 
-                        if (pageListResponse != null && pageListResponse.getData() != null && ((PageList) pageListResponse.getData()).getPageList() != null) {
-                            showPages(((PageList) pageListResponse.getData()).getPageList(), false);
+                        if (pageListResponse != null && pageListResponse.getData() != null && pageListResponse.getData().getPageList() != null) {
+                            showPages(pageListResponse.getData().getPageList(), false);
                             if (adapter.isEmpty()) {
                                 filterToolbar.setVisibility(View.GONE);
                                 txt_no_search_result.setVisibility(View.VISIBLE);
@@ -292,8 +291,8 @@ public class SortfieldListActivity extends BaseListActivity {
 
                         PageListResponse pageListResponse = gson.fromJson(json, PageListResponse.class);
 
-                        if (pageListResponse != null && pageListResponse.getData() != null && ((PageList) pageListResponse.getData()).getPageList() != null) {
-                            showPages(((PageList) pageListResponse.getData()).getPageList(), false);
+                        if (pageListResponse != null && pageListResponse.getData() != null && pageListResponse.getData().getPageList() != null) {
+                            showPages(pageListResponse.getData().getPageList(), false);
                             if (adapter.isEmpty()) {
                                 filterToolbar.setVisibility(View.GONE);
                                 txt_no_search_result.setVisibility(View.VISIBLE);
