@@ -578,24 +578,24 @@ public class MainActivity extends MenuActivity {
 		if (App.getUser_2() != null) {
 
 			if (App.getUser_2().getProfileImg() == null && App.getUser_2().getProfileImgUrl() != null) {
-				String categoryUrl = App.getUser_2().getProfileImgUrl();
+				String profileImgUrl = App.getUser_2().getProfileImgUrl();
 
 				// The image host prefix depends on BASE_URL and is added only when the URL does
 				// not already start with it. On the stable address the prefix is always added.
 				if ((NetworkManager.BASE_URL.equals(getString(R.string.address_test))
-                        && !categoryUrl.startsWith(getString(R.string.shtestimg_sysabex)))
+                        && !profileImgUrl.startsWith(getString(R.string.shtestimg_sysabex)))
                         || (NetworkManager.BASE_URL.equals(getString(R.string.bugfixmobil_sysabex))
-                        && !categoryUrl.startsWith(getString(R.string.shtestimg_sysabex)))
+                        && !profileImgUrl.startsWith(getString(R.string.shtestimg_sysabex)))
                         || NetworkManager.BASE_URL.equals(getString(R.string.address_stable)))
-					categoryUrl = getString(R.string.shtestimg_sysabex) + App.getUser_2().getProfileImgUrl();
+					profileImgUrl = getString(R.string.shtestimg_sysabex) + App.getUser_2().getProfileImgUrl();
                 else if (NetworkManager.BASE_URL.equals(getString(R.string.address_preprod))
-                            && !categoryUrl.startsWith(getString(R.string.shprpimg_sysabex)))
-                    categoryUrl = getString(R.string.shprpimg_sysabex) + App.getUser_2().getProfileImgUrl();
+                            && !profileImgUrl.startsWith(getString(R.string.shprpimg_sysabex)))
+                    profileImgUrl = getString(R.string.shprpimg_sysabex) + App.getUser_2().getProfileImgUrl();
                 else if (NetworkManager.BASE_URL.equals(getString(R.string.address_prod))
-                        && !categoryUrl.startsWith(getString(R.string.sturkcell_url)))
-                    categoryUrl = getString(R.string.sturkcell_url) + App.getUser_2().getProfileImgUrl();
+                        && !profileImgUrl.startsWith(getString(R.string.sturkcell_url)))
+                    profileImgUrl = getString(R.string.sturkcell_url) + App.getUser_2().getProfileImgUrl();
 
-				Picasso.with(MainActivity.this).load(categoryUrl).into(photoView, new com.squareup.picasso.Callback() {
+				Picasso.with(MainActivity.this).load(profileImgUrl).into(photoView, new com.squareup.picasso.Callback() {
 					@Override
 					public void onSuccess() {
 						profileMask.setVisibility(View.VISIBLE);
