@@ -30,7 +30,7 @@ public class CategoryListActivity extends BaseListActivity {
     private boolean flag_loading = false;
     private View filterToolbar;
 
-    private final ArrayList<Page> arrayList = new ArrayList<>();
+    private final ArrayList<Page> lastPage = new ArrayList<>();
 
     /**
      * Picks one of three load modes from the extras: a search keyword, a sub-category filter, or
@@ -146,8 +146,8 @@ public class CategoryListActivity extends BaseListActivity {
         }
         // Holds only the most recent page, not everything shown. loadNextPage uses its size to
         // decide whether paging stays on.
-        arrayList.clear();
-        arrayList.addAll(pageList);
+        lastPage.clear();
+        lastPage.addAll(pageList);
 
         // A short page means the end was reached. For example, 7 items out of 15 turns paging off.
         if (pageList.size() < 15) {
@@ -216,7 +216,7 @@ public class CategoryListActivity extends BaseListActivity {
             mFilterObject.setOffset(15);
 
             // Paging state here is based on the size of the previously received page.
-            if (arrayList.size() < 15) {
+            if (lastPage.size() < 15) {
                 setMPagingEnabled(false);
             } else {
                 setMPagingEnabled(true);
@@ -343,7 +343,6 @@ public class CategoryListActivity extends BaseListActivity {
      */
     @Override
     protected void filter() {
-        adapter = null;
         adapter = null;
         mStart = 0;
         mFilterObject.setStart(mStart);
