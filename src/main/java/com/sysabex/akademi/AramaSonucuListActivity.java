@@ -543,10 +543,9 @@ public class AramaSonucuListActivity extends BaseListActivity {
             int width = displaymetrics.widthPixels;
             TypedValue typedValue = new TypedValue();
             getResources().getValue(R.dimen.kategory_padding, typedValue, true);
-            float tmp = typedValue.getFloat();
             // Cell width is the screen width divided by the kategory_padding float, rounded up.
             // For example, 1080 px / 2.5 gives 432 px per category.
-            int kategoriler_cell_width = (int) Math.ceil(width / tmp);
+            int kategoriler_cell_width = (int) Math.ceil(width / typedValue.getFloat());
 
             for (int i = 0; i < App.getMainObject().getCategoryList().size(); i++) {
                 Category category = App.getMainObject().getCategoryList().get(i);
