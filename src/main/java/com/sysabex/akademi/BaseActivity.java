@@ -71,7 +71,7 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
         super.onStart();
         // Init Google Analytics
         try{
-            Tracker t = ((App) getApplication()).getDefaultTracker();
+            ((App) getApplication()).getDefaultTracker();
         }catch (Exception e){
         }
 
