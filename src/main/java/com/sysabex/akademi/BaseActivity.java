@@ -165,8 +165,8 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
                         // The response arrives asynchronously, and showing a dialog on a finishing
                         // activity would fail. The check is repeated just before show().
                         if (!isFinishing()) {
-                            AlertDialog.Builder a = new AlertDialog.Builder(BaseActivity.this);
-                            a.setMessage(updateMessage)
+                            AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
+                            builder.setMessage(updateMessage)
                                     .setTitle(getString(R.string.uygulamaGuncellemesi))
                                     .setPositiveButton(getString(R.string.tamam),
                                             new DialogInterface.OnClickListener() {
@@ -178,8 +178,8 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
                                                 }
                                             }).setCancelable(false);
                             if (!isFinishing()) {
-                                AlertDialog b = a.create();
-                                b.show();
+                                AlertDialog alertDialog = builder.create();
+                                alertDialog.show();
                             }
                         }
                     } else {
@@ -188,8 +188,8 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
                         t.setScreenName(getString(R.string.update_popup));
 
                         if (!isFinishing()) {
-                            AlertDialog.Builder a = new AlertDialog.Builder(BaseActivity.this);
-                            a.setMessage(updateMessage)
+                            AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
+                            builder.setMessage(updateMessage)
                                     .setTitle(getString(R.string.uygulamaGuncellemesi))
                                     .setPositiveButton(getString(R.string.simdiGuncelle),
                                             new DialogInterface.OnClickListener() {
@@ -210,8 +210,8 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
                                             }).setCancelable(false);
 
                             if (!isFinishing()) {
-                                AlertDialog b = a.create();
-                                b.show();
+                                AlertDialog alertDialog = builder.create();
+                                alertDialog.show();
                             }
                         }
                     }
@@ -582,9 +582,9 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
                     if (strings.length == 1) {
                         goToHaberler();
                     } else {
-                        String[] strings2 = strings[1].split("-");
-                        if (strings2.length > 0) {
-                            String id = strings2[strings2.length - 1];
+                        String[] slugParts = strings[1].split("-");
+                        if (slugParts.length > 0) {
+                            String id = slugParts[slugParts.length - 1];
                             if (isNumeric(id)) {
                                 int newsId = Integer.parseInt(id);
                                 goToHaberDetay(newsId);
@@ -680,8 +680,8 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
                         if (found) {
                             String last = strings[strings.length - 1];
                             if (last.contains("-")) {
-                                String[] strings2 = last.split("-");
-                                String id = strings2[strings2.length - 1];
+                                String[] slugParts = last.split("-");
+                                String id = slugParts[slugParts.length - 1];
 
                                 if (isNumeric(id)) {
                                     // The course marker is tested before the program marker. A
@@ -706,26 +706,26 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
                                         // and course 34. With no number before it, as in
                                         // "araba/spor/program-5315304", the last number becomes
                                         // the program id and no course id is sent.
-                                        String c = strings[strings.length - 1];
-                                        String g = "";
+                                        String lastSegment = strings[strings.length - 1];
+                                        String groupSegment = "";
                                         if (strings.length > 1) {
-                                            g = strings[strings.length - 2];
+                                            groupSegment = strings[strings.length - 2];
                                         }
 
                                         long courseId = 0;
                                         long programId = 0;
-                                        if (g.contains("-")) {
-                                            String[] s2 = g.split("-");
-                                            String groupId = s2[s2.length - 1];
+                                        if (groupSegment.contains("-")) {
+                                            String[] groupParts = groupSegment.split("-");
+                                            String groupId = groupParts[groupParts.length - 1];
 
                                             if (isNumeric(groupId)) {
                                                 programId = Long.parseLong(groupId);
                                             }
                                         }
 
-                                        if (c.contains("-")) {
-                                            String[] s3 = c.split("-");
-                                            String cId = s3[s3.length - 1];
+                                        if (lastSegment.contains("-")) {
+                                            String[] lastParts = lastSegment.split("-");
+                                            String cId = lastParts[lastParts.length - 1];
 
                                             if (isNumeric(cId)) {
                                                 // program id varsa son parca egitim id'sidir
