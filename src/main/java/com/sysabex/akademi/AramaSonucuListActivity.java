@@ -33,7 +33,6 @@ import com.sysabex.akademi.models.PageListExtendedResponse;
 import com.sysabex.akademi.util.Fonts;
 import com.sysabex.akademi.util.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -544,10 +543,9 @@ public class AramaSonucuListActivity extends BaseListActivity {
             int width = displaymetrics.widthPixels;
             TypedValue typedValue = new TypedValue();
             getResources().getValue(R.dimen.kategory_padding, typedValue, true);
-            float tmp = typedValue.getFloat();
             // Cell width is the screen width divided by the kategory_padding float, rounded up.
             // For example, 1080 px / 2.5 gives 432 px per category.
-            int kategoriler_cell_width = (int) Math.ceil(width / tmp);
+            int kategoriler_cell_width = (int) Math.ceil(width / typedValue.getFloat());
 
             for (int i = 0; i < App.getMainObject().getCategoryList().size(); i++) {
                 Category category = App.getMainObject().getCategoryList().get(i);
@@ -582,7 +580,7 @@ public class AramaSonucuListActivity extends BaseListActivity {
                     @Override
                     public void onClick(View v) {
                         Intent categoryListPages = new Intent(getBaseContext(), CategoryListActivity.class);
-                        categoryListPages.putExtra("DATA_OBJECT", (Serializable) App.getMainObject().getCategoryList().get(index));
+                        categoryListPages.putExtra("DATA_OBJECT", App.getMainObject().getCategoryList().get(index));
                         categoryListPages.putExtra("NO_MENU_BUTTON", true);
                         startActivity(categoryListPages);
                         overridePendingTransition(0, 0);

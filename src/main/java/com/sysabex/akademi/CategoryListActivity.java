@@ -13,7 +13,6 @@ import com.sysabex.akademi.httpclient.NetworkManager;
 import com.sysabex.akademi.listeners.NetworkListener;
 import com.sysabex.akademi.models.Category;
 import com.sysabex.akademi.models.Page;
-import com.sysabex.akademi.models.PageList;
 import com.sysabex.akademi.models.PageListResponse;
 import com.sysabex.akademi.util.Fonts;
 import com.sysabex.akademi.util.Utils;
@@ -31,7 +30,7 @@ public class CategoryListActivity extends BaseListActivity {
     private boolean flag_loading = false;
     private View filterToolbar;
 
-    private final ArrayList<Page> arrayList = new ArrayList<>();
+    private final ArrayList<Page> lastPage = new ArrayList<>();
 
     /**
      * Picks one of three load modes from the extras: a search keyword, a sub-category filter, or
@@ -107,8 +106,8 @@ public class CategoryListActivity extends BaseListActivity {
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     gsonBuilder.registerTypeAdapter(PageListResponse.class, new PageListResponseDeserializer());
                     PageListResponse pageListResponse = gsonBuilder.create().fromJson(responseResult, PageListResponse.class);
-                    if (pageListResponse != null && pageListResponse.getData() != null && ((PageList) pageListResponse.getData()).getPageList() != null) {
-                        showPages(((PageList) pageListResponse.getData()).getPageList());
+                    if (pageListResponse != null && pageListResponse.getData() != null && pageListResponse.getData().getPageList() != null) {
+                        showPages(pageListResponse.getData().getPageList());
                     }
                 }
 
@@ -147,8 +146,8 @@ public class CategoryListActivity extends BaseListActivity {
         }
         // Holds only the most recent page, not everything shown. loadNextPage uses its size to
         // decide whether paging stays on.
-        arrayList.clear();
-        arrayList.addAll(pageList);
+        lastPage.clear();
+        lastPage.addAll(pageList);
 
         // A short page means the end was reached. For example, 7 items out of 15 turns paging off.
         if (pageList.size() < 15) {
@@ -217,7 +216,7 @@ public class CategoryListActivity extends BaseListActivity {
             mFilterObject.setOffset(15);
 
             // Paging state here is based on the size of the previously received page.
-            if (arrayList.size() < 15) {
+            if (lastPage.size() < 15) {
                 setMPagingEnabled(false);
             } else {
                 setMPagingEnabled(true);
@@ -256,9 +255,9 @@ public class CategoryListActivity extends BaseListActivity {
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     gsonBuilder.registerTypeAdapter(PageListResponse.class, new PageListResponseDeserializer());
                     PageListResponse pageListResponse = gsonBuilder.create().fromJson(responseResult, PageListResponse.class);
-                    if (pageListResponse != null && pageListResponse.getData() != null && ((PageList) pageListResponse.getData()).getPageList() != null) {
-                        showPages(((PageList) pageListResponse.getData()).getPageList());
-                        int totalCount = ((PageList) pageListResponse.getData()).getPageList().size();
+                    if (pageListResponse != null && pageListResponse.getData() != null && pageListResponse.getData().getPageList() != null) {
+                        showPages(pageListResponse.getData().getPageList());
+                        int totalCount = pageListResponse.getData().getPageList().size();
                         // totalCount is the size of this page only. On later pages it only
                         // switches paging off; on the first page it also drives the empty-result
                         // view.
@@ -311,11 +310,11 @@ public class CategoryListActivity extends BaseListActivity {
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     gsonBuilder.registerTypeAdapter(PageListResponse.class, new PageListResponseDeserializer());
                     PageListResponse pageListResponse = gsonBuilder.create().fromJson(responseResult, PageListResponse.class);
-                    if (pageListResponse != null && pageListResponse.getData() != null && ((PageList) pageListResponse.getData()).getPageList() != null) {
-                        showPages(((PageList) pageListResponse.getData()).getPageList());
+                    if (pageListResponse != null && pageListResponse.getData() != null && pageListResponse.getData().getPageList() != null) {
+                        showPages(pageListResponse.getData().getPageList());
                         mNextPageLoading = false;
                         // A short page after the first one ends paging.
-                        if (mStart > 0 && ((PageList) pageListResponse.getData()).getPageList().size() < 15) {
+                        if (mStart > 0 && pageListResponse.getData().getPageList().size() < 15) {
                             setMPagingEnabled(false);
                         }
                     }
@@ -344,7 +343,6 @@ public class CategoryListActivity extends BaseListActivity {
      */
     @Override
     protected void filter() {
-        adapter = null;
         adapter = null;
         mStart = 0;
         mFilterObject.setStart(mStart);

@@ -70,7 +70,6 @@ import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.LinkedList;
@@ -224,7 +223,7 @@ public class MainActivity extends MenuActivity {
 				showcaseView = new ShowcaseView.Builder(MainActivity.this)
 						.setTarget(new ViewTarget(R.id.microphone, MainActivity.this)).withMaterialShowcase()
 						.setContentText(getString(R.string.sesliAsistanShowcaseView)).hideOnTouchOutside().build();
-				showcaseView.forceTextPosition(3);
+				showcaseView.forceTextPosition(ShowcaseView.BELOW_SHOWCASE);
 				showcaseView.setDetailTextAlignment(Layout.Alignment.ALIGN_CENTER);
 				showcaseView.show();
 			}
@@ -579,24 +578,24 @@ public class MainActivity extends MenuActivity {
 		if (App.getUser_2() != null) {
 
 			if (App.getUser_2().getProfileImg() == null && App.getUser_2().getProfileImgUrl() != null) {
-				String categoryUrl = App.getUser_2().getProfileImgUrl();
+				String profileImgUrl = App.getUser_2().getProfileImgUrl();
 
 				// The image host prefix depends on BASE_URL and is added only when the URL does
 				// not already start with it. On the stable address the prefix is always added.
 				if ((NetworkManager.BASE_URL.equals(getString(R.string.address_test))
-                        && !categoryUrl.startsWith(getString(R.string.shtestimg_sysabex)))
+                        && !profileImgUrl.startsWith(getString(R.string.shtestimg_sysabex)))
                         || (NetworkManager.BASE_URL.equals(getString(R.string.bugfixmobil_sysabex))
-                        && !categoryUrl.startsWith(getString(R.string.shtestimg_sysabex)))
+                        && !profileImgUrl.startsWith(getString(R.string.shtestimg_sysabex)))
                         || NetworkManager.BASE_URL.equals(getString(R.string.address_stable)))
-					categoryUrl = getString(R.string.shtestimg_sysabex) + App.getUser_2().getProfileImgUrl();
+					profileImgUrl = getString(R.string.shtestimg_sysabex) + App.getUser_2().getProfileImgUrl();
                 else if (NetworkManager.BASE_URL.equals(getString(R.string.address_preprod))
-                            && !categoryUrl.startsWith(getString(R.string.shprpimg_sysabex)))
-                    categoryUrl = getString(R.string.shprpimg_sysabex) + App.getUser_2().getProfileImgUrl();
+                            && !profileImgUrl.startsWith(getString(R.string.shprpimg_sysabex)))
+                    profileImgUrl = getString(R.string.shprpimg_sysabex) + App.getUser_2().getProfileImgUrl();
                 else if (NetworkManager.BASE_URL.equals(getString(R.string.address_prod))
-                        && !categoryUrl.startsWith(getString(R.string.sturkcell_url)))
-                    categoryUrl = getString(R.string.sturkcell_url) + App.getUser_2().getProfileImgUrl();
+                        && !profileImgUrl.startsWith(getString(R.string.sturkcell_url)))
+                    profileImgUrl = getString(R.string.sturkcell_url) + App.getUser_2().getProfileImgUrl();
 
-				Picasso.with(MainActivity.this).load(categoryUrl).into(photoView, new com.squareup.picasso.Callback() {
+				Picasso.with(MainActivity.this).load(profileImgUrl).into(photoView, new com.squareup.picasso.Callback() {
 					@Override
 					public void onSuccess() {
 						profileMask.setVisibility(View.VISIBLE);
@@ -701,7 +700,7 @@ public class MainActivity extends MenuActivity {
 			getResources().getValue(R.dimen.kategory_padding, mPaddingValue, true);
 			// Each category tile takes screen width divided by the resource value, rounded up. For
 			// example, 1080 / 3.5 = 308.57 gives 309 px.
-			int categoryWidth = (int) Math.ceil((float) (width / mPaddingValue.getFloat()));
+			int categoryWidth = (int) Math.ceil(width / mPaddingValue.getFloat());
 
 			for (int x = 0; x < App.getMainObject().getCategoryList().size(); x++) {
 				// A final copy of the loop index lets each click handler open its own category.
@@ -959,7 +958,7 @@ public class MainActivity extends MenuActivity {
 												&& !response.getData().getProgramSummary().getIntros().get(0)
 														.getIntroRibonType().equals("PREVIEW")) {
 											intent.putExtra("INTRO_OBJECT",
-													(Serializable) response.getData().getProgramSummary().getIntros()
+													response.getData().getProgramSummary().getIntros()
 															.get(0));
 										}
 										startActivity(intent);
