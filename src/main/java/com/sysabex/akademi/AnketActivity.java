@@ -21,7 +21,6 @@ import com.sysabex.akademi.models.Course;
 import com.sysabex.akademi.models.EgitimOnly;
 import com.sysabex.akademi.models.SurveyAnswers;
 import com.sysabex.akademi.models.SurveyCompleteResponse;
-import com.sysabex.akademi.models.SurveyFormQuestion;
 import com.sysabex.akademi.models.SurveyQuestionAnswer;
 import com.sysabex.akademi.util.Fonts;
 import com.sysabex.akademi.util.FullLengthListView;
@@ -58,7 +57,7 @@ public class AnketActivity extends BaseActivity {
             // This value is replaced by the course's own attendee id once the views are filled in.
             attendeeId = bundle.getLong("ATTENDEE_ID");
             courseId = bundle.getLong("courseId");
-            egitimOnly = (EgitimOnly) (bundle != null ? bundle.get("EGITIM_ONLY_OBJECT") : null);
+            egitimOnly = (EgitimOnly) bundle.get("EGITIM_ONLY_OBJECT");
             course = egitimOnly.getCurrentCourse();
         }
 
@@ -198,13 +197,13 @@ public class AnketActivity extends BaseActivity {
         for (int i = 0; i < formQuestions; i++) {
 
             SurveyQuestionAnswer questionAnswer = new SurveyQuestionAnswer();
-            questionAnswer.setQuestionId(((SurveyFormQuestion) course.getSurveyform().getFormQuestions().get(i)).getQuestion().getId());
+            questionAnswer.setQuestionId(course.getSurveyform().getFormQuestions().get(i).getQuestion().getId());
 
             List<Long> listOptions = new ArrayList<>();
 
             // If the form does not allow empty answers, the first unanswered question stops the
             // submit with a warning and nothing is sent.
-            if (!course.getSurveyform().isAllowEmpty() && ((Long) anketAdapter.getSelectedOptionsIdList().get(i)) == 0L) {
+            if (!course.getSurveyform().isAllowEmpty() && anketAdapter.getSelectedOptionsIdList().get(i) == 0L) {
                 SysabexDialog sysabexDialog = new SysabexDialog(this, SysabexDialogType.UYARI);
                 sysabexDialog.setMessage(getString(R.string.anket_butun_alanlar));
                 sysabexDialog.show();
@@ -214,11 +213,11 @@ public class AnketActivity extends BaseActivity {
 
             // Unanswered questions are left out, so the answer list can be shorter than the form,
             // or empty.
-            if (((Long) anketAdapter.getSelectedOptionsIdList().get(i)) == 0L) {
+            if (anketAdapter.getSelectedOptionsIdList().get(i) == 0L) {
                 continue;
             }
             // Each answer carries exactly one option id.
-            listOptions.add((Long) anketAdapter.getSelectedOptionsIdList().get(i));
+            listOptions.add(anketAdapter.getSelectedOptionsIdList().get(i));
 
             questionAnswer.setOptionIdList(listOptions);
 
@@ -242,7 +241,7 @@ public class AnketActivity extends BaseActivity {
 
                         // A false result shows the same "fill all fields" warning as the local
                         // check.
-                        if ((Boolean) surveyCompleteResponse.getData()) {
+                        if (surveyCompleteResponse.getData()) {
 
                             String info;
                             SysabexDialogType sysabexDialogType;
