@@ -18,7 +18,6 @@ import com.sysabex.akademi.listeners.NetworkListener;
 import com.sysabex.akademi.models.HighLights;
 import com.sysabex.akademi.models.HighLightsContentList;
 import com.sysabex.akademi.models.Page;
-import com.sysabex.akademi.models.PageList;
 import com.sysabex.akademi.models.PageListResponse;
 import com.sysabex.akademi.util.Fonts;
 import com.sysabex.akademi.util.SwipeUtil;
@@ -98,7 +97,7 @@ public class OneCikanlarActivity extends MenuActivity{
                 // The category screen opens only when the response parses to a non-null page list.
                 // A failed call or empty data leaves the user here with no message.
                 if (pageListResponse != null && pageListResponse.getData() != null
-                        && ((PageList) pageListResponse.getData()).getPageList() != null) {
+                        && pageListResponse.getData().getPageList() != null) {
                     Intent intent = new Intent(context, CategoryListActivity.class);
                     intent.putExtra("HIGLIGHTS", "HIGLIGHTS");
                     intent.putExtra("TITLE", selectedTitle);
