@@ -165,16 +165,15 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                 // start=15&offset=15.
                 if (((firstVisibleItem + visibleItemCount) == totalItemCount)
                         && totalItemCount != 0)
-                    if (totalItemCount >= 15)
-                        if (totalItemCount >= 15) {
-                            if (!flag_loading) {
-                                // mStart must advance before loadNextPage, because that method
-                                // builds the request URL from it.
-                                mStart += 15;
-                                flag_loading = true;
-                                loadNextPage();
-                            }
+                    if (totalItemCount >= 15) {
+                        if (!flag_loading) {
+                            // mStart must advance before loadNextPage, because that method
+                            // builds the request URL from it.
+                            mStart += 15;
+                            flag_loading = true;
+                            loadNextPage();
                         }
+                    }
             }
         });
     }
@@ -849,7 +848,6 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
     public void filter() {
         // A null adapter makes showPages build a fresh one, so filtered rows replace the old list
         // instead of being appended. It also routes loadNextPage to the filter path.
-        adapter = null;
         adapter = null;
         mStart = 0;
         mFilterObject.setStart(mStart);
