@@ -938,10 +938,10 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result for request 1300 always reloads the appointed list from the first page,
-        // whatever mode the screen is in. showPages is called with true so the old rows are
+        // A finished survey (IS_FROM_SURVEY) always reloads the appointed list from the first
+        // page, whatever mode the screen is in. showPages is called with true so the old rows are
         // replaced rather than appended.
-        if (requestCode == 1300 && resultCode == RESULT_OK) {
+        if (requestCode == MainActivity.IS_FROM_SURVEY && resultCode == RESULT_OK) {
             mStart = 0;
             setPageTitle(getString(R.string.size_atanan_egitimler));
             txt_no_search_result.setText(getString(R.string.sizeatananegitimbulunmamaktadir));
