@@ -73,13 +73,13 @@ public class PdfActivity extends BaseActivity {
         viewPager = (HackyViewPager) findViewById(R.id.viewpager_pdf);
         // pdfList must be non-null here. If the "pdfList" extra or the whole bundle is missing,
         // Arrays.asList throws.
-        final LvPdfPagerAdapter aa = new LvPdfPagerAdapter(this, Arrays.asList(pdfList));
-        viewPager.setAdapter(aa);
+        final LvPdfPagerAdapter pagerAdapter = new LvPdfPagerAdapter(this, Arrays.asList(pdfList));
+        viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
-                aa.notifyDataSetChanged();
+                pagerAdapter.notifyDataSetChanged();
                 // latestPage counts from 1. Position 0 of 5 shows "1/5" and is sent to the server
                 // as 1.
                 latestPage = position + 1;
