@@ -291,11 +291,11 @@ public abstract class IcerikDetayActivity  extends MenuActivity {
                                             IzleyeceklerimUtil.izleyeceklerimeEkleMenu(IcerikDetayActivity.this, page, isUserAppointed);
 
                                     } else {
-                                        SysabexInputDialog dialog1 = new SysabexInputDialog(IcerikDetayActivity.this);
-                                        dialog1.setMessage(Utils.getPageManagerString(getString(R.string.loginrequired_watchlist)));
-                                        dialog1.setPositiveButtonText(getString(R.string.giris));
-                                        dialog1.setNegativeButtonText(getString(R.string.vazgec));
-                                        dialog1.setDialogListener(new SysabexDialogListener() {
+                                        SysabexInputDialog loginDialog = new SysabexInputDialog(IcerikDetayActivity.this);
+                                        loginDialog.setMessage(Utils.getPageManagerString(getString(R.string.loginrequired_watchlist)));
+                                        loginDialog.setPositiveButtonText(getString(R.string.giris));
+                                        loginDialog.setNegativeButtonText(getString(R.string.vazgec));
+                                        loginDialog.setDialogListener(new SysabexDialogListener() {
                                             @Override
                                             public void OnPositive() {
                                                 // isAddWatch is set only when the page was not
@@ -310,7 +310,7 @@ public abstract class IcerikDetayActivity  extends MenuActivity {
 
                                             }
                                         });
-                                        dialog1.show();
+                                        loginDialog.show();
                                     }
                                     break;
 
