@@ -61,8 +61,8 @@ public class SozlesmeTeiActivity extends BaseActivity {
         checkboxSozlesmeAccept = (AppCompatCheckBox)findViewById(R.id.checkboxSozlesmeAccept);
         checkboxSozlesmeAccept.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                isDevamEnabled = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                isDevamEnabled = isChecked;
                 changeButtonDevamAbility();
             }
         });
@@ -110,8 +110,8 @@ public class SozlesmeTeiActivity extends BaseActivity {
 
     private void retrieveUserAgreement() {
         NetworkManager nm = new NetworkManager(this);
-        String type = getString(R.string.ws_user_agreement) + "?permChannelType=TURKCEL_AKADEMI_ANDROID";
-        nm.call(type, true, new NetworkListener() {
+        String url = getString(R.string.ws_user_agreement) + "?permChannelType=TURKCEL_AKADEMI_ANDROID";
+        nm.call(url, true, new NetworkListener() {
             @Override
             public void OnResponse(String resp) {
                 try {
