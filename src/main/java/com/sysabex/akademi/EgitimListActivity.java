@@ -165,16 +165,15 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                 // start=15&offset=15.
                 if (((firstVisibleItem + visibleItemCount) == totalItemCount)
                         && totalItemCount != 0)
-                    if (totalItemCount >= 15)
-                        if (totalItemCount >= 15) {
-                            if (!flag_loading) {
-                                // mStart must advance before loadNextPage, because that method
-                                // builds the request URL from it.
-                                mStart += 15;
-                                flag_loading = true;
-                                loadNextPage();
-                            }
+                    if (totalItemCount >= 15) {
+                        if (!flag_loading) {
+                            // mStart must advance before loadNextPage, because that method
+                            // builds the request URL from it.
+                            mStart += 15;
+                            flag_loading = true;
+                            loadNextPage();
                         }
+                    }
             }
         });
     }
@@ -850,7 +849,6 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
         // A null adapter makes showPages build a fresh one, so filtered rows replace the old list
         // instead of being appended. It also routes loadNextPage to the filter path.
         adapter = null;
-        adapter = null;
         mStart = 0;
         mFilterObject.setStart(mStart);
         if (mFilterDialog != null)
@@ -940,10 +938,10 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result for request 1300 always reloads the appointed list from the first page,
-        // whatever mode the screen is in. showPages is called with true so the old rows are
+        // A finished survey (IS_FROM_SURVEY) always reloads the appointed list from the first
+        // page, whatever mode the screen is in. showPages is called with true so the old rows are
         // replaced rather than appended.
-        if (requestCode == 1300 && resultCode == RESULT_OK) {
+        if (requestCode == MainActivity.IS_FROM_SURVEY && resultCode == RESULT_OK) {
             mStart = 0;
             setPageTitle(getString(R.string.size_atanan_egitimler));
             txt_no_search_result.setText(getString(R.string.sizeatananegitimbulunmamaktadir));
