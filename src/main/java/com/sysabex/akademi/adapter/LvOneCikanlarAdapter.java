@@ -393,10 +393,10 @@ public class LvOneCikanlarAdapter extends ArrayAdapter<Page>
 										intent.putExtra("ATTENDEE_ID", videoItem.getAttendeeId());
 										intent.putExtra("courseId", courseId);
 
-										// Surveys start for a result with request code 1300, so
+										// Surveys start for a result with MainActivity.IS_FROM_SURVEY, so
 										// the host activity's result handling sees when the survey
 										// closes.
-										activity.startActivityForResult(intent, 1300);
+										activity.startActivityForResult(intent, MainActivity.IS_FROM_SURVEY);
 
 										activity.overridePendingTransition(0, 0);
 									}

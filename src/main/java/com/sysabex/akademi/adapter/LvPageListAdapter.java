@@ -265,7 +265,7 @@ public class LvPageListAdapter extends ArrayAdapter<Page> {
 
                                     // determine which page to load
                                     if (page.getCourseType().equals(CourseType.SURVEY)) {
-                                        // Surveys start for a result with request code 1300, which
+                                        // Surveys start for a result with MainActivity.IS_FROM_SURVEY, which
                                         // the host activity receives. Other courses start without
                                         // a result.
                                         Intent anketIntent = new Intent(activity, AnketActivity.class);
@@ -274,7 +274,7 @@ public class LvPageListAdapter extends ArrayAdapter<Page> {
                                         anketIntent.putExtra("EGITIM_ONLY_OBJECT", egitimOnlyResponse.getData());
                                         anketIntent.putExtra("ATTENDEE_ID", page.getAttendeeId());
                                         anketIntent.putExtra("courseId", id);
-                                        activity.startActivityForResult(anketIntent, 1300);
+                                        activity.startActivityForResult(anketIntent, MainActivity.IS_FROM_SURVEY);
                                         activity.overridePendingTransition(0, 0);
                                     }
                                     else {
