@@ -213,7 +213,7 @@ public class AramaSonucuListActivity extends BaseListActivity {
 
         adapter.notifyDataSetChanged();
 
-        if (adapter.getCount() < 15) {
+        if (adapter.getCount() < mOffset) {
             setMPagingEnabled(false);
         }
 
@@ -287,9 +287,9 @@ public class AramaSonucuListActivity extends BaseListActivity {
                     return;
                 // Fires when the last row is visible and at least one full page of 15 is loaded.
                 // mStart then advances 0 → 15 → 30 for successive requests.
-                if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount >= 15) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount >= mOffset) {
                     if (!flag_loading) {
-                        mStart += 15;
+                        mStart += mOffset;
                         flag_loading = true;
                         isShowMainLoading = false;
                         loadNextPage();
@@ -307,10 +307,10 @@ public class AramaSonucuListActivity extends BaseListActivity {
 
     @Override
     public void loadNextPage() {
-        // The 15 here must match the step added to mStart and the 15-row checks, or pages will
+        // The offset here must match the step added to mStart and the row-count checks, or pages will
         // overlap or skip items.
         this.mFilterObject.setStart(mStart);
-        this.mFilterObject.setOffset(15);
+        this.mFilterObject.setOffset(mOffset);
 
         txt_no_search_result.setVisibility(View.GONE);
 
@@ -374,7 +374,7 @@ public class AramaSonucuListActivity extends BaseListActivity {
                             // state.
                             if (mFilterObject.getStart() > 0) {
                                 mNextPageLoading = false;
-                                if (loadedPageSize < 15) {
+                                if (loadedPageSize < mOffset) {
                                     setMPagingEnabled(false);
                                 }
                             } else {
@@ -400,7 +400,7 @@ public class AramaSonucuListActivity extends BaseListActivity {
                                     switchLayout.setVisibility(View.VISIBLE);
                                 }
 
-                                if (loadedPageSize < 15) {
+                                if (loadedPageSize < mOffset) {
                                     setMPagingEnabled(false);
                                 }
 
@@ -413,7 +413,7 @@ public class AramaSonucuListActivity extends BaseListActivity {
                     public void OnFail(Exception e) {
                         // A failed scroll page is asked for again at the next scroll to the end.
                         if (mFilterObject.getStart() > 0) {
-                            mStart -= 15;
+                            mStart -= mOffset;
                         }
                         flag_loading = false;
                     }

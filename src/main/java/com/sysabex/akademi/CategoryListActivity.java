@@ -98,7 +98,7 @@ public class CategoryListActivity extends BaseListActivity {
         } else if (subCategory == null) {
             // The first page is fetched by slug. mStart is the item offset, for example 0, then
             // 15, then 30.
-            String query = getString(R.string.ws_pagingbyslug)+"?slug="+category.getSlug()+"&start="+mStart+"&offset=15";
+            String query = getString(R.string.ws_pagingbyslug)+"?slug="+category.getSlug()+"&start="+mStart+"&offset=" + mOffset;
             NetworkManager nm = new NetworkManager(this);
             nm.call(query, true, new NetworkListener() {
                 @Override
@@ -150,7 +150,7 @@ public class CategoryListActivity extends BaseListActivity {
         lastPage.addAll(pageList);
 
         // A short page means the end was reached. For example, 7 items out of 15 turns paging off.
-        if (pageList.size() < 15) {
+        if (pageList.size() < mOffset) {
             setMPagingEnabled(false);
         } else {
             setMPagingEnabled(true);
@@ -186,12 +186,12 @@ public class CategoryListActivity extends BaseListActivity {
                 // a first page under 15 rows never triggers paging.
                 if ((firstVisibleItem + visibleItemCount == totalItemCount)
                         && (totalItemCount != 0)
-                        && (totalItemCount >= 15)) {
+                        && (totalItemCount >= mOffset)) {
 
                     // flag_loading stops repeated requests while the user stays at the bottom.
                     // showPages resets it, and so does a failed later page.
-                    if (totalItemCount >= 15 && !flag_loading) {
-                        mStart += 15;
+                    if (totalItemCount >= mOffset && !flag_loading) {
+                        mStart += mOffset;
                         flag_loading = true;
 
                         loadNextPage();
@@ -213,10 +213,10 @@ public class CategoryListActivity extends BaseListActivity {
         if (adapter == null || mFilterApplied || mSortApplied) {
             boolean isPurchasableMode = false;
             mFilterObject.setStart(mStart);
-            mFilterObject.setOffset(15);
+            mFilterObject.setOffset(mOffset);
 
             // Paging state here is based on the size of the previously received page.
-            if (lastPage.size() < 15) {
+            if (lastPage.size() < mOffset) {
                 setMPagingEnabled(false);
             } else {
                 setMPagingEnabled(true);
@@ -263,7 +263,7 @@ public class CategoryListActivity extends BaseListActivity {
                         // view.
                         if (mFilterObject.getStart() > 0) {
                             mNextPageLoading = false;
-                            if(totalCount < 15) {
+                            if(totalCount < mOffset) {
                                 setMPagingEnabled(false);
                             }
                         } else {
@@ -277,7 +277,7 @@ public class CategoryListActivity extends BaseListActivity {
                                 page_list.setVisibility(View.VISIBLE);
                                 filterToolbar.setVisibility(View.VISIBLE);
                             }
-                            if(totalCount >= 15){
+                            if(totalCount >= mOffset){
                                 setMPagingEnabled(true);
                             }
                             mNextPageLoading = false;
@@ -290,7 +290,7 @@ public class CategoryListActivity extends BaseListActivity {
                     // A later page that did not come: mStart steps back so the next scroll asks for it
                     // again. A first page (mStart 0) has nothing to step back.
                     if (mStart > 0) {
-                        mStart -= 15;
+                        mStart -= mOffset;
                         flag_loading = false;
                     }
                 }
@@ -302,7 +302,7 @@ public class CategoryListActivity extends BaseListActivity {
                 mFilterObject.setFreeContentOnly(true);
             }
         } else {
-            String query = getString(R.string.ws_pagingbyslug) + "?slug=" + category.getSlug() + "&start=" + mStart + "&offset=15";
+            String query = getString(R.string.ws_pagingbyslug) + "?slug=" + category.getSlug() + "&start=" + mStart + "&offset=" + mOffset;
             NetworkManager nm = new NetworkManager(this);
             nm.call(query, false, new NetworkListener() {
                 @Override
@@ -314,7 +314,7 @@ public class CategoryListActivity extends BaseListActivity {
                         showPages(pageListResponse.getData().getPageList());
                         mNextPageLoading = false;
                         // A short page after the first one ends paging.
-                        if (mStart > 0 && pageListResponse.getData().getPageList().size() < 15) {
+                        if (mStart > 0 && pageListResponse.getData().getPageList().size() < mOffset) {
                             setMPagingEnabled(false);
                         }
                     }
@@ -324,7 +324,7 @@ public class CategoryListActivity extends BaseListActivity {
                 public void OnFail(Exception e) {
                     // Only a scroll asks for a slug page here: mStart steps back so the next scroll
                     // asks for it again.
-                    mStart -= 15;
+                    mStart -= mOffset;
                     flag_loading = false;
                 }
             }, null);

@@ -165,11 +165,11 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                 // start=15&offset=15.
                 if (((firstVisibleItem + visibleItemCount) == totalItemCount)
                         && totalItemCount != 0)
-                    if (totalItemCount >= 15) {
+                    if (totalItemCount >= mOffset) {
                         if (!flag_loading) {
                             // mStart must advance before loadNextPage, because that method
                             // builds the request URL from it.
-                            mStart += 15;
+                            mStart += mOffset;
                             flag_loading = true;
                             loadNextPage();
                         }
@@ -291,7 +291,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
             setPageTitle(getResources().getString(R.string.izleyeceklerim));
             txt_no_search_result.setText(getString(R.string.izleyeceklerimegitimbulunmamaktadir));
             String url = getString(R.string.ws_complete_tracklist);
-            url += "?start=" + mStart + "&offset=15";
+            url += "?start=" + mStart + "&offset=" + mOffset;
             NetworkManager task = new NetworkManager(this);
             task.call(url, true, new NetworkListener() {
                 @Override
@@ -316,7 +316,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                     }
                     // A short page means there is nothing more to fetch. For example, 9 items
                     // stops further paging, while exactly 15 keeps it on.
-                    if (pageCount < 15) {
+                    if (pageCount < mOffset) {
                         setMPagingEnabled(false);
                     }
                     mNextPageLoading = false;
@@ -342,7 +342,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
             setPageTitle(getString(R.string.devam_edenler));
             txt_no_search_result.setText(getString(R.string.devamedenegitimbulunmamaktadir));
             String url = getString(R.string.ws_notcompleted_list);
-            url += "?start=" + mStart + "&offset=15";
+            url += "?start=" + mStart + "&offset=" + mOffset;
             NetworkManager task = new NetworkManager(this);
             task.call(url, true, new NetworkListener() {
                 @Override
@@ -361,7 +361,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                     } else {
                         showResult();
                     }
-                    if (pageCount < 15) {
+                    if (pageCount < mOffset) {
                         setMPagingEnabled(false);
                     }
                     mNextPageLoading = false;
@@ -376,7 +376,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
             setPageTitle(getString(R.string.tamamlananlar));
             txt_no_search_result.setText(getString(R.string.tamamlananegitimbulunmamaktadir));
             String url = getString(R.string.ws_completed_list);
-            url += "?start=" + mStart + "&offset=15";
+            url += "?start=" + mStart + "&offset=" + mOffset;
             NetworkManager task = new NetworkManager(this);
             task.call(url, true, new NetworkListener() {
                 @Override
@@ -395,7 +395,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                     } else {
                         showResult();
                     }
-                    if (pageCount < 15) {
+                    if (pageCount < mOffset) {
                         setMPagingEnabled(false);
                     }
                     mNextPageLoading = false;
@@ -431,7 +431,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                             showResult();
                         }
                     }
-                    if (pageCount < 15) {
+                    if (pageCount < mOffset) {
                         setMPagingEnabled(false);
                     }
                     mNextPageLoading = false;
@@ -446,7 +446,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
             setPageTitle(getString(R.string.size_atanan_egitimler));
             txt_no_search_result.setText(getString(R.string.sizeatananegitimbulunmamaktadir));
             String url = getString(R.string.ws_appointed_list);
-            url += "?start=" + mStart + "&offset=15";
+            url += "?start=" + mStart + "&offset=" + mOffset;
             NetworkManager task = new NetworkManager(this);
             task.call(url, true, new NetworkListener() {
                 @Override
@@ -464,7 +464,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                     } else {
                         showResult();
                     }
-                    if (pageCount < 15) {
+                    if (pageCount < mOffset) {
                         setMPagingEnabled(false);
                     }
                     mNextPageLoading = false;
@@ -501,7 +501,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                             page_list.setVisibility(View.VISIBLE);
                         }
                     }
-                    if (pageCount < 15) {
+                    if (pageCount < mOffset) {
                         setMPagingEnabled(false);
                     }
                     mNextPageLoading = false;
@@ -531,7 +531,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                 setPageTitle(getString(R.string.izleyeceklerim));
                 txt_no_search_result.setText(getString(R.string.izleyeceklerimegitimbulunmamaktadir));
                 String url = getString(R.string.ws_complete_tracklist);
-                url += "?start=" + mStart + "&offset=15";
+                url += "?start=" + mStart + "&offset=" + mOffset;
                 NetworkManager task = new NetworkManager(this);
                 task.call(url, false, new NetworkListener() {
                     @Override
@@ -548,7 +548,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                         if (mStart > 0) {
                             int pageCount = response.getData().getPageList().size();
                             mNextPageLoading = false;
-                            if (pageCount >= 15) {
+                            if (pageCount >= mOffset) {
                                 setMPagingEnabled(true);
                             } else {
                                 setMPagingEnabled(false);
@@ -568,7 +568,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                     public void OnFail(Exception message) {
                         // The page the scroll asked for did not come: mStart steps back so the next
                         // scroll asks for it again.
-                        mStart -= 15;
+                        mStart -= mOffset;
                         flag_loading = false;
                     }
                 }, getString(R.string.error_completetracklisttask));
@@ -577,7 +577,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                 setPageTitle(getString(R.string.devam_edenler));
                 txt_no_search_result.setText(getString(R.string.devamedenegitimbulunmamaktadir));
                 String url = getString(R.string.ws_notcompleted_list);
-                url += "?start=" + mStart + "&offset=15";
+                url += "?start=" + mStart + "&offset=" + mOffset;
                 NetworkManager task = new NetworkManager(this);
                 task.call(url, false, new NetworkListener() {
                     @Override
@@ -592,7 +592,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                             int pageCount = response.getData().getNotCompletedContents() != null
                                     ? response.getData().getNotCompletedContents().size() : 0;
                             mNextPageLoading = false;
-                            if (pageCount >= 15) {
+                            if (pageCount >= mOffset) {
                                 setMPagingEnabled(true);
                             } else {
                                 setMPagingEnabled(false);
@@ -603,7 +603,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                     @Override
                     public void OnFail(Exception message) {
                         // As above, the next scroll asks for the page again.
-                        mStart -= 15;
+                        mStart -= mOffset;
                         flag_loading = false;
                     }
                 }, null);
@@ -611,7 +611,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                 setPageTitle(getString(R.string.tamamlananlar));
                 txt_no_search_result.setText(getString(R.string.tamamlananegitimbulunmamaktadir));
                 String url = getString(R.string.ws_completed_list);
-                url += "?start=" + mStart + "&offset=15";
+                url += "?start=" + mStart + "&offset=" + mOffset;
                 NetworkManager task = new NetworkManager(this);
                 task.call(url, false, new NetworkListener() {
                     @Override
@@ -625,7 +625,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                         int pageCount = response.getData().getCompletedContents() != null
                                 ? response.getData().getCompletedContents().size() : 0;
                         mNextPageLoading = false;
-                        if (pageCount >= 15) {
+                        if (pageCount >= mOffset) {
                             setMPagingEnabled(true);
                         } else {
                             setMPagingEnabled(false);
@@ -635,7 +635,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                     @Override
                     public void OnFail(Exception message) {
                         // As above, the next scroll asks for the page again.
-                        mStart -= 15;
+                        mStart -= mOffset;
                         flag_loading = false;
                     }
                 }, null);
@@ -653,7 +653,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                         if (response != null && response.getData() != null && response.getData().getPageList() != null)
                             pageCount = response.getData().getPageList().size();
                         mNextPageLoading = false;
-                        if (pageCount >= 15) {
+                        if (pageCount >= mOffset) {
                             setMPagingEnabled(true);
                         } else {
                             setMPagingEnabled(false);
@@ -671,7 +671,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                 setPageTitle(getString(R.string.size_atanan_egitimler));
                 txt_no_search_result.setText(getString(R.string.sizeatananegitimbulunmamaktadir));
                 String url = getString(R.string.ws_appointed_list);
-                url += "?start=" + mStart + "&offset=15";
+                url += "?start=" + mStart + "&offset=" + mOffset;
                 NetworkManager task = new NetworkManager(this);
                 task.call(url, false, new NetworkListener() {
                     @Override
@@ -684,7 +684,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                         showPages(response.getData());
                         int pageCount = response.getData().size();
                         mNextPageLoading = false;
-                        if (pageCount >= 15) {
+                        if (pageCount >= mOffset) {
                             setMPagingEnabled(true);
                         } else {
                             setMPagingEnabled(false);
@@ -696,7 +696,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                         if (arrayList.isEmpty())
                             showNoResult();
                         // As above, the next scroll asks for the page again.
-                        mStart -= 15;
+                        mStart -= mOffset;
                         flag_loading = false;
                     }
                 }, null);
@@ -715,7 +715,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                         if (response != null && response.getData() != null && response.getData().getCertificateList() != null)
                             pageCount = response.getData().getCertificateList().size();
                         mNextPageLoading = false;
-                        if (pageCount >= 15) {
+                        if (pageCount >= mOffset) {
                             setMPagingEnabled(true);
                         } else {
                             setMPagingEnabled(false);
@@ -732,10 +732,10 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
             // The filter request pages through the same start/offset values, carried in
             // mFilterObject instead of the URL.
             mFilterObject.setStart(mStart);
-            mFilterObject.setOffset(15);
+            mFilterObject.setOffset(mOffset);
             // Paging is decided from the batch already shown: fewer than 15 rows means no further
             // pages.
-            if (arrayList.size() >= 15) {
+            if (arrayList.size() >= mOffset) {
                 setMPagingEnabled(true);
             } else {
                 setMPagingEnabled(false);
@@ -805,7 +805,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                     if (mFilterObject.getStart() > 0) {
                         int pageCount = pages.size();
                         mNextPageLoading = false;
-                        if (pageCount < 15) {
+                        if (pageCount < mOffset) {
                             setMPagingEnabled(false);
                         }
                     } else {
@@ -818,7 +818,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                             txt_no_search_result.setVisibility(View.GONE);
                             page_list.setVisibility(View.VISIBLE);
                         }
-                        if (pageCount >= 15) {
+                        if (pageCount >= mOffset) {
                             setMPagingEnabled(true);
                         } else {
                             setMPagingEnabled(false);
@@ -832,7 +832,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                     // A later page that did not come: mStart steps back so the next scroll asks for it
                     // again. A first page (mStart 0) has nothing to step back.
                     if (mStart > 0) {
-                        mStart -= 15;
+                        mStart -= mOffset;
                         flag_loading = false;
                     }
                 }
@@ -946,7 +946,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
             setPageTitle(getString(R.string.size_atanan_egitimler));
             txt_no_search_result.setText(getString(R.string.sizeatananegitimbulunmamaktadir));
             String url = getString(R.string.ws_appointed_list);
-            url += "?start=" + mStart + "&offset=15";
+            url += "?start=" + mStart + "&offset=" + mOffset;
             adapter = new LvPageListAdapter(this, false, this, arrayList);
             NetworkManager task = new NetworkManager(this);
             task.call(url, true, new NetworkListener() {
@@ -960,7 +960,7 @@ public class EgitimListActivity extends BaseListActivity implements MultiSelectL
                     showPages(response.getData(), true);
                     int pageCount = response.getData().size();
                     mNextPageLoading = false;
-                    if (pageCount >= 15) {
+                    if (pageCount >= mOffset) {
                         setMPagingEnabled(true);
                     } else {
                         setMPagingEnabled(false);

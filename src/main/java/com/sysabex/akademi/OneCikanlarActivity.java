@@ -80,7 +80,7 @@ public class OneCikanlarActivity extends MenuActivity{
     private void goToCateogoriesList(final String selectedTitle, String slug) {
         // Requests only the first page (start 0, offset 15) of the tapped collection's paged list.
         String url = getString(R.string.ws_pagingbyslug) + "?" + "slug=" + slug
-                + "&start=0&offset=15";
+                + "&start=0&offset=" + App.PAGING_OFFSET;
         NetworkManager networkManager = new NetworkManager(context);
         networkManager.call(url, true, new NetworkListener() {
 

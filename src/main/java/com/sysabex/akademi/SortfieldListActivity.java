@@ -65,9 +65,9 @@ public class SortfieldListActivity extends BaseListActivity {
         // The segment endpoint takes no sortField parameter. Both branches ask for 15 items from
         // mStart, so the third page is start=30&offset=15.
         if (sortField.equals("segment")) {
-            restCall = getString(R.string.ws_forsegment_withpaging) + "?start=" + mStart + "&offset=15";
+            restCall = getString(R.string.ws_forsegment_withpaging) + "?start=" + mStart + "&offset=" + mOffset;
         } else {
-            restCall = getString(R.string.ws_showallbypaging) + "?sortField=" + sortField + "&start=" + mStart + "&offset=15";
+            restCall = getString(R.string.ws_showallbypaging) + "?sortField=" + sortField + "&start=" + mStart + "&offset=" + mOffset;
         }
 
         new NetworkManager(this).call(restCall, true, new NetworkListener() {
@@ -123,7 +123,7 @@ public class SortfieldListActivity extends BaseListActivity {
 
         // A full page of 15 suggests more may follow. A shorter one ends paging: 15 items keep it
         // on and 7 turn it off.
-        if (page_list_.size() >= 15) {
+        if (page_list_.size() >= mOffset) {
             setMPagingEnabled(true);
         } else {
             setMPagingEnabled(false);
@@ -144,8 +144,8 @@ public class SortfieldListActivity extends BaseListActivity {
                 if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0) {
                     // flag_loading blocks a second request while one is pending. mStart moves
                     // ahead by one page before the call, so 15 loaded items give start=15.
-                    if (totalItemCount >= 15 && !flag_loading) {
-                        mStart += 15;
+                    if (totalItemCount >= mOffset && !flag_loading) {
+                        mStart += mOffset;
                         flag_loading = true;
                         loadNextPage();
                     }
@@ -165,9 +165,9 @@ public class SortfieldListActivity extends BaseListActivity {
         if (!(mFilterApplied || mSortApplied)) {
             String restCall;
             if (sortField.equals("segment")) {
-                restCall = getString(R.string.ws_forsegment_withpaging) + "?start=" + mStart + "&offset=15";
+                restCall = getString(R.string.ws_forsegment_withpaging) + "?start=" + mStart + "&offset=" + mOffset;
             } else {
-                restCall = getString(R.string.ws_showallbypaging) + "?sortField=" + sortField + "&start=" + mStart + "&offset=15";
+                restCall = getString(R.string.ws_showallbypaging) + "?sortField=" + sortField + "&start=" + mStart + "&offset=" + mOffset;
             }
 
             new NetworkManager(this).call(restCall, false, new NetworkListener() {
@@ -200,7 +200,7 @@ public class SortfieldListActivity extends BaseListActivity {
                     // A later page that did not come: mStart steps back so the next scroll asks for it
                     // again. A first page (mStart 0) has nothing to step back.
                     if (mStart > 0) {
-                        mStart -= 15;
+                        mStart -= mOffset;
                         flag_loading = false;
                     }
                 }
@@ -209,7 +209,7 @@ public class SortfieldListActivity extends BaseListActivity {
         } else {
             // The filter request carries paging inside the filter object rather than in the URL.
             mFilterObject.setStart(mStart);
-            mFilterObject.setOffset(15);
+            mFilterObject.setOffset(mOffset);
             // If the dialog chose no sort, the activity's own field is used.
             if ((mFilterObject.getSortField() == null) || mFilterObject.getSortField().equals("")) {
                 mFilterObject.setSortField(sortField);
@@ -268,7 +268,7 @@ public class SortfieldListActivity extends BaseListActivity {
                     public void OnFail(Exception e) {
                         // As above: the next scroll asks for a later page again.
                         if (mStart > 0) {
-                            mStart -= 15;
+                            mStart -= mOffset;
                             flag_loading = false;
                         }
                     }
@@ -309,7 +309,7 @@ public class SortfieldListActivity extends BaseListActivity {
                     public void OnFail(Exception e) {
                         // As above: the next scroll asks for a later page again.
                         if (mStart > 0) {
-                            mStart -= 15;
+                            mStart -= mOffset;
                             flag_loading = false;
                         }
                     }
