@@ -404,7 +404,7 @@ public class MainActivity extends MenuActivity {
 			SwipeUtil.initSwipe(MainActivity.this, App.getMainObject().getAppointedList(),
 					getString(R.string.size_atanan_egitimler), R.id.frame_size_atanan_egitimler,
 					getSizeAtananOnClickListener());
-			SwipeUtil.initSwipe(MainActivity.this, App.getMainObject().getViewablePurchasedList(),
+			SwipeUtil.initSwipe(MainActivity.this, App.getMainObject().getPurchasedList(),
 					getString(R.string.satin_alinan_egitimler), R.id.frame_satin_alinan_egitimler,
 					getSatinAlinanOnClickListener());
 		}

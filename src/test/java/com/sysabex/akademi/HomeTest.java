@@ -19,6 +19,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import java.util.Map;
+import java.util.Set;
+
 import backend.AppDriver;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The home screen (MainActivity): banners, tiles, rows, pull to refresh, toolbar photo, search, microphone. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,11 +97,16 @@ public class HomeTest {
         // Two assigned items fit on one page: no "Tümünü gör".
         assertNull(find(appointed, "Tümünü gör"));
         assertNotNull(find(main.findViewById(R.id.frame_size_ozel_egitimler), "Takım Yönetimi"));
+        assertNull(find(main.findViewById(R.id.frame_satin_alinan_egitimler), "İleri Excel Teknikleri"));
 
+        // Between the load and the pull the backend sells ali a course: the pull shows it in the purchased row.
+        Map<String, Object> accounts = ReflectionHelpers.getField(ReflectionHelpers.getField(AppDriver.server(), "store"), "accounts");
+        ReflectionHelpers.<Set<Long>>getField(accounts.get("ali"), "purchased").add(110L);
         View before = appointed.getChildAt(0);
         pull(main.findViewById(R.id.pulltorefresh_main));
         assertTrue(AppDriver.waitFor(() -> appointed.getChildAt(0) != before, 5000));
         assertNotNull(find(appointed, "Eğitim Değerlendirme Anketi"));
+        assertNotNull(find(main.findViewById(R.id.frame_satin_alinan_egitimler), "İleri Excel Teknikleri"));
     }
 
     @Test
